@@ -21,7 +21,7 @@ public final class Request {
 
     Request(HttpExchange exchange, String host, Matcher match, byte[] body) {
         this.mExchange = exchange;
-        this.method = exchange.getRequestMethod();
+        this.method = methodOf(exchange);
         this.host = host;
         this.path = exchange.getRequestURI().getRawPath();
         this.mMatch = match;
@@ -35,6 +35,12 @@ public final class Request {
                 mQuery.put(decode(key), decode(value));
             }
         }
+    }
+
+    /** The request's method; a POST with X-HTTP-Method-Override (the client's PATCH on the JVM) takes that one. */
+    static String methodOf(HttpExchange exchange) {
+        String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+        return override == null ? exchange.getRequestMethod() : override.toUpperCase(java.util.Locale.ROOT);
     }
 
     private static String decode(String s) {

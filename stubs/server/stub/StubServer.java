@@ -116,7 +116,7 @@ public final class StubServer {
                 host = exchange.getRequestHeaders().getFirst("Host");
                 host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             }
-            String method = exchange.getRequestMethod();
+            String method = Request.methodOf(exchange);
             response = null;
             for (Route route : mRoutes) {
                 if (!route.method.equalsIgnoreCase(method) || !route.host.matcher(host).matches()) {

@@ -1,0 +1,38 @@
+package com.nd.smartcan.frame.dao;
+
+import android.os.Handler;
+
+/**
+ * 缓存数据访问的定义
+ */
+public final class CacheDefine {
+    private CacheDefine() {
+    }
+
+    /**
+     * 异步取数据的监听者：先收到缓存数据（若有），再收到服务端数据，最后 done()
+     *
+     * @param <T> 数据的类型
+     */
+    public interface IDataRetrieveListener<T> {
+        /**
+         * @param model  缓存数据
+         * @param expire 缓存是否已过期
+         */
+        void onCacheDataRetrieve(T model, boolean expire);
+
+        void onServerDataRetrieve(T model);
+
+        void onException(Exception e);
+
+        /**
+         * 本次取数据结束（无论成败）
+         */
+        void done();
+
+        /**
+         * 回调所在线程的 Handler，为 null 时在主线程
+         */
+        Handler getCallBackLooperHandler();
+    }
+}
