@@ -18,4 +18,12 @@ public final class Logger {
     public static void e(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }
+
+    public static void w(Class<?> tag, String message) {
+        w(tag.getSimpleName(), message);
+    }
+
+    public static void e(Class<?> tag, String message) {
+        e(tag.getSimpleName(), message);
+    }
 }
