@@ -14,6 +14,7 @@ import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +38,7 @@ public final class StubServer {
 
     private final HttpServer mServer;
     private final List<Route> mRoutes = new CopyOnWriteArrayList<>();
+    private final AtomicInteger mBusy = new AtomicInteger();
 
     /** A handler of one route. */
     public interface Handler {
@@ -69,8 +71,9 @@ public final class StubServer {
     }
 
     /**
-     * Starts the stand-in once per JVM, registers every part's routes and points the JVM's HTTP
-     * proxy at it.
+     * Starts the stand-in once per class loader (one per Robolectric sandbox), registers every
+     * part's routes and points the JVM's HTTP proxy at it (again on each call: another sandbox's
+     * stand-in may have taken the JVM-wide setting).
      */
     public static synchronized StubServer start() {
         if (sInstance == null) {
@@ -88,11 +91,16 @@ public final class StubServer {
                     throw new IllegalStateException(part, e);
                 }
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(sInstance.port()));
-            System.setProperty("http.nonProxyHosts", "");
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sInstance.port()));
+        System.setProperty("http.nonProxyHosts", "");
         return sInstance;
+    }
+
+    /** True while a request is being read or answered (the host waits for it before it looks). */
+    public boolean busy() {
+        return mBusy.get() > 0;
     }
 
     public int port() {
@@ -108,6 +116,15 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        mBusy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            mBusy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Response response;
         try {
             URI uri = exchange.getRequestURI();
