@@ -213,7 +213,7 @@ public final class Host {
         }
         mark();
         ViewPager pager = (ViewPager) v;
-        pager.setCurrentItem(pager.getCurrentItem() + (next ? 1 : -1), true);
+        pager.setCurrentItem(pager.getCurrentItem() + (next ? 1 : -1), false);
         return settle();
     }
 
@@ -280,10 +280,12 @@ public final class Host {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
             StackTraceElement[] at = e.getValue();
-            // a thread running Java code or waiting for a lock works; one in a native wait
-            // (socket, selector) or parked, sleeping, waiting is idle
+            // a thread running code or waiting for a lock works; one waiting for I/O (socket,
+            // selector, pipe) or parked, sleeping, waiting is idle
+            String in = at.length == 0 ? "" : at[0].getClassName();
             if (t != me && at.length > 0 && (t.getState() == Thread.State.BLOCKED
-                    || t.getState() == Thread.State.RUNNABLE && !at[0].isNativeMethod())) {
+                    || t.getState() == Thread.State.RUNNABLE && !(at[0].isNativeMethod() && in.matches(
+                    "(sun\\.nio\\.ch|java\\.net|java\\.io|java\\.lang\\.ref)\\..*|java\\.lang\\.ProcessHandleImpl")))) {
                 return "thread " + t.getName() + " at " + at[0];
             }
         }
@@ -361,9 +363,9 @@ public final class Host {
         Intent data = answer == null ? null : answer.apply(intent);
         note("outside app: " + intent + (answer == null ? ", none answers" : ", answered " + data));
         if (caller != null && requestCode >= 0 && mStack.contains(caller)) {
-            if (caller.state == RESUMED) {
-                caller.controller.pause().stop();
-                caller.state = STOPPED;
+            if (caller.state == RESUMED) { // the other app came and went
+                caller.controller.pause().stop().restart();
+                caller.state = PAUSED;
             }
             shadowOf(caller.activity()).receiveResult(request,
                     data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
@@ -398,9 +400,9 @@ public final class Host {
         if (same != null && same == below && singleTop) {
             if (same.state == RESUMED) {
                 same.controller.pause();
+                same.state = PAUSED;
             }
             same.controller.newIntent(intent);
-            same.state = same.state == RESUMED ? PAUSED : same.state;
             return; // step() resumes the top
         }
         if (below != null && below.state == RESUMED) {
@@ -424,13 +426,17 @@ public final class Host {
         }
     }
 
-    /** Ends an activity: pause, its result to the caller, (the one below resumed by step), stop, destroy. */
+    /** Ends an activity: pause, the caller restarted and given the result (step resumes it), stop, destroy. */
     private void close(Page p, boolean result) {
         mStack.remove(p);
         if (p.state == RESUMED) {
             p.controller.pause();
         }
-        if (result && p.caller != null && mStack.contains(p.caller) && p.intent != null) {
+        if (result && p.caller != null && mStack.contains(p.caller)) {
+            if (p.caller.state == STOPPED && p.caller == mStack.get(mStack.size() - 1)) {
+                p.caller.controller.restart();
+                p.caller.state = PAUSED;
+            }
             ShadowActivity shadow = shadowOf(p.activity());
             shadowOf(p.caller.activity()).receiveResult(p.intent, shadow.getResultCode(), shadow.getResultIntent());
         }
@@ -684,7 +690,7 @@ public final class Host {
             return;
         }
         if (v instanceof TextView && ((TextView) v).length() > 0) {
-            out.add(quote(((TextView) v).getText()).replaceAll("^\"|\"$", ""));
+            out.add(clip(((TextView) v).getText()));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -706,8 +712,12 @@ public final class Host {
     }
 
     private static String quote(CharSequence text) {
+        return "\"" + clip(text) + "\"";
+    }
+
+    private static String clip(CharSequence text) {
         String s = String.valueOf(text).replace("\n", "\\n");
-        return "\"" + (s.length() > 80 ? s.substring(0, 77) + "..." : s) + "\"";
+        return s.length() > 80 ? s.substring(0, 77) + "..." : s;
     }
 
     private static boolean shown(View v) {
@@ -719,16 +729,22 @@ public final class Host {
     /**
      * The view a user means by key: an id name (android ids as "android:name") whose view shows,
      * else a view whose text, description or hint is key, else one whose text contains it. Windows
-     * below a showing dialog are out of reach. Null when none.
+     * below a showing dialog are out of reach. A view scrolled away, or a list row not made yet,
+     * is scrolled to first, as a user would. Null when none.
      */
     public View find(String key) {
-        List<View> views = new ArrayList<>();
-        for (Map.Entry<View, String> w : windows().entrySet()) {
-            collect(w.getKey(), views);
-            if (w.getValue().equals("dialog")) {
-                break;
-            }
+        View v = match(key, true);
+        if (v == null && (v = match(key, false)) != null) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            settle();
+        } else if (v == null && scrollTo(key)) {
+            v = match(key, true);
         }
+        return v;
+    }
+
+    private View match(String key, boolean onScreen) {
+        List<View> views = reachable(onScreen);
         int id = idOf(key);
         for (View v : views) {
             if (id != 0 && v.getId() == id) {
@@ -749,6 +765,37 @@ public final class Host {
         return null;
     }
 
+    /** Scrolls a list on screen to the first row whose texts hold key; false when none has it. */
+    private boolean scrollTo(String key) {
+        for (View v : reachable(true)) {
+            if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+                AdapterView<?> list = (AdapterView<?>) v;
+                for (int i = 0; i < list.getCount(); i++) {
+                    List<String> texts = new ArrayList<>();
+                    texts(list.getAdapter().getView(i, null, list), texts);
+                    if (texts.stream().anyMatch(t -> t.contains(key))) {
+                        list.setSelection(i);
+                        settle();
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The views a touch can reach, in drawing order: windows down to the first dialog. */
+    private List<View> reachable(boolean onScreen) {
+        List<View> views = new ArrayList<>();
+        for (Map.Entry<View, String> w : windows().entrySet()) {
+            collect(w.getKey(), views, onScreen);
+            if (w.getValue().equals("dialog")) {
+                break;
+            }
+        }
+        return views;
+    }
+
     /** Like {@link #find} but fails, showing the screen, when nothing matches. */
     public View need(String key) {
         View v = find(key);
@@ -759,9 +806,7 @@ public final class Host {
     }
 
     private View first(Class<? extends View> type) {
-        List<View> views = new ArrayList<>();
-        collect(windows().keySet().iterator().next(), views);
-        for (View v : views) {
+        for (View v : reachable(true)) {
             if (type.isInstance(v)) {
                 return v;
             }
@@ -769,12 +814,12 @@ public final class Host {
         return null;
     }
 
-    private void collect(View v, List<View> out) {
-        if (shown(v)) {
+    private void collect(View v, List<View> out, boolean onScreen) {
+        if (onScreen ? shown(v) : v.getVisibility() == View.VISIBLE) {
             out.add(v);
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    collect(((ViewGroup) v).getChildAt(i), out);
+                    collect(((ViewGroup) v).getChildAt(i), out, onScreen);
                 }
             }
         }
@@ -833,10 +878,7 @@ public final class Host {
 
     // ---- pictures ------------------------------------------------------------------------------
 
-    /**
-     * Writes the screen as a PNG: the windows drawn by Android's own drawing where Robolectric's
-     * native graphics run (GraphicsMode NATIVE), else as a wireframe of the views.
-     */
+    /** Writes the screen as a PNG, drawn by Android itself: needs @GraphicsMode(NATIVE). */
     public File shot(String path) throws IOException {
         File file = new File(path).getAbsoluteFile();
         if (file.getParentFile() != null) {
@@ -846,8 +888,7 @@ public final class Host {
         java.util.Collections.reverse(windows);
         View base = windows.get(0);
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
-            Wireframe.write(windows, base.getWidth(), base.getHeight(), file);
-            return file;
+            throw new IllegalStateException("shot draws only in Robolectric's GraphicsMode NATIVE");
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -1,6 +1,7 @@
 package com.nd.smartcan.appfactory.demo.host;
 
 import android.content.Intent;
+import android.util.Log;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -9,12 +10,14 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * The app under Robolectric, driven by typed commands: main() runs {@link #run()} outside
@@ -28,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 public class RunApp {
 
     public static void main(String[] args) {
-        // Android's own drawing for 'shot' where Robolectric ships its native graphics
+        // real drawing for 'shot' where android-all ships the native graphics for this machine
         String os = System.getProperty("os.name").toLowerCase().startsWith("mac") ? "mac"
                 : System.getProperty("os.name").toLowerCase().startsWith("win") ? "windows" : "linux";
         String arch = System.getProperty("os.arch").matches("amd64|x86_64") ? "x86_64" : System.getProperty("os.arch");
@@ -48,6 +51,8 @@ public class RunApp {
         String script = System.getProperty("app.script", "");
         Host host = Host.start(activity.isEmpty() ? null
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), activity));
+        log(0);
+        int logged = ShadowLog.getLogs().size();
         System.out.print(host.screenText());
         try (BufferedReader in = script.isEmpty()
                 ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
@@ -69,7 +74,19 @@ public class RunApp {
                         e.printStackTrace(System.out);
                     }
                 }
+                log(logged);
+                logged = ShadowLog.getLogs().size();
                 System.out.print(host.screenText());
+            }
+        }
+    }
+
+    /** The app's warnings and errors logged since the given count. */
+    private static void log(int from) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(Math.min(from, logs.size()), logs.size())) {
+            if (item.type >= Log.WARN && !item.tag.equals("WindowOnBackDispatcher")) {
+                System.out.println("log: " + (item.type == Log.WARN ? "W/" : "E/") + item.tag + ": " + item.msg);
             }
         }
     }
