@@ -85,7 +85,7 @@ public class RunApp {
     private static void log(int from) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (ShadowLog.LogItem item : logs.subList(Math.min(from, logs.size()), logs.size())) {
-            if (item.type >= Log.WARN && !item.tag.equals("WindowOnBackDispatcher")) {
+            if (item.type >= Log.WARN && !item.tag.matches("WindowOnBackDispatcher|OverlayConfig")) {
                 System.out.println("log: " + (item.type == Log.WARN ? "W/" : "E/") + item.tag + ": " + item.msg);
             }
         }
