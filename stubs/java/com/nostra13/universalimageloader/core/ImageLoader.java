@@ -235,6 +235,13 @@ public class ImageLoader {
         }
     }
 
+    /** Empties the memory cache. */
+    public void clearMemoryCache() {
+        if (isInited()) {
+            configuration.memoryCache.clear();
+        }
+    }
+
     /** The loader's own disc cache. */
     public DiscCache getDiskCache() {
         checkConfiguration();

@@ -63,6 +63,19 @@ public class MyContactActivity extends BaseActivity {
 		selectedContentView = (LinearLayout)findViewById(R.id.select_content_view);
 		okBtn = (Button)findViewById(R.id.ok_btn);
 		scrollView = (HorizontalScrollView)findViewById(R.id.scroll_view);
+		okBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				List<User> users = new ArrayList<User>();
+				for (long userId : ListenersManager.getInstance().getCheckUserIds()) {
+					User user = new User();
+					user.setUid(userId);
+					users.add(user);
+				}
+				OrgTreeManager.getInstance().callBack(users);
+				MyContactActivity.this.finish();
+			}
+		});
 		orgTreeView = (OrgTreeView)findViewById(R.id.middle_view);
 		orgTreeView.setBackgroundColor(getResources().getColor(R.color.tree_bg));
 		orgTreeView.setMultiSelect(isMultiSelect);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.nd.android.homepage.bean.MACContent;
 import com.nd.android.pagesdk.PageManager;
 import com.nd.android.pagesdk.bean.PageCategory;
 import com.nd.android.pagesdk.bean.PageCategoryItem;

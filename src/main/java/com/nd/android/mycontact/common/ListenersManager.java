@@ -202,6 +202,10 @@ public class ListenersManager implements IOrgTreeViewNodeClick,IOrgTreeViewCheck
 		this.onOrgTreeDataChangeListener = null;
 	}
 
+	public List<Long> getCheckUserIds() {
+		return checkUserIds;
+	}
+
 	public void setLimitTips(String tips) {
 		mLimitTips = tips;
 	}

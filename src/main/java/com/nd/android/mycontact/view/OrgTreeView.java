@@ -52,6 +52,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
+import widgets.MaskLayer;
 
 public class OrgTreeView extends RelativeLayout implements IOrgTreeViewCheck {
     private boolean isTreeLoadSuc;

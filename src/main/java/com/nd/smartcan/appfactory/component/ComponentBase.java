@@ -11,6 +11,8 @@ import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
 import com.nd.smartcan.core.restful.LogHandler;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -88,6 +90,11 @@ public abstract class ComponentBase {
 
     public ProtocolConstant.ENV_TYPE getEnvironment() {
         return mEnvironment;
+    }
+
+    /** The component's properties as a JSON object. */
+    public JSONObject getJson() {
+        return mProperties == null ? new JSONObject() : new JSONObject(mProperties);
     }
 
     public String getProperty(String key) {
