@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 
 import com.nd.android.homepage.R;
 import com.nd.android.homepage.fragment.RelationshipFragment;
-import com.nd.android.homepage.widget.viewPagerIndicator.TitlePageIndicatorExl;
-import com.nd.android.homepage.widget.viewPagerIndicator.TitleProvider;
+import com.nd.android.weiboui.widget.viewPagerIndicator.TitlePageIndicatorExl;
+import com.nd.viewPagerIndicator.TitleProvider;
 
 /**
  * Two-tab following/follower screen for the user given by the "uid" extra.

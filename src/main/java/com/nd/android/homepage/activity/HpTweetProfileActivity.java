@@ -43,7 +43,7 @@ import com.nd.android.homepage.task.WbAsyncTask;
 import com.nd.android.homepage.utils.common.HeadImageLoader;
 import com.nd.android.homepage.utils.common.NetWorkUtils;
 import com.nd.android.homepage.utils.common.ToastUtils;
-import com.nd.android.homepage.utils.homepage.ConvertTweetListUtils;
+import com.nd.android.homepage.utils.weibo.ConvertTweetListUtils;
 import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
 import com.nd.android.homepage.utils.homepage.OptimizeUtil;
 import com.nd.android.homepage.utils.homepage.UiBusinessHelper;

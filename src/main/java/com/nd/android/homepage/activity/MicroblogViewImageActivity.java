@@ -26,7 +26,7 @@ import com.nd.android.homepage.task.SaveTweetImageTask;
 import com.nd.android.homepage.task.WbAsyncTask;
 import com.nd.android.homepage.utils.common.PraiseUtils;
 import com.nd.android.homepage.utils.weibo.BroadcastHelper;
-import com.nd.android.homepage.utils.weibo.UiBusinessHelper;
+import com.nd.android.homepage.utils.homepage.UiBusinessHelper;
 import com.nd.android.sdp.im.common.lib.pictureviewer.PhotoViewPager;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.nd.android.homepage.bean.MicroblogInfoExt;
 import com.nd.android.homepage.bean.MicroblogInterActionExt;
 import com.nd.android.homepage.utils.common.HeadImageLoader;
 import com.nd.android.homepage.utils.common.NetWorkUtils;
-import com.nd.android.homepage.utils.weibo.WeiboActivityUtils;
+import com.nd.android.homepage.utils.homepage.WeiboActivityUtils;
 import com.nd.android.homepage.utils.weibo.WeiboUtil;
 import com.nd.android.homepage.widget.ProTextView;
 

@@ -5,7 +5,7 @@ import com.nd.android.homepage.business.serviceExt.MicroblogFriendshipServiceExt
 import com.nd.android.homepage.business.serviceExt.MicroblogInteractionServiceExt;
 import com.nd.android.homepage.business.serviceExt.MicroblogServiceExt;
 import com.nd.android.homepage.business.serviceExt.MicroblogTimeLineServiceExt;
-import com.nd.android.homepage.utils.weibo.OptimizeUtil;
+import com.nd.android.homepage.utils.homepage.OptimizeUtil;
 import com.nd.android.weibo.service.impl.MicroblogUserService;
 import com.nd.smartcan.core.restful.ILog;
 import com.nd.smartcan.core.restful.LogHandler;

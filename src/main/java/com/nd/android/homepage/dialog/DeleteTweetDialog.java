@@ -11,8 +11,8 @@ import com.nd.android.homepage.task.WbAsyncTask;
 import com.nd.android.homepage.utils.common.NetWorkUtils;
 import com.nd.android.homepage.utils.common.ToastUtils;
 import com.nd.android.homepage.utils.weibo.BroadcastHelper;
-import com.nd.android.homepage.utils.weibo.ErrMsgHelper;
-import com.nd.android.homepage.utils.weibo.OptimizeUtil;
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
+import com.nd.android.homepage.utils.homepage.OptimizeUtil;
 import com.nd.smartcan.frame.exception.DaoException;
 
 /**

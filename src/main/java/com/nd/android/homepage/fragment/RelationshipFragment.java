@@ -28,9 +28,9 @@ import com.nd.android.homepage.task.ListAsyncGetInfoTask;
 import com.nd.android.homepage.task.WbAsyncTask;
 import com.nd.android.homepage.utils.common.HeadImageLoader;
 import com.nd.android.homepage.utils.common.ToastUtils;
-import com.nd.android.homepage.utils.weibo.ErrMsgHelper;
-import com.nd.android.homepage.utils.weibo.OptimizeUtil;
-import com.nd.android.homepage.utils.weibo.WeiboActivityUtils;
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
+import com.nd.android.homepage.utils.homepage.OptimizeUtil;
+import com.nd.android.homepage.utils.homepage.WeiboActivityUtils;
 import com.nd.smartcan.frame.exception.DaoException;
 
 import java.util.ArrayList;

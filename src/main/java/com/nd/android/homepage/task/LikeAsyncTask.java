@@ -7,8 +7,8 @@ import android.os.Message;
 import com.nd.android.homepage.bean.MicroblogInfoExt;
 import com.nd.android.homepage.bean.MicroblogInterActionExt;
 import com.nd.android.homepage.business.MicroblogManager;
-import com.nd.android.homepage.utils.weibo.ErrMsgHelper;
-import com.nd.android.homepage.utils.weibo.OptimizeUtil;
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
+import com.nd.android.homepage.utils.homepage.OptimizeUtil;
 import com.nd.smartcan.frame.exception.DaoException;
 
 /**

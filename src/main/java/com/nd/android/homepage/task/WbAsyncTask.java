@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 
-import com.nd.android.homepage.utils.weibo.OptimizeUtil;
+import com.nd.android.homepage.utils.homepage.OptimizeUtil;
 import com.nd.smartcan.frame.exception.DaoException;
 
 /**

@@ -18,8 +18,8 @@ import com.nd.android.homepage.activity.MicroblogViewImageActivity;
 import com.nd.android.homepage.adapter.MicroblogViewImageAdapter;
 import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.android.homepage.bean.MicroblogInfoExt;
-import com.nd.android.homepage.utils.weibo.UiBusinessHelper;
-import com.nd.android.homepage.utils.weibo.WeiboActivityUtils;
+import com.nd.android.homepage.utils.homepage.UiBusinessHelper;
+import com.nd.android.homepage.utils.homepage.WeiboActivityUtils;
 import com.nd.android.homepage.utils.weibo.WeiboUtil;
 
 import java.util.ArrayList;

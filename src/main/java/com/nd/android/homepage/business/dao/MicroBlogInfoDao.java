@@ -3,7 +3,7 @@ package com.nd.android.homepage.business.dao;
 import android.text.SpannableString;
 
 import com.nd.android.homepage.bean.MicroblogInfoExt;
-import com.nd.android.homepage.utils.weibo.WeiboActivityUtils;
+import com.nd.android.homepage.utils.homepage.WeiboActivityUtils;
 import com.nd.smartcan.frame.dao.OrmDao;
 
 import java.util.HashMap;
