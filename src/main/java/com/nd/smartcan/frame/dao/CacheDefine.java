@@ -2,6 +2,8 @@ package com.nd.smartcan.frame.dao;
 
 import android.os.Handler;
 
+import com.nd.smartcan.frame.model.DataSourceDefine;
+
 /**
  * 缓存数据访问的定义
  */
@@ -34,5 +36,35 @@ public final class CacheDefine {
          * 回调所在线程的 Handler，为 null 时在主线程
          */
         Handler getCallBackLooperHandler();
+    }
+
+    /**
+     * 一个列表数据源：按它的定义取列表，并缓存
+     */
+    public static class ListDataLayer {
+        private final DataSourceDefine mDefine;
+
+        public ListDataLayer(DataSourceDefine define) {
+            mDefine = define;
+        }
+
+        public DataSourceDefine getDefine() {
+            return mDefine;
+        }
+    }
+
+    /**
+     * 一个详情数据源：按它的定义取单个对象，并缓存
+     */
+    public static class DetailDataLayer {
+        private final DataSourceDefine mDefine;
+
+        public DetailDataLayer(DataSourceDefine define) {
+            mDefine = define;
+        }
+
+        public DataSourceDefine getDefine() {
+            return mDefine;
+        }
     }
 }

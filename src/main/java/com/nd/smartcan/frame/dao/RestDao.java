@@ -47,7 +47,7 @@ public abstract class RestDao<T> {
      */
     protected String getObjUri() {
         String uri = getResourceUri();
-        return mObjId == null || mObjId.length() == 0 ? uri : uri + "/" + mObjId;
+        return uri == null || mObjId == null || mObjId.length() == 0 ? uri : uri + "/" + mObjId;
     }
 
     public T get(Map<String, Object> param) throws DaoException {
