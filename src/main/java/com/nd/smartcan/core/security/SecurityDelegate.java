@@ -70,19 +70,60 @@ public final class SecurityDelegate {
      * @throws ResourceException 某个处理拒绝发送
      */
     public void beforeSend(IRequestDelegate request) throws ResourceException {
-        ICalculateMACContent calculator = mCalculateMACContent;
-        String content = calculator == null ? null : calculator.getMACContent(request, false);
-        if (content != null && content.length() > 0) {
-            try {
-                JSONObject mac = new JSONObject(content);
-                request.setRequestHead("Authorization", "MAC id=\"" + mac.getString("access_token")
-                        + "\",nonce=\"" + mac.getString("nonce") + "\",mac=\"" + mac.getString("mac") + "\"");
-            } catch (JSONException e) {
-                LogHandler.w(TAG, "MAC 内容不是 Json: " + e.getMessage());
-            }
+        String authorization = macAuthorization(request);
+        if (authorization != null) {
+            request.setRequestHead("Authorization", authorization);
         }
         for (BeforeSendHandler handler : mBeforeSendHandlers) {
             handler.handle(request);
+        }
+    }
+
+    /**
+     * 为一个不经 ClientResource 的请求（如 IM 的登录认证）计算 MAC 形式的认证内容
+     *
+     * @param method  方法编号（见 IRequestDelegate）
+     * @param host    主机
+     * @param uri     路径
+     * @param refresh 调用方是否要新的内容；每次都重新计算，所以总是新的
+     * @return MAC id="..",nonce="..",mac=".." ，未注册 MAC 计算者或未登录时为 null
+     */
+    public String calculateMACContent(final int method, final String host, final String uri, boolean refresh) {
+        return macAuthorization(new IRequestDelegate() {
+            @Override
+            public void setRequestHead(String name, String value) {
+            }
+
+            @Override
+            public int getMethod() {
+                return method;
+            }
+
+            @Override
+            public String getHost() {
+                return host;
+            }
+
+            @Override
+            public String getURI() {
+                return uri;
+            }
+        });
+    }
+
+    private String macAuthorization(IRequestDelegate request) {
+        ICalculateMACContent calculator = mCalculateMACContent;
+        String content = calculator == null ? null : calculator.getMACContent(request, false);
+        if (content == null || content.length() == 0) {
+            return null;
+        }
+        try {
+            JSONObject mac = new JSONObject(content);
+            return "MAC id=\"" + mac.getString("access_token") + "\",nonce=\"" + mac.getString("nonce")
+                    + "\",mac=\"" + mac.getString("mac") + "\"";
+        } catch (JSONException e) {
+            LogHandler.w(TAG, "MAC 内容不是 Json: " + e.getMessage());
+            return null;
         }
     }
 

@@ -34,6 +34,13 @@ public class DaoException extends Exception {
         mExtraErrorInfo = e.getExtraErrorInfo();
     }
 
+    /**
+     * 状态码（HTTP 状态码或网络层的错误编号）
+     */
+    public int getCode() {
+        return mStatus.getCode();
+    }
+
     public Status getStatus() {
         return mStatus;
     }
