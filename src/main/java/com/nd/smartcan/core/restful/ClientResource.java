@@ -52,6 +52,11 @@ public class ClientResource {
      */
     private static final Map<String, Object> GLOBAL_ARGUMENTS = new ConcurrentHashMap<String, Object>();
 
+    /**
+     * 当前线程正在执行出错处理
+     */
+    private static final ThreadLocal<Boolean> IN_ERROR_HANDLER = new ThreadLocal<Boolean>();
+
     private static final int DEFAULT_CONNECTION_TIMEOUT = 15000;
     private static final int DEFAULT_READ_TIMEOUT = 30000;
 
@@ -263,9 +268,20 @@ public class ClientResource {
         try {
             return perform(request, body);
         } catch (ResourceException e) {
-            if (SecurityDelegate.getInstance().onError(request, e)) {
-                LogHandler.i(TAG, "重发请求: " + METHOD_NAMES[method] + " " + url);
-                return perform(new Request(method, url), body);
+            // A request sent by an error handler (e.g. the token refresh) is not handed to the
+            // handlers again, so a failing refresh cannot start another refresh.
+            if (IN_ERROR_HANDLER.get() == null) {
+                boolean resend;
+                IN_ERROR_HANDLER.set(Boolean.TRUE);
+                try {
+                    resend = SecurityDelegate.getInstance().onError(request, e);
+                } finally {
+                    IN_ERROR_HANDLER.remove();
+                }
+                if (resend) {
+                    LogHandler.i(TAG, "重发请求: " + METHOD_NAMES[method] + " " + url);
+                    return perform(new Request(method, url), body);
+                }
             }
             throw e;
         }
@@ -333,7 +349,9 @@ public class ClientResource {
                     + " (" + (System.currentTimeMillis() - start) + "ms)");
             if (code < 200 || code > 299) {
                 BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, code, conn.getResponseMessage());
-                response.setEntity(new ByteArrayEntity(content));
+                if (content.length > 0) {
+                    response.setEntity(new ByteArrayEntity(content));
+                }
                 throw new PerformException(response);
             }
             return new String(content, "UTF-8");
