@@ -66,4 +66,32 @@ public class SecurityDelegateTest {
 
         assertEquals("MAC id=\"new-token\",nonce=\"1:abc\",mac=\"m-/me?x=1\"", auth);
     }
+
+    @Test
+    public void aRefreshThatFailsTooIsNotRefreshedAgain() {
+        final int[] calls = new int[1];
+        ErrorHandler refreshViaServer = new ErrorHandler() {
+            @Override
+            public int handle(IRequestDelegate request, ResourceException e) {
+                calls[0]++;
+                try {
+                    new ClientResource("http://mac.test/me").get();
+                    return 1;
+                } catch (ResourceException refreshFailed) {
+                    return 0;
+                }
+            }
+        };
+        SecurityDelegate.getInstance().setCalculateMACContent(mCalculator);
+        SecurityDelegate.getInstance().addErrorHandler(refreshViaServer);
+        try {
+            new ClientResource("http://mac.test/me").get();
+            throw new AssertionError("an expired token was accepted");
+        } catch (ResourceException e) {
+            assertEquals("UC/AUTH_TOKEN_EXPIRED", e.getExtraErrorInfo().getCode());
+        } finally {
+            SecurityDelegate.getInstance().deleteErrorHandler(refreshViaServer);
+        }
+        assertEquals(1, calls[0]);
+    }
 }
