@@ -2,6 +2,8 @@ package com.nd.smartcan.frame.util;
 
 import android.content.Context;
 
+import com.nd.smartcan.datalayer.manager.SdkManager;
+
 /**
  * 取得应用的 Context
  */
@@ -10,14 +12,9 @@ public final class AppContextUtils {
     }
 
     /**
-     * 当前进程的 Application
+     * 应用启动时交给 SdkManager 的 Application
      */
     public static Context getContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException("no application", e);
-        }
+        return SdkManager.sharedManager().getApp();
     }
 }
