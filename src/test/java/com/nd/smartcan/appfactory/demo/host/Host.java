@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -109,6 +111,8 @@ public final class Host {
     private Host() {
         // a real bindService creates the service and hands its binder to the connection
         System.setProperty("robolectric.bindRealServices", "true");
+        // the device has its storage card in: the app keeps files and transfers there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mDefaults.put(Intent.ACTION_PICK, this::pickImage);
         mDefaults.put(Intent.ACTION_GET_CONTENT, this::pickImage);
         mDefaults.put(MediaStore.ACTION_IMAGE_CAPTURE, this::capture);
