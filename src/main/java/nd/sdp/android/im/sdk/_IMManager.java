@@ -133,7 +133,8 @@ public enum _IMManager {
         //注册PSP系统消息监听器
         IMSysMsgListener.getInstance().regIMSysMsgObserver();
 
-        // 缓存当前用户所在的群
+        // 缓存当前用户所在的群；MyGroups构造时注册群通知的处理器
+        MyGroups.getInstance();
         GroupInnerUtil.INSTANCE.load();
 
         //注册消息过滤器

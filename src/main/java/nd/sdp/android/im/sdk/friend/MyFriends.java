@@ -98,6 +98,8 @@ public interface MyFriends {
      */
     boolean deleteFriendRequest(String uri) throws DaoException;
 
+    boolean removeFriendRequest(String uri) throws DaoException;
+
     /**
      * 添加一个好友分组
      *

@@ -57,6 +57,9 @@ public class FriendNotifyProcessor implements IBusinessProcessor {
 					case FRIEND_ACCEPTED:// 接受好友通知
 						doAddFriend(pObject);
 						break;
+					case FRIEND_REQUEST_DELETE:// 好友请求被删除
+						doFriendRequestRemove(pObject);
+						break;
 					case FRIEND_APPROVAL_CONVERSATION: // 双向好友请求同意的通知
 						doAddFriend2(pObject);
 						break;
@@ -128,7 +131,6 @@ public class FriendNotifyProcessor implements IBusinessProcessor {
 	 *
 	 * @param pObject
 	 */
-	@SuppressWarnings("unused")
 	private void doFriendRequestRemove(JSONObject pObject) {
 		String uri = pObject.optString(FIELD_FRIEND_URI);
 		mIFriendAction.onFriendRequestRemove(uri);

@@ -335,7 +335,8 @@ public class MyFriendsImpl implements MyFriends, IFriendAction {
 	private void init() {
 		SystemNotify[] systemNotifies = new SystemNotify[] { SystemNotify.FRIEND_ADDED,
 				SystemNotify.FRIEND_REMOVED, SystemNotify.FRIEND_REQUESTED,
-				SystemNotify.FRIEND_REFUSED, SystemNotify.FRIEND_APPROVAL_CONVERSATION,
+				SystemNotify.FRIEND_REFUSED, SystemNotify.FRIEND_ACCEPTED,
+				SystemNotify.FRIEND_REQUEST_DELETE, SystemNotify.FRIEND_APPROVAL_CONVERSATION,
 				SystemNotify.FRIEND_EDIT, SystemNotify.FRIEND_GROUP_ADD,
 				SystemNotify.FRIEND_GROUP_DEL, SystemNotify.FRIEND_GROUP_MODIFY,
 				SystemNotify.BLACK_ADD, SystemNotify.BLACK_REMOVE };

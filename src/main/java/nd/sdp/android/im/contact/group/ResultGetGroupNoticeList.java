@@ -1,0 +1,19 @@
+package nd.sdp.android.im.contact.group;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
+
+/**
+ * 一页群公告
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ResultGetGroupNoticeList {
+    @JsonProperty("items")
+    private List<GroupNotice> items;
+
+    public List<GroupNotice> getNotices() {
+        return items;
+    }
+}

@@ -1,0 +1,16 @@
+package nd.sdp.android.im.sdk.friend;
+
+import nd.sdp.android.im.contact.friend.model.FriendRequest;
+
+/**
+ * 好友请求变化的观察者
+ */
+public interface IFriendRequestChangedObserver {
+    void onInitFriendRequest();
+
+    void onReceiveFriendRequest(FriendRequest request);
+
+    void onFriendRequestStateChanged(FriendRequest request);
+
+    void onRemoveFriendRequest(String uri);
+}
