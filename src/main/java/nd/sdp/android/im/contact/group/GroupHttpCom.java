@@ -1,10 +1,8 @@
 package nd.sdp.android.im.contact.group;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceException;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +22,6 @@ import nd.sdp.android.im.sdk.group.enumConst.GroupMessageConfig;
  */
 public final class GroupHttpCom {
     private static final GroupHttpCom INSTANCE = new GroupHttpCom();
-    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private GroupHttpCom() {
     }
@@ -49,16 +46,8 @@ public final class GroupHttpCom {
         return map;
     }
 
-    /**
-     * PATCH，应答解析为type
-     */
     private static <T> T patch(String path, Object body, Class<T> type) throws ResourceException {
-        try {
-            String json = resource(path).patch(MAPPER.writeValueAsString(body));
-            return json == null || json.isEmpty() || type == null ? null : MAPPER.readValue(json, type);
-        } catch (IOException e) {
-            throw new ResourceException(e.getMessage());
-        }
+        return resource(path).patch(body, type);
     }
 
     private static void logFail(String method, ResourceException e) {
@@ -118,7 +107,7 @@ public final class GroupHttpCom {
     }
 
     public void transferGroup(long gid, String uri) throws ResourceException {
-        patch(group(RequestConst.PATCH_GROUP_OWNER, gid), map("owner_uri", uri), null);
+        patch(group(RequestConst.PATCH_GROUP_OWNER, gid), map("owner_uri", uri), String.class);
     }
 
     public ResultGroupInvite inviteGroup(long gid, String... uris) throws ResourceException {
@@ -127,7 +116,7 @@ public final class GroupHttpCom {
     }
 
     public void userConfirmGroupInvitees(long gid, UserConfirmGroupInviteesCont cont) throws ResourceException {
-        patch(group(RequestConst.PATCH_GROUP_INVITE, gid), cont, null);
+        patch(group(RequestConst.PATCH_GROUP_INVITE, gid), cont, String.class);
     }
 
     public ResultUserReq userJoinGroupReq(long gid, String note) throws ResourceException {
@@ -135,7 +124,7 @@ public final class GroupHttpCom {
     }
 
     public void approveGroup(String uri, long gid, PatchGroupApproveCont cont) throws ResourceException {
-        patch(group(RequestConst.PATCH_GROUP_REQUEST, gid).replace("_uri_", uri), cont, null);
+        patch(group(RequestConst.PATCH_GROUP_REQUEST, gid).replace("_uri_", uri), cont, String.class);
     }
 
     public ResultGroupRequestList getGroupJoinRequestListByPage(long gid, int offset, int limit) {
@@ -195,7 +184,7 @@ public final class GroupHttpCom {
     }
 
     public void modifyGroupNotice(long gid, long noticeId, PostGroupNotice notice) throws ResourceException {
-        patch(group(RequestConst.MODIFY_GROUP_NOTICES, gid).replace("_nid_", String.valueOf(noticeId)), notice, null);
+        patch(group(RequestConst.MODIFY_GROUP_NOTICES, gid).replace("_nid_", String.valueOf(noticeId)), notice, String.class);
     }
 
     public GroupNotice deleteGroupNotice(long gid, long noticeId, PostGroupNotice notice) throws ResourceException {
@@ -213,7 +202,7 @@ public final class GroupHttpCom {
     }
 
     public void putGroupUserConf(String uri, GroupUserConf conf) throws ResourceException {
-        patch(RequestConst.PATCH_ENTITY_CONFIG.replace("_uri_", uri), conf, null);
+        patch(RequestConst.PATCH_ENTITY_CONFIG.replace("_uri_", uri), conf, String.class);
     }
 
     /**
@@ -240,7 +229,7 @@ public final class GroupHttpCom {
     public boolean netModGroupMessageConfig(long gid, String uri, GroupMessageConfig config) {
         try {
             patch(group(RequestConst.PATCH_ENTITY_GROUP_CONFIG.replace("_uri_", uri), gid),
-                    map("message_config", config.getIntValue()), null);
+                    map("message_config", config.getIntValue()), String.class);
             return true;
         } catch (ResourceException e) {
             logFail("netModGroupMessageConfig", e);
