@@ -75,10 +75,7 @@ public class SettingActivity extends FragmentActivity {
             if (configInfo.properties.isDisplayLogout()) {
                 SettingManager.ISetHeaderFooter iSetHeaderFooter = SettingManager.instance().getISetHeaderFooter();
                 if (iSetHeaderFooter != null) {
-                    // The header slot receives getFooterView, and getFooterView is called a second
-                    // time for the footer, so the two calls must return separate views. Adding the
-                    // same View to two parents throws.
-                    mHeaderLayout.addView(iSetHeaderFooter.getFooterView(this));
+                    mHeaderLayout.addView(iSetHeaderFooter.getHeaderView(this));
                     View view = iSetHeaderFooter.getFooterView(this);
                     // A provider that returns null for the footer falls back to the built-in
                     // logout button.
