@@ -387,7 +387,7 @@ public final class MainComponent extends ComponentBase implements IBadget {
 		Integer new_tab_num = (Integer)table.get("new_tab_num");
 		Boolean show_red_msg = (Boolean)table.get("show_red_msg");
 		if(new_tab_num > 0){
-			MapScriptable param = new MapScriptable<Object>(); 
+			MapScriptable param = new MapScriptable<String, Object>(); 
 			BadgetStatus badgetStatus = new BadgetStatus(); 
 			badgetStatus.setType(ProtocolConstant.TYPE_BADGET.HAVE_MSG); 
 			// The badge shows the count as text, e.g. 3 becomes "3", on the self tab page.

@@ -85,7 +85,7 @@ public class MainSelfTabActivity extends Activity {
 						badgetStatus.setType(ProtocolConstant.TYPE_BADGET.HAVE_MSG);
 						badgetStatus.setIsVisible(false);
 
-						MapScriptable param = new MapScriptable<Object>();
+						MapScriptable param = new MapScriptable<String, Object>();
 						param.put(
 								MainContainerConstant.KEY_HANDLER_BADGET_CHANGE_EVENT_PARAM,
 								badgetStatus);
