@@ -47,6 +47,8 @@ public final class MicroblogRoutes {
     static final List<ObjectNode> FOLLOWS = new CopyOnWriteArrayList<>();
     static final List<ObjectNode> REPORTS = new CopyOnWriteArrayList<>();
     private static final List<String> SEED_TOPICS = new CopyOnWriteArrayList<>();
+    /** Words the service refuses in a post (from the seed). */
+    private static final List<String> SENSITIVE_WORDS = new CopyOnWriteArrayList<>();
     private static final AtomicLong MID = new AtomicLong(1000);
     private static final AtomicLong FID = new AtomicLong(100);
     private static final String IMAGE_SESSION = UUID.randomUUID().toString();
@@ -214,6 +216,9 @@ public final class MicroblogRoutes {
         if (content.trim().isEmpty() && images.isEmpty()) {
             return Response.error(400, "MBLOG/INVALID_ARGUMENT", "content is empty");
         }
+        if (sensitive(content)) {
+            return Response.error(400, "MBLOG/CONTAIN_SENSITIVE_WORD", "content has a sensitive word");
+        }
         ObjectNode post = newPost(r.uid(), content, new Date());
         post.put("image", images.isEmpty() ? null : images);
         post.put("source", body.path("source").asText(null));
@@ -237,6 +242,9 @@ public final class MicroblogRoutes {
                 : parent.path("root_id").asText();
         JsonNode body = r.json();
         String content = body.path("content").asText("");
+        if (sensitive(content)) {
+            return Response.error(400, "MBLOG/CONTAIN_SENSITIVE_WORD", "content has a sensitive word");
+        }
         ObjectNode post = newPost(r.uid(), content, new Date());
         post.put("source", body.path("source").asText(null));
         post.put("root_status", 1);
@@ -290,6 +298,15 @@ public final class MicroblogRoutes {
         list.set("items", items);
         list.put("count", sorted.size());
         return Response.ok(list);
+    }
+
+    static boolean sensitive(String content) {
+        for (String word : SENSITIVE_WORDS) {
+            if (content.contains(word)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether fans follows idol. */
@@ -397,7 +414,7 @@ public final class MicroblogRoutes {
     }
 
     private static Response notExist() {
-        return Response.error(404, "MBLOG/MICROBLOG_NOT_EXIST", "microblog does not exist");
+        return Response.error(404, "MBLOG/MICROBLOG_NOT_FOUND", "microblog not found");
     }
 
     static String date(Date time) {
@@ -419,6 +436,9 @@ public final class MicroblogRoutes {
         }
         for (JsonNode t : seed.path("topics")) {
             SEED_TOPICS.add(t.asText());
+        }
+        for (JsonNode w : seed.path("sensitive_words")) {
+            SENSITIVE_WORDS.add(w.asText());
         }
     }
 

@@ -30,6 +30,7 @@ import com.nd.android.weiboui.utils.WeiboUtil;
 
 import utils.ContentUtils;
 import utils.wbAtUtils.WbAtView;
+import com.nd.android.homepage.activity.HeaderActivity;
 
 /**
  * Compose screen for a comment on the tweet named by TWEET_ID; the post either goes back to the

@@ -38,7 +38,7 @@ import com.nd.android.sdp.im.common.lib.imagechooser.ActivityConfig;
 import com.nd.android.sdp.im.common.lib.imagechooser.LocalAlbumMultiSelect;
 import com.nd.android.weiboui.GlobalSetting;
 import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.bean.MicroblogImage;
+import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
 import com.nd.android.weiboui.bean.PostParam;
 import com.nd.android.weiboui.business.ObjectExtProxy;
@@ -62,6 +62,7 @@ import java.util.ArrayList;
 
 import utils.ContentUtils;
 import utils.wbAtUtils.WbAtView;
+import com.nd.android.homepage.activity.HeaderActivity;
 
 /**
  * 写微博 转发微博

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.android.weiboui.adapter.MicroblogListAdapter;
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
 import com.nd.android.weiboui.business.UiBusinessHelper;
-import com.nd.android.weiboui.constant.ListRequestState;
+import com.nd.android.homepage.constant.ListRequestState;
 import com.nd.android.weiboui.task.ListAsyncGetInfoTask;
 import com.nd.android.weiboui.utils.ConvertTweetListUtils;
 import com.nd.commonResource.activity.BaseActivity;

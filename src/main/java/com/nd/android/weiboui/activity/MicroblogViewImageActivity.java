@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.nd.android.sdp.im.common.lib.pictureviewer.PhotoViewPager;
 import com.nd.android.weiboui.GlobalSetting;
 import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.bean.MicroblogImage;
+import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
 import com.nd.android.weiboui.business.UiBusinessHelper;
 import com.nd.android.weiboui.task.LikeAsyncTask;

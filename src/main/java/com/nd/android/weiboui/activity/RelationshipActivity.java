@@ -10,7 +10,8 @@ import android.view.KeyEvent;
 import com.nd.android.weiboui.R;
 import com.nd.android.weiboui.fragment.RelationshipFragment;
 import com.nd.android.weiboui.widget.viewPagerIndicator.TitlePageIndicatorExl;
-import com.nd.android.weiboui.widget.viewPagerIndicator.TitleProvider;
+import com.nd.viewPagerIndicator.TitleProvider;
+import com.nd.android.homepage.activity.HeaderActivity;
 
 public class RelationshipActivity extends HeaderActivity {
 

@@ -16,10 +16,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nd.android.weiboui.GlobalSetting;
 import com.nd.android.weiboui.R;
 import com.nd.android.weiboui.adapter.SelectAtListAdapter;
-import com.nd.android.weiboui.bean.MicroblogFriendshipUserExt;
-import com.nd.android.weiboui.bean.MicroblogFriendshipUserExtList;
-import com.nd.android.weiboui.bean.MicroblogUser;
-import com.nd.android.weiboui.business.ErrMsgHelper;
+import com.nd.android.homepage.bean.MicroblogFriendshipUserExt;
+import com.nd.android.homepage.bean.MicroblogFriendshipUserExtList;
+import com.nd.android.homepage.bean.MicroblogUser;
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
 import com.nd.android.weiboui.business.MicroblogManager;
 import com.nd.android.weiboui.business.ObjectExtProxy;
 import com.nd.android.weiboui.business.OptimizeUtil;
@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import utils.wbAtUtils.WbAtView;
+import com.nd.android.homepage.activity.HeaderActivity;
 
 /**
  *

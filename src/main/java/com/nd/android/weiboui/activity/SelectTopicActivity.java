@@ -21,7 +21,7 @@ import com.nd.android.weibo.bean.microblog.MicroblogTopic;
 import com.nd.android.weibo.bean.microblog.MicroblogTopicList;
 import com.nd.android.weiboui.GlobalSetting;
 import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.business.ErrMsgHelper;
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
 import com.nd.android.weiboui.business.MicroblogManager;
 import com.nd.android.weiboui.utils.InputMethodUtils;
 import com.nd.android.weiboui.utils.ToastUtils;
@@ -35,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import utils.StringUtils;
+import com.nd.android.homepage.activity.HeaderActivity;
 
 /**
  * Topic picker: saved topics come first under a "local" header row, then pages of hot topics under

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.nd.android.sdp.im.common.lib.pictureviewer.PhotoViewPager;
 import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.bean.MicroblogImage;
+import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.commonResource.activity.BaseActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

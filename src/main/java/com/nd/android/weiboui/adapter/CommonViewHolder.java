@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nd.android.weiboui.widget.ProTextView;
+import com.nd.android.homepage.widget.ProTextView;
 import com.nd.android.weiboui.widget.WrapContentGridView;
 
 /**

@@ -13,7 +13,7 @@ import com.nd.android.weiboui.bean.MicroblogCommentExt;
 import com.nd.android.weiboui.utils.HeadImageLoader;
 import com.nd.android.weiboui.utils.WeiboActivityUtils;
 import com.nd.android.weiboui.utils.WeiboUtil;
-import com.nd.android.weiboui.widget.ProTextView;
+import com.nd.android.homepage.widget.ProTextView;
 
 import java.util.ArrayList;
 import java.util.List;

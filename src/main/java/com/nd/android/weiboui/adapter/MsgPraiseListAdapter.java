@@ -15,7 +15,7 @@ import com.nd.android.weiboui.bean.MicroblogInterActionExt;
 import com.nd.android.weiboui.utils.HeadImageLoader;
 import com.nd.android.weiboui.utils.WeiboActivityUtils;
 import com.nd.android.weiboui.utils.WeiboUtil;
-import com.nd.android.weiboui.widget.ProTextView;
+import com.nd.android.homepage.widget.ProTextView;
 import com.nd.android.weiboui.widget.WrapContentGridView;
 
 import java.util.ArrayList;

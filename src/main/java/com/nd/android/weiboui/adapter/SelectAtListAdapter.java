@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.bean.MicroblogFriendshipUserExt;
+import com.nd.android.homepage.bean.MicroblogFriendshipUserExt;
 import com.nd.android.weiboui.utils.HeadImageLoader;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.nd.android.weiboui.utils.HeadImageLoader;
 import com.nd.android.weiboui.utils.NetWorkUtils;
 import com.nd.android.weiboui.utils.WeiboActivityUtils;
 import com.nd.android.weiboui.utils.WeiboUtil;
-import com.nd.android.weiboui.widget.ProTextView;
+import com.nd.android.homepage.widget.ProTextView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.bean.MicroblogImage;
-import com.nd.android.weiboui.widget.gif.GifImageView;
+import com.nd.android.homepage.bean.MicroblogImage;
+import com.nd.android.homepage.widget.gif.GifImageView;
 import com.nd.android.weiboui.widget.imageHolder.CircleProgress;
 import com.nd.android.weiboui.widget.imageHolder.PictureHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

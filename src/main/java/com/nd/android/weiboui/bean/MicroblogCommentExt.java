@@ -3,6 +3,7 @@ package com.nd.android.weiboui.bean;
 import android.text.SpannableString;
 
 import com.nd.android.cmtirt.bean.comment.CmtIrtComment;
+import com.nd.android.homepage.bean.MicroblogUser;
 
 /**
  * Comment bean extended with local fields for display and resend state. None of the fields

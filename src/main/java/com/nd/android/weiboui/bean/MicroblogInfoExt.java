@@ -9,6 +9,8 @@ import com.nd.android.cmtirt.bean.counter.CmtIrtObjectCounter;
 import com.nd.android.weibo.bean.microblog.MicroblogInfo;
 
 import java.util.ArrayList;
+import com.nd.android.homepage.bean.MicroblogUser;
+import com.nd.android.homepage.bean.MicroblogImage;
 
 /**
  * 1.扩展微博的bean类，增加了大量的字段，以区分各种微博状态

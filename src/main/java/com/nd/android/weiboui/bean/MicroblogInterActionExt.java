@@ -1,6 +1,7 @@
 package com.nd.android.weiboui.bean;
 
 import com.nd.android.cmtirt.bean.interaction.CmtIrtInterAction;
+import com.nd.android.homepage.bean.MicroblogUser;
 
 /**
  * Interaction bean extended with local display fields. Depending on the interaction kind, either

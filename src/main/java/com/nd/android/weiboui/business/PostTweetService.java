@@ -4,9 +4,10 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
 import com.nd.android.weiboui.R;
 import com.nd.android.weiboui.bean.MicroblogCommentExt;
-import com.nd.android.weiboui.bean.MicroblogImage;
+import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
 import com.nd.android.weiboui.bean.PostParam;
 import com.nd.android.weiboui.business.dao.MicroBlogInfoDao;
@@ -76,9 +77,10 @@ public class PostTweetService extends IntentService {
             long locaCreateAt = workIntent.getLongExtra("localCreateAt", 0);
             boolean isFromOutside = workIntent.getBooleanExtra("isFromOutside", false);
             long ownerId = workIntent.getLongExtra("ownerid", 0);
-            // The forward flag is always false here, and "isFromOutside" is passed as the
-            // from-detail flag.
-            CommentMicroBlogTask task = new CommentMicroBlogTask(ownerId, id, strContent, false, locaCreateAt,
+            // "compose_more" asks to repost along with the comment; "isFromOutside" is passed as
+            // the from-detail flag.
+            boolean isForward = workIntent.getBooleanExtra("compose_more", false);
+            CommentMicroBlogTask task = new CommentMicroBlogTask(ownerId, id, strContent, isForward, locaCreateAt,
                     isFromOutside);
             WbAsyncTask.executeOnExecutor(task, new Void[0]);
         }

@@ -2,7 +2,7 @@ package com.nd.android.weiboui.business;
 
 import android.text.TextUtils;
 
-import com.nd.android.weiboui.bean.MicroblogImage;
+import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.business.ErrMsgHelper;
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
 import com.nd.android.weiboui.business.MicroblogManager;
 import com.nd.android.weiboui.business.OptimizeUtil;
 import com.nd.android.weiboui.business.dao.MicroBlogInfoDao;

@@ -15,7 +15,7 @@ import com.nd.android.weibo.bean.user.MicroblogUserCounterInfo;
 import com.nd.android.weibo.service.MicroblogServiceFactory;
 import com.nd.android.weiboui.GlobalSetting;
 import com.nd.android.weiboui.R;
-import com.nd.android.weiboui.business.ErrMsgHelper;
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
 import com.nd.android.weiboui.business.MicroblogManager;
 import com.nd.android.weiboui.business.ObjectExtProxy;
 import com.nd.android.weiboui.business.OptimizeUtil;

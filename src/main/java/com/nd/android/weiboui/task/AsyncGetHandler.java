@@ -6,6 +6,7 @@ import android.os.Message;
 import com.nd.android.weiboui.business.ObjectExtProxy;
 
 import java.util.List;
+import com.nd.android.homepage.task.AsyncRequestToken;
 
 /**
  * 异步多线程得到用户信息、图片信息等

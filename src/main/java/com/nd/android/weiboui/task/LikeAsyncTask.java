@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
 import com.nd.android.weiboui.bean.MicroblogInterActionExt;
-import com.nd.android.weiboui.business.ErrMsgHelper;
+import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
 import com.nd.android.weiboui.business.MicroblogManager;
 import com.nd.android.weiboui.business.OptimizeUtil;
 import com.nd.smartcan.frame.exception.DaoException;

@@ -1,8 +1,8 @@
 package com.nd.android.weiboui.task;
 
 import com.nd.android.cmtirt.bean.counter.CmtIrtObjectCounterList;
-import com.nd.android.weiboui.bean.MicroblogImage;
-import com.nd.android.weiboui.bean.MicroblogUser;
+import com.nd.android.homepage.bean.MicroblogImage;
+import com.nd.android.homepage.bean.MicroblogUser;
 import com.nd.android.weiboui.business.ObjectExtProxy;
 import com.nd.smartcan.frame.exception.DaoException;
 

@@ -11,7 +11,7 @@ import com.nd.android.weiboui.R;
 import com.nd.android.weiboui.bean.MicroblogCommentExt;
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
 import com.nd.android.weiboui.bean.MicroblogInterActionExt;
-import com.nd.android.weiboui.bean.MicroblogUser;
+import com.nd.android.homepage.bean.MicroblogUser;
 
 import java.util.List;
 

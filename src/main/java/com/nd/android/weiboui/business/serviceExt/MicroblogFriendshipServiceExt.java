@@ -7,7 +7,7 @@ import com.nd.android.weibo.bean.relation.MicroblogIdol;
 import com.nd.android.weibo.bean.relation.MicroblogIdolList;
 import com.nd.android.weibo.bean.relation.MicroblogRelation;
 import com.nd.android.weibo.service.MicroblogServiceFactory;
-import com.nd.android.weiboui.bean.MicroblogFriendshipUserExtList;
+import com.nd.android.homepage.bean.MicroblogFriendshipUserExtList;
 import com.nd.android.weiboui.business.ObjectExtProxy;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;

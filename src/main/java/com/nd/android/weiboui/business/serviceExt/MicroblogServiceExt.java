@@ -16,7 +16,7 @@ import com.nd.android.weiboui.bean.MicroblogInfoExtList;
 import com.nd.android.weiboui.business.ObjectExtProxy;
 import com.nd.android.weiboui.business.ObjectExtProxy.MicroblogExtOption;
 import com.nd.android.weiboui.business.com.MicroblogUploadCom;
-import com.nd.android.weiboui.utils.FileUtils;
+import com.nd.android.homepage.utils.common.FileUtils;
 import com.nd.smartcan.frame.exception.DaoException;
 
 import java.util.ArrayList;
