@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -29,6 +28,7 @@ import java.util.regex.Pattern;
 import stub.Request;
 import stub.Response;
 import stub.StubServer;
+import stub.content.ContentRoutes;
 
 /**
  * The microblog service stand-in (base URL ${MicroBlogUrl}, hosts api-one.* and microblog.*):
@@ -51,7 +51,8 @@ public final class MicroblogRoutes {
     private static final List<String> SENSITIVE_WORDS = new CopyOnWriteArrayList<>();
     private static final AtomicLong MID = new AtomicLong(1000);
     private static final AtomicLong FID = new AtomicLong(100);
-    private static final String IMAGE_SESSION = UUID.randomUUID().toString();
+    /** Each user's image upload session, from the content stand-in, by uid. */
+    private static final Map<Long, String> IMAGE_SESSIONS = new ConcurrentHashMap<>();
 
     private MicroblogRoutes() {
     }
@@ -193,9 +194,10 @@ public final class MicroblogRoutes {
             if (r.uid() == 0) {
                 return Response.unauthorized();
             }
+            String path = "/microblog/" + r.uid();
             ObjectNode session = StubServer.JSON.createObjectNode();
-            session.put("session", IMAGE_SESSION);
-            session.put("path", "/microblog/" + r.uid());
+            session.put("session", IMAGE_SESSIONS.computeIfAbsent(r.uid(), uid -> ContentRoutes.newSession(path)));
+            session.put("path", path);
             return Response.ok(session);
         });
         s.route("GET", HOST, V + "users/(\\d+)/counters", r -> {
