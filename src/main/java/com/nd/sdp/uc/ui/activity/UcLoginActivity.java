@@ -133,7 +133,7 @@ public class UcLoginActivity extends FragmentActivity implements CustomRelativeL
 
             mUid = componentBase.getProperty("user_name", "");
             psw = componentBase.getProperty("password", "");
-            mAutoLogin = componentBase.getPropertyBoo("auto_login", true);
+            mAutoLogin = componentBase.getPropertyBool("auto_login", true);
 
 
         } else {

@@ -1,0 +1,25 @@
+package com.nd.smartcan.accountclient.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nd.smartcan.accountclient.core.ILoginCallback;
+
+/**
+ * SSO登录应用广播的登录结果，转给登录回调.
+ */
+public final class LoginFailReceiver extends BroadcastReceiver {
+    private ILoginCallback mCallback;
+
+    public void setCallback(ILoginCallback callback) {
+        mCallback = callback;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (mCallback != null) {
+            mCallback.onLoginFailed();
+        }
+    }
+}
