@@ -83,22 +83,38 @@ public final class UcRoutes {
         s.route("PUT", HOST, V + "users/(\\d+)/password/actions/modify", UcRoutes::modifyPassword);
         s.route("GET", HOST, V + "users/(\\d+)/roles", r -> authed(r, () -> page(r, new ArrayList<>())));
         s.route("GET", HOST, V + "organizations/(\\d+)", r -> authed(r, () -> {
-            ObjectNode org = ORGS.get(Long.parseLong(r.group(1)));
-            return org == null ? Response.error(404, "UC/ORG_NOT_EXIST", "org not exist") : Response.ok(org);
+            long orgId = Long.parseLong(r.group(1));
+            ObjectNode org = ORGS.get(orgId);
+            if (org == null) {
+                return Response.error(404, "UC/ORG_NOT_EXIST", "org not exist");
+            }
+            return Response.ok(org.deepCopy()
+                    .put("node_amount", nodes(n -> n.path("org_id").asLong() == orgId).size())
+                    .put("user_amount", users(u -> u.path("org_exinfo").path("org_id").asLong() == orgId).size()));
         }));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes", r -> authed(r, () -> page(r,
                 nodes(n -> n.path("org_id").asLong() == Long.parseLong(r.group(1))))));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)", r -> authed(r, () -> {
             List<JsonNode> found = nodes(n -> n.path("org_id").asLong() == Long.parseLong(r.group(1))
                     && n.path("node_id").asLong() == Long.parseLong(r.group(2)));
-            return found.isEmpty() ? Response.error(404, "UC/NODE_NOT_EXIST", "node not exist") : Response.ok(found.get(0));
+            return found.isEmpty() ? Response.error(404, "UC/NODE_NOT_EXIST", "node not exist")
+                    : Response.ok(((ObjectNode) found.get(0).deepCopy()).put("user_amount", userAmount(found.get(0))));
         }));
+        s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/orgnodes", r -> authed(r, () -> page(r,
+                children(r.group(1), r.group(2), null))));
+        s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/orgnodes/actions/search", r -> authed(r, () -> page(r,
+                children(r.group(1), r.group(2), r.query("name", "")))));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/users", r -> authed(r, () -> page(r,
                 users(u -> inNode(u, r.group(1), r.group(2))))));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/users/actions/search", r -> authed(r, () -> page(r,
                 users(u -> inNode(u, r.group(1), r.group(2)) && matches(u, r.query("name"))))));
-        s.route("GET", HOST, V + "organizations/(\\d+)/users", r -> authed(r, () -> page(r,
-                users(u -> u.path("org_exinfo").path("org_id").asText().equals(r.group(1))))));
+        s.route("GET", HOST, V + "organizations/(\\d+)/users", r -> authed(r, () -> {
+            List<JsonNode> flat = new ArrayList<>();
+            for (JsonNode u : users(u -> u.path("org_exinfo").path("org_id").asText().equals(r.group(1)))) {
+                flat.add(flatOrg((ObjectNode) u));
+            }
+            return page(r, flat);
+        }));
     }
 
     /** The SMS code last issued for a mobile number (what the user reads on the phone). */
@@ -373,6 +389,13 @@ public final class UcRoutes {
         return v;
     }
 
+    /** A user as the org's increment list shows it: the org fields flat, as "org.node_id" etc. */
+    private static ObjectNode flatOrg(ObjectNode user) {
+        JsonNode org = user.remove("org_exinfo");
+        org.fields().forEachRemaining(f -> user.set("org." + f.getKey(), f.getValue()));
+        return user;
+    }
+
     private static ObjectNode byAccount(String account) {
         for (ObjectNode user : USERS.values()) {
             if (account.equals(user.path("user_name").asText()) || account.equals(user.path("mobile").asText())) {
@@ -394,6 +417,21 @@ public final class UcRoutes {
         }
         return user.path("org_exinfo").path("real_name").asText().toLowerCase().contains(k)
                 || String.valueOf(user.path("user_id").asLong()).equals(key);
+    }
+
+    private static List<JsonNode> children(String orgId, String nodeId, String name) {
+        return nodes(n -> n.path("org_id").asText().equals(orgId) && n.path("parent_id").asText().equals(nodeId)
+                && (name == null || n.path("node_name").asText().toLowerCase().startsWith(name.toLowerCase())));
+    }
+
+    /** The users of a node and of the nodes below it. */
+    private static int userAmount(JsonNode node) {
+        String orgId = node.path("org_id").asText();
+        int amount = users(u -> inNode(u, orgId, node.path("node_id").asText())).size();
+        for (JsonNode child : children(orgId, node.path("node_id").asText(), null)) {
+            amount += userAmount(child);
+        }
+        return amount;
     }
 
     private static boolean inNode(JsonNode user, String orgId, String nodeId) {
