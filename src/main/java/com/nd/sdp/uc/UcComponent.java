@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.nd.sdp.uc.ui.activity.UcAvatarActivity;
 import com.nd.sdp.uc.ui.activity.UcLoginActivity;
 import com.nd.sdp.uc.utils.UcComponentUtils;
 import com.nd.smartcan.accountclient.UCEnv;
@@ -22,7 +23,8 @@ import com.nd.smartcan.appfactory.vm.PageWrapper;
 
 /**
  * 账号组件（com.nd.sdp.uc_component）：页面 login（已登录时直接发出登录成功事件）和 logout（注销后发出
- * uc_on_logout，失败时发出带 logout_error_code 的 uc_on_logout_fail）。账号中心的服务器随配置的环境选择.
+ * uc_on_logout，失败时发出带 logout_error_code 的 uc_on_logout_fail）；点击头像的事件打开头像页。账号中心的
+ * 服务器随配置的环境选择.
  */
 public class UcComponent extends ComponentBase {
     private static final String TAG = "UcComponent";
@@ -30,6 +32,8 @@ public class UcComponent extends ComponentBase {
     private static final String PAGE_LOGOUT = "logout";
     private static final String EVENT_LOGOUT = "uc_on_logout";
     private static final String EVENT_LOGOUT_FAIL = "uc_on_logout_fail";
+    private static final String EVENT_CLICK_AVATAR = "me_onClickPersonAvatar";
+    private static final String METHOD_CLICK_AVATAR = "onClickPersonAvatar";
 
     @Override
     public void onInit() {
@@ -53,6 +57,27 @@ public class UcComponent extends ComponentBase {
             default:
                 return null;
         }
+    }
+
+    @Override
+    public void afterInit() {
+        AppFactory.instance().registerEvent(getContext(), EVENT_CLICK_AVATAR, getId(), METHOD_CLICK_AVATAR);
+    }
+
+    /**
+     * 点击了某人的头像（参数 uid）：打开头像页.
+     */
+    public MapScriptable onClickPersonAvatar(Context context, MapScriptable param) {
+        Object uid = param == null ? null : param.get("uid");
+        if (uid != null) {
+            Intent intent = new Intent(context, UcAvatarActivity.class)
+                    .putExtra(UcAvatarActivity.KEY_UID, Long.parseLong(uid.toString()));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+        return null;
     }
 
     @Override
