@@ -107,7 +107,7 @@ public final class UcRoutes {
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/users", r -> authed(r, () -> page(r,
                 users(u -> inNode(u, r.group(1), r.group(2))))));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/users/actions/search", r -> authed(r, () -> page(r,
-                users(u -> inNode(u, r.group(1), r.group(2)) && matches(u, r.query("name"))))));
+                users(u -> underNode(u, r.group(1), r.group(2)) && matches(u, r.query("name"))))));
         s.route("GET", HOST, V + "organizations/(\\d+)/users", r -> authed(r, () -> {
             List<JsonNode> flat = new ArrayList<>();
             for (JsonNode u : users(u -> u.path("org_exinfo").path("org_id").asText().equals(r.group(1)))) {
@@ -434,9 +434,28 @@ public final class UcRoutes {
         return amount;
     }
 
+    /** A user of the node; node 0, the org's root, has the users of no node. */
     private static boolean inNode(JsonNode user, String orgId, String nodeId) {
         JsonNode org = user.path("org_exinfo");
-        return org.path("org_id").asText().equals(orgId) && org.path("node_id").asText().equals(nodeId);
+        return org.path("org_id").asText().equals(orgId) && org.path("node_id").asLong() == Long.parseLong(nodeId);
+    }
+
+    /** A user of the node or below it; node 0 stands for the whole org. */
+    private static boolean underNode(JsonNode user, String orgId, String nodeId) {
+        if ("0".equals(nodeId)) {
+            return user.path("org_exinfo").path("org_id").asText().equals(orgId);
+        }
+        for (JsonNode node : nodes(n -> n.path("org_id").asText().equals(orgId) && n.path("node_id").asText().equals(nodeId))) {
+            if (inNode(user, orgId, nodeId)) {
+                return true;
+            }
+            for (JsonNode child : children(orgId, nodeId, null)) {
+                if (underNode(user, orgId, child.path("node_id").asText())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static List<JsonNode> users(Predicate<JsonNode> filter) {

@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import com.nd.sdp.uc.ui.activity.ClipPictureActivity;
 import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
 import com.nd.sdp.uc.ui.activity.UcLoginActivity;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.host.Host;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.datalayer.db.DbManager;
 import com.nd.ui.Utils;
 
@@ -163,5 +166,19 @@ public class SignInTest {
         String refreshed = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
         assertNotEquals(token, refreshed);
         assertEquals(refreshed, savedToken());
+    }
+
+    @Test
+    public void anOwnAvatarPickedAndClippedIsUploadedWhereTheAvatarIsRead() throws Exception {
+        login("alice", "alice123");
+        MapScriptable<String, Object> click = new MapScriptable<String, Object>();
+        click.put("uid", 1001L);
+        AppFactory.instance().triggerEvent(RuntimeEnvironment.getApplication(), "me_onClickPersonAvatar", click);
+        mHost.settle().tap("Choose from gallery");
+        assertTrue(mHost.top() instanceof ClipPictureActivity);
+
+        mHost.tap("btnTitleRight");
+        String url = UCManager.getInstance().getAvatarWithUid(1001, null, 0);
+        assertTrue(new ClientResource(url).get().length() > 0);
     }
 }

@@ -35,8 +35,8 @@ public final class OrganizationIncrementCacheDao extends IncrementCacheDao<Organ
 		long count = 0;
 		String table = new UserIncrementCacheDao().getCacheTableName();
 		try {
-			Cursor cursor = DbManager.instance().getDb().query(table, new String[]{"count(*)"}, "org__org_id = ?",
-					new String[]{String.valueOf(orgId)}, null, null, null);
+			Cursor cursor = DbManager.instance().getDb().rawQuery("SELECT count(*) FROM \"" + table
+					+ "\" WHERE org__org_id = CAST(? AS INTEGER)", new String[]{String.valueOf(orgId)});
 			try {
 				if (cursor.moveToNext()) {
 					count = cursor.getLong(0);
