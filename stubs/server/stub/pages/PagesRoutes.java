@@ -43,9 +43,9 @@ public final class PagesRoutes {
         }));
     }
 
-    /** Sets what the server holds as a page (the pages' administrators do this). */
-    public static void putPage(String name, JsonNode page) {
-        PAGES.put(name, page);
+    /** Sets what the server holds as a page (the pages' administrators do this); gives the one it held. */
+    public static JsonNode putPage(String name, JsonNode page) {
+        return PAGES.put(name, page);
     }
 
     private interface Call {

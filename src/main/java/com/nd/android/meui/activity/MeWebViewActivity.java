@@ -57,10 +57,8 @@ public class MeWebViewActivity extends BaseActivity {
 	private void initWebView() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ApplicationInfo applicationInfo = getApplicationInfo();
-			// Masks the flags down to the debuggable bit, so web content debugging is turned on
-			// only for debuggable builds.
-			applicationInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE;
-			if (applicationInfo.flags != 0) {
+			// Web content debugging is turned on only for debuggable builds.
+			if ((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 		}

@@ -1,0 +1,83 @@
+package com.nd.android.meui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.nd.android.meui.activity.MeWebViewActivity;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.demo.host.Host;
+import com.nd.ui.Utils;
+import com.nd.ui.activity.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+import stub.pages.PagesRoutes;
+
+/** The me page, the tab shown after signing in: header and items from the pages stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MePageTest {
+    private JsonNode mSeededPage;
+
+    private static Host signIn() {
+        Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
+        Host host = Host.start();
+        host.type("login_account", "alice");
+        host.type("etPsw", "alice123");
+        shadowOf(host.top()).setCurrentFocus(host.find("etPsw"));
+        return host.tap("btn_login");
+    }
+
+    @After
+    public void signOutLocally() {
+        if (mSeededPage != null) {
+            PagesRoutes.putPage("me", mSeededPage);
+        }
+        if (UCManager.getInstance().getCurrentUser() != null) {
+            UCManager.getInstance().clearLogin();
+        }
+        UCManager.releaseInstance();
+    }
+
+    @Test
+    public void itemsComeFromThePagesServerAndOpenTheirPages() {
+        Host host = signIn();
+        String screen = host.screenText();
+        assertTrue(screen, screen.contains("Alice | Hello from the pages server | 3 | Posts | 1 | Following"));
+        assertTrue(screen, screen.contains("My data"));
+
+        host.tap("My data");
+        assertTrue(host.top() instanceof MeWebViewActivity);
+        CurrentUser me = UCManager.getInstance().getCurrentUser();
+        String url = shadowOf((WebView) host.find("wvContent")).getLastLoadedUrl();
+        assertEquals("http://mypage.dev.pages.example/v0.1/static/data.html?user_id=1001&access_token="
+                + me.getMacToken().getAccessToken() + "&mac_key=" + me.getMacToken().getMacKey(), url);
+
+        host.back().tap("App settings");
+        assertTrue(host.top() instanceof SettingsActivity);
+    }
+
+    @Test
+    public void withNoItemsOnOnesOwnPageTheSettingsItemShows() {
+        StubServer.start();
+        mSeededPage = PagesRoutes.putPage("me", StubServer.JSON.createObjectNode());
+        Host host = signIn();
+        ListView list = (ListView) host.find("android:list");
+        assertEquals(3, list.getCount());
+        assertFalse(host.screenText().contains("My data"));
+
+        host.tap("设置");
+        assertTrue(host.top() instanceof SettingsActivity);
+    }
+}
