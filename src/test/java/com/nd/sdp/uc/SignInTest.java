@@ -1,17 +1,16 @@
 package com.nd.sdp.uc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import com.nd.component.MainContainerActivity;
 import com.nd.sdp.uc.ui.activity.ClipPictureActivity;
 import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
 import com.nd.sdp.uc.ui.activity.UcLoginActivity;
@@ -37,6 +36,7 @@ import stub.uc.UcRoutes;
 
 /** Sign-in jobs from the app's start, against the sign-in stand-in's seeded users. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class SignInTest {
     private Host mHost;
 
@@ -84,6 +84,7 @@ public class SignInTest {
         assertEquals(me.getMacToken().getAccessToken(), savedToken());
         assertTrue(page.isFinishing());
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
+        assertTrue(mHost.top() instanceof MainContainerActivity);
     }
 
     @Test
@@ -108,6 +109,7 @@ public class SignInTest {
         assertTrue(mHost.top() instanceof UcCompleteInfoActivity);
         type("et_nickname", "Newbie").tap("btn_next");
         assertEquals("Registered", ShadowToast.getTextOfLatestToast());
+        assertTrue(mHost.top() instanceof MainContainerActivity);
         assertEquals("Newbie", UCManager.getInstance().getCurrentUser().getUser().getNickName());
         assertTrue(UCManager.getInstance().getCurrentUser().getUser().getUid() >= 2001);
     }
@@ -137,6 +139,7 @@ public class SignInTest {
         assertNull(UCManager.getInstance().getCurrentUser());
         assertNull(savedToken());
         assertNull("the stand-in no longer takes the token", Tokens.uidOfToken(token));
+        assertTrue(mHost.top() instanceof UcLoginActivity);
     }
 
     @Test
@@ -148,9 +151,7 @@ public class SignInTest {
         UCManager.releaseInstance();
 
         Host next = Host.start();
-        for (Activity page : next.stack()) {
-            assertFalse(page instanceof UcLoginActivity);
-        }
+        assertTrue(next.top() instanceof MainContainerActivity);
         assertEquals(1001, UCManager.getInstance().getCurrentUser().getUser().getUid());
         assertEquals(token, UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken());
     }
