@@ -45,6 +45,10 @@ public class SignInTest {
         signOutLocally();
         Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
         mHost = Host.start();
+        if (!(mHost.top() instanceof UcLoginActivity)) {
+            // the splash hands over from an AsyncTask, once seen still queued after the first settle
+            mHost.waitLonger();
+        }
     }
 
     @After
