@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import com.nd.component.InvalidTokenDialogActivity;
 import com.nd.component.MainContainerActivity;
 import com.nd.sdp.uc.ui.activity.ClipPictureActivity;
 import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
@@ -42,7 +43,9 @@ public class SignInTest {
 
     @Before
     public void start() {
-        signOutLocally();
+        if (UCManager.getInstance().getCurrentUser() != null) {
+            UCManager.getInstance().clearLogin();
+        }
         Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
         mHost = Host.start();
         if (!(mHost.top() instanceof UcLoginActivity)) {
@@ -51,6 +54,7 @@ public class SignInTest {
         }
     }
 
+    /** The next test's app starts with a new UCManager, as a new process would. */
     @After
     public void signOutLocally() {
         if (UCManager.getInstance().getCurrentUser() != null) {
@@ -171,6 +175,20 @@ public class SignInTest {
         String refreshed = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
         assertNotEquals(token, refreshed);
         assertEquals(refreshed, savedToken());
+    }
+
+    @Test
+    public void aTokenSignedOutElsewhereEndsInTheDialogAndTheLoginPage() throws Exception {
+        login("alice", "alice123");
+        new ClientResource("${UCBaseUrl}tokens/"
+                + UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken()).delete();
+
+        mHost.startPage(new Intent(RuntimeEnvironment.getApplication(), UcCompleteInfoActivity.class));
+        type("et_nickname", "Ally").tap("btn_next");
+        assertNull(UCManager.getInstance().getCurrentUser());
+        assertTrue(mHost.top() instanceof InvalidTokenDialogActivity);
+        mHost.tap("btn_ok");
+        assertTrue(mHost.top() instanceof UcLoginActivity);
     }
 
     @Test

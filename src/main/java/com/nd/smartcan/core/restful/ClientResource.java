@@ -332,10 +332,8 @@ public class ClientResource {
             if (body != null) {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", body.mimeType());
-                long length = body.length();
-                if (length >= 0) {
-                    conn.setFixedLengthStreamingMode(length);
-                }
+                // not in streaming mode: there the JVM's HttpURLConnection turns a 401 into an
+                // HttpRetryException and the error body (the token codes) is lost
                 OutputStream out = conn.getOutputStream();
                 try {
                     body.writeTo(out);
