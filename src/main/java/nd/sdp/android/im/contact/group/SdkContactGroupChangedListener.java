@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import nd.sdp.android.im.core.IMSDKGlobalVariable;
-import nd.sdp.android.im.core.im.messagePool.UnknownMessagePool;
 import nd.sdp.android.im.sdk.group.Group;
 import nd.sdp.android.im.sdk.group.GroupMember;
 import nd.sdp.android.im.sdk.group.GroupOperation;
@@ -50,7 +49,6 @@ public enum SdkContactGroupChangedListener {
             return;
         }
         getOperator().dbSaveGroup(group);
-        UnknownMessagePool.instance.processMessage(group.getConvid());
         notifyGroup(new Action1<IGroupChangedObserver>() {
             @Override
             public void call(IGroupChangedObserver observer) {
@@ -69,7 +67,6 @@ public enum SdkContactGroupChangedListener {
         group.grade = IMSDKGlobalVariable.getCurrentUri().equals(ownerUri)
                 ? GroupMemberRole.GroupMemberRoleOwner.getIntValue() : GroupMemberRole.GroupMemberRoleNormal.getIntValue();
         getOperator().dbSaveGroup(group);
-        UnknownMessagePool.instance.processMessage(convid);
         notifyGroup(new Action1<IGroupChangedObserver>() {
             @Override
             public void call(IGroupChangedObserver observer) {

@@ -66,13 +66,15 @@ public enum SendMessagePool {
 	 */
 	public IMSPFrame getMessage(boolean bNoWait) {
 		// When offline and waiting is allowed, this blocks until signalled. After that, take()
-		// still blocks while the queue is empty.
+		// still blocks while the queue is empty. An interrupted wait returns null.
 		if ((!IMStateManager.getInstance().isOnline()) && (!bNoWait) ) {
 			try {
 				signal.waitForNotify();
 			} catch (InterruptedException e) {
 				e.printStackTrace();	
 				Logger.e(IMSDKConst.LOG_TAG,"SendMessagePool getMessage InterruptedException");
+				// 线程被中断(服务销毁)时不再取消息，以免拿走下一次登录的消息
+				return null;
 			}
 		}
 
