@@ -1,0 +1,184 @@
+package com.nd.sdp.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.nd.sdp.uc.ui.activity.ClipPictureActivity;
+import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
+import com.nd.sdp.uc.ui.activity.UcLoginActivity;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.demo.host.Host;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.core.restful.ClientResource;
+import com.nd.smartcan.datalayer.db.DbManager;
+import com.nd.ui.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Tokens;
+import stub.uc.UcRoutes;
+
+/** Sign-in jobs from the app's start, against the sign-in stand-in's seeded users. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private Host mHost;
+
+    @Before
+    public void start() {
+        signOutLocally();
+        Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
+        mHost = Host.start();
+    }
+
+    @After
+    public void signOutLocally() {
+        if (UCManager.getInstance().getCurrentUser() != null) {
+            UCManager.getInstance().clearLogin();
+        }
+        UCManager.releaseInstance();
+    }
+
+    /** Types as Host does, and makes the field the activity's focus as a device would. */
+    private Host type(String id, String text) {
+        mHost.type(id, text);
+        shadowOf(mHost.top()).setCurrentFocus(mHost.find(id));
+        return mHost;
+    }
+
+    private void login(String account, String password) {
+        type("login_account", account);
+        type("etPsw", password).tap("btn_login");
+    }
+
+    private static String savedToken() {
+        try (Cursor c = DbManager.instance().getDb().rawQuery(
+                "SELECT access_token FROM account_info WHERE current_user = 1", null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void loginSavesTheUserAndLeavesTheLoginPage() {
+        UcLoginActivity page = (UcLoginActivity) mHost.top();
+        login("alice", "alice123");
+
+        CurrentUser me = UCManager.getInstance().getCurrentUser();
+        assertEquals(1001, me.getUser().getUid());
+        assertEquals(me.getMacToken().getAccessToken(), savedToken());
+        assertTrue(page.isFinishing());
+        assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheErrorAndStays() {
+        type("login_account", "alice").tap("btn_login");
+        assertEquals("Enter the password", ShadowToast.getTextOfLatestToast());
+
+        login("alice", "wrong");
+        assertEquals("Login failed: Password is not correct", ShadowToast.getTextOfLatestToast());
+        assertTrue(mHost.top() instanceof UcLoginActivity);
+        assertNull(UCManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void registerLogsTheNewUserInAndCompletesTheNickname() {
+        mHost.tap("tv_register");
+        type("et_mobile", "13900000009").tap("tvSendCode");
+        type("et_mobile_code", UcRoutes.smsCode("13900000009"));
+        type("et_input_pw", "secret1");
+        type("et_check_pw", "secret1").tap("btn_next");
+
+        assertTrue(mHost.top() instanceof UcCompleteInfoActivity);
+        type("et_nickname", "Newbie").tap("btn_next");
+        assertEquals("Registered", ShadowToast.getTextOfLatestToast());
+        assertEquals("Newbie", UCManager.getInstance().getCurrentUser().getUser().getNickName());
+        assertTrue(UCManager.getInstance().getCurrentUser().getUser().getUid() >= 2001);
+    }
+
+    @Test
+    public void aResetPasswordLogsInWithTheNewOne() {
+        mHost.tap("tv_forget_psw");
+        type("et_mobile", "13800000004").tap("tvSendCode");
+        type("et_mobile_code", UcRoutes.smsCode("13800000004"));
+        type("et_input_pw", "newpass1");
+        type("et_check_pw", "newpass1").tap("btn_next");
+        assertEquals("Password reset", ShadowToast.getTextOfLatestToast());
+
+        login("dave", "dave123");
+        assertNull(UCManager.getInstance().getCurrentUser());
+        login("dave", "newpass1");
+        assertEquals(1004, UCManager.getInstance().getCurrentUser().getUser().getUid());
+    }
+
+    @Test
+    public void logoutDeletesTheTokenAndClearsTheLogin() {
+        login("bob", "bob123");
+        String token = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
+
+        AppFactory.instance().goPage(mHost.top(), "cmp://com.nd.sdp.uc_component/logout");
+        mHost.settle();
+        assertNull(UCManager.getInstance().getCurrentUser());
+        assertNull(savedToken());
+        assertNull("the stand-in no longer takes the token", Tokens.uidOfToken(token));
+    }
+
+    @Test
+    public void theNextStartRestoresTheUserFromTheDatabase() {
+        login("alice", "alice123");
+        String token = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
+        // the app ends: what it held in memory goes, the database stays
+        UCManager.getInstance().clearLoginState();
+        UCManager.releaseInstance();
+
+        Host next = Host.start();
+        for (Activity page : next.stack()) {
+            assertFalse(page instanceof UcLoginActivity);
+        }
+        assertEquals(1001, UCManager.getInstance().getCurrentUser().getUser().getUid());
+        assertEquals(token, UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheRequestRetried() {
+        login("alice", "alice123");
+        String token = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
+        UcRoutes.expire(token);
+
+        mHost.startPage(new Intent(RuntimeEnvironment.getApplication(), UcCompleteInfoActivity.class));
+        assertEquals("Alice", ((TextView) mHost.find("et_nickname")).getText().toString());
+        String refreshed = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
+        assertNotEquals(token, refreshed);
+        assertEquals(refreshed, savedToken());
+    }
+
+    @Test
+    public void anOwnAvatarPickedAndClippedIsUploadedWhereTheAvatarIsRead() throws Exception {
+        login("alice", "alice123");
+        MapScriptable<String, Object> click = new MapScriptable<String, Object>();
+        click.put("uid", 1001L);
+        AppFactory.instance().triggerEvent(RuntimeEnvironment.getApplication(), "me_onClickPersonAvatar", click);
+        mHost.settle().tap("Choose from gallery");
+        assertTrue(mHost.top() instanceof ClipPictureActivity);
+
+        mHost.tap("btnTitleRight");
+        String url = UCManager.getInstance().getAvatarWithUid(1001, null, 0);
+        assertTrue(new ClientResource(url).get().length() > 0);
+    }
+}
