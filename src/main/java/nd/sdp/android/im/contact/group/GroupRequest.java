@@ -13,12 +13,4 @@ public class GroupRequest {
 
     @JsonProperty("note")
     private String note;
-
-    public String getUri() {
-        return uri;
-    }
-
-    public String getNote() {
-        return note;
-    }
 }

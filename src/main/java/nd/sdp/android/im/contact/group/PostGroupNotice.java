@@ -11,9 +11,6 @@ public class PostGroupNotice {
     @JsonProperty("content")
     private String content;
 
-    public PostGroupNotice() {
-    }
-
     public PostGroupNotice(String content) {
         this.content = content;
     }

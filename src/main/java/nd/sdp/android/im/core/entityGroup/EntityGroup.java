@@ -27,10 +27,6 @@ public class EntityGroup {
     @JsonProperty("type")
     private String entityGroupType;
 
-    public String getConversationId() {
-        return conversationId;
-    }
-
     public void setConversationId(String conversationId) {
         this.conversationId = conversationId;
     }
@@ -41,10 +37,6 @@ public class EntityGroup {
 
     public void setGroupId(String groupId) {
         this.groupId = groupId;
-    }
-
-    public String getEntityGroupType() {
-        return entityGroupType;
     }
 
     public void setEntityGroupType(String entityGroupType) {

@@ -61,7 +61,7 @@ public class GroupMember {
         return GroupMemberRole.getGroupMemberRoleByValue(grade);
     }
 
-    void setRole(GroupMemberRole role) {
+    public void setRole(GroupMemberRole role) {
         grade = role.getIntValue();
     }
 

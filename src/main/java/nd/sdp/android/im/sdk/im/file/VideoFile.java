@@ -10,24 +10,12 @@ public class VideoFile extends SDPFile {
 
     private int mHeight;
 
-    public int getDuration() {
-        return mDuration;
-    }
-
     public void setDuration(int duration) {
         mDuration = duration;
     }
 
-    public int getWidth() {
-        return mWidth;
-    }
-
     public void setWidth(int width) {
         mWidth = width;
-    }
-
-    public int getHeight() {
-        return mHeight;
     }
 
     public void setHeight(int height) {

@@ -52,16 +52,6 @@ public class Selector {
         return this;
     }
 
-    public Selector and(WhereBuilder whereBuilder) {
-        where().append(" AND ", whereBuilder);
-        return this;
-    }
-
-    public Selector or(String columnName, String op, Object value) {
-        where().or(columnName, op, value);
-        return this;
-    }
-
     public Selector or(WhereBuilder whereBuilder) {
         where().append(" OR ", whereBuilder);
         return this;

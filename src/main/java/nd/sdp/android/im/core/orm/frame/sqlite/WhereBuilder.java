@@ -27,10 +27,6 @@ public class WhereBuilder {
         return append(" AND ", columnName, op, value);
     }
 
-    public WhereBuilder or(String columnName, String op, Object value) {
-        return append(" OR ", columnName, op, value);
-    }
-
     /** 原样拼接一段条件 */
     public WhereBuilder expr(String expr) {
         if (mSql.length() > 0) {
@@ -86,10 +82,6 @@ public class WhereBuilder {
             return list;
         }
         return Collections.singletonList(value);
-    }
-
-    public int getWhereItemSize() {
-        return mArgs.size();
     }
 
     /** 不含WHERE的条件文本 */
