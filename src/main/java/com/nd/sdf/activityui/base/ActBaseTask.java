@@ -121,7 +121,7 @@ public abstract class ActBaseTask extends AsyncTask<Object, Integer, Object> {
      * Runs on the shared pool of 8 threads on API levels above 10, so up to 8 tasks can run in
      * parallel; otherwise the platform default execute is used.
      */
-    public AsyncTask doExecute(Object[] params) {
+    public AsyncTask doExecute(Object... params) {
         // API 10 以上使用 LIMITED_TASK_EXECUTOR 线程池执行，否则使用默认 execute
         return Build.VERSION.SDK_INT > 10 ? executeOnExecutor(LIMITED_TASK_EXECUTOR, params) : super.execute(params);
     }

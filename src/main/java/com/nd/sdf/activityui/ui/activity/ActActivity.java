@@ -139,7 +139,7 @@ public class ActActivity extends ActBaseActivity {
         // The list always starts filtered to the parent area. An area choice later swaps this key
         // for "AREA2_ID" and back again.
         mSearchFilters.put("AREA1_ID", "area1_id eq " + mParentId);
-        mListView.doGetCacheActivityListTask();
+        mListView.doGetCacheActivityListTask(mSearchFilters);
         ActGetGPS.initGetGPS(this);
         //获取用户Session并保存
         new Thread(new Runnable() {

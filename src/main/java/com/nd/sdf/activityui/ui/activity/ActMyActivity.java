@@ -56,9 +56,8 @@ public class ActMyActivity extends ActBaseActivity {
         		mItemView = intent.getParcelableExtra("ACTIVITY_ITEM");
 			}
 			if (intent.hasExtra("uid")) {
-				// If the uid extra is present but unreadable, the current user's uid is used
-				// instead.
-				mUid = intent.getLongExtra("uid", ActUICfg.getUid());
+				// goPage passes the uid as a long, getPage (a PageWrapper's string params) as text.
+				mUid = Long.parseLong(String.valueOf(intent.getExtras().get("uid")));
 			} else {
 				mUid = ActUICfg.getUid();
 			}

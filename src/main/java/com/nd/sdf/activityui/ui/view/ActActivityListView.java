@@ -147,6 +147,11 @@ public class ActActivityListView  extends ActBaseViewContainer implements ActCus
         }
     }
 
+    public void doGetCacheActivityListTask(HashMap<String, String> searchKey) {
+        mSearchKey = searchKey;
+        doGetCacheActivityListTask();
+    }
+
     public void doGetCacheActivityListTask() {
         new ActActivityProcessTask(mCtx, this
                 , 21, ActCallStyle.CALL_STYLE_INIT, mTaskCallback).doExecute(null);

@@ -188,7 +188,7 @@ public class ActActivityUserListView extends ActBaseViewContainer implements Act
                         }
                         //更新adapter数据源
                         if (null != mAdapter) {
-                            mAdapter.updateData((List<Object>) activityUserList);
+                            mAdapter.updateData((List<ActActivityUserModule>) activityUserList);
                         }
                         //获取参加人员用户信息，昵称等
                         doGetUserInfoListTask(ids.toString());

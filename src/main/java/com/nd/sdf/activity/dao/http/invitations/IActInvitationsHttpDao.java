@@ -1,0 +1,7 @@
+package com.nd.sdf.activity.dao.http.invitations;
+
+/**
+ * 活动邀请http Dao
+ */
+public interface IActInvitationsHttpDao {
+}

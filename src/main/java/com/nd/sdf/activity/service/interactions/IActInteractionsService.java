@@ -1,0 +1,7 @@
+package com.nd.sdf.activity.service.interactions;
+
+/**
+ * 活动互动服务
+ */
+public interface IActInteractionsService {
+}
