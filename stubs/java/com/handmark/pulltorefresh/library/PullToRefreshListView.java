@@ -1,8 +1,10 @@
-/* Replacement written from its callers (stubs/java): pull-to-refresh: a ListView that refreshes when pulled. */
+/* Replacement written from its callers (stubs/java): pull-to-refresh: a ListView that refreshes when pulled.
+ * As with the library's list extras, the list's first position is a header frame above the rows. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -27,6 +29,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context, attrs);
         lv.setId(android.R.id.list);
+        lv.addHeaderView(new FrameLayout(context), null, false);
         return lv;
     }
 }
