@@ -1,7 +1,6 @@
 package com.nd.smartcan.appfactory.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.nd.sdp.uc.ui.activity.UcLoginActivity;
 import com.nd.ui.Utils;
 import com.nd.ui.activity.GuideActivity;
 
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import lib.dependency.nd.com.guide.R;
@@ -56,21 +55,16 @@ public class StartTest {
         finish.performClick();
         assertTrue(Utils.hasShowWelcome(guide));
         assertTrue(guide.isFinishing());
-        assertLoginPageOpened();
+        assertLoginPageOpened(shadowOf(guide).getNextStartedActivity());
     }
 
     @Test
     public void afterTheGuideTheLauncherGoesStraightToTheLoginPage() throws Exception {
         Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
-        assertNull(launch());
-        assertLoginPageOpened();
+        assertLoginPageOpened(launch());
     }
 
-    private static void assertLoginPageOpened() {
-        boolean opened = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            opened |= item.msg.contains("cmp://com.nd.sdp.uc_component/login");
-        }
-        assertTrue("the login page's URL was opened", opened);
+    private static void assertLoginPageOpened(Intent started) {
+        assertEquals(UcLoginActivity.class.getName(), started.getComponent().getClassName());
     }
 }
