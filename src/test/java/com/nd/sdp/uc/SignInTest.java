@@ -37,7 +37,6 @@ import stub.uc.UcRoutes;
 
 /** Sign-in jobs from the app's start, against the sign-in stand-in's seeded users. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class SignInTest {
     private Host mHost;
 

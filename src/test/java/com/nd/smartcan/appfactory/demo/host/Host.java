@@ -180,6 +180,10 @@ public final class Host {
         }
         mark();
         v.requestFocus();
+        if (top().getCurrentFocus() == null) {
+            // a device gives the field typed into the window's focus
+            shadowOf(top()).setCurrentFocus(v);
+        }
         ((TextView) v).setText(text);
         if (v instanceof EditText) {
             ((EditText) v).setSelection(text.length());

@@ -1,4 +1,4 @@
-package com.nd.sdp.uc;
+package com.nd.smartcan.appfactory.demo.host;
 
 import android.content.Context;
 import android.content.Intent;
