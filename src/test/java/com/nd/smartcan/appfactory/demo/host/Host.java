@@ -681,6 +681,8 @@ public final class Host {
         } else if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
             s.append(" (page ").append(((ViewPager) v).getCurrentItem() + 1).append('/')
                     .append(((ViewPager) v).getAdapter().getCount()).append(')');
+        } else if (v.getContentDescription() != null) {
+            s.append(' ').append(quote(v.getContentDescription()));
         } else if (id == null || id.startsWith("android:")) {
             return null;
         }
