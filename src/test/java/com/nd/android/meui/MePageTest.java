@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -35,7 +36,6 @@ public class MePageTest {
         Host host = Host.start();
         host.type("login_account", "alice");
         host.type("etPsw", "alice123");
-        shadowOf(host.top()).setCurrentFocus(host.find("etPsw"));
         return host.tap("btn_login");
     }
 
@@ -74,7 +74,7 @@ public class MePageTest {
         mSeededPage = PagesRoutes.putPage("me", StubServer.JSON.createObjectNode());
         Host host = signIn();
         ListView list = (ListView) host.find("android:list");
-        assertEquals(3, list.getCount());
+        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         assertFalse(host.screenText().contains("My data"));
 
         host.tap("设置");

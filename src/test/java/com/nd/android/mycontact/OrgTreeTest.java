@@ -3,7 +3,6 @@ package com.nd.android.mycontact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.nd.android.mycontact.inter.OnOrgTreeMultiResultListener;
 import com.nd.android.mycontact.inter.OnOrgTreeResultListner;
@@ -31,7 +30,6 @@ public class OrgTreeTest {
         Host host = Host.start();
         host.type("login_account", "alice");
         host.type("etPsw", "alice123");
-        shadowOf(host.top()).setCurrentFocus(host.find("etPsw"));
         return host.tap("btn_login");
     }
 
