@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.StubServer;
 import stub.pages.PagesRoutes;
 
-/** The me page, the tab shown after signing in: header and items from the pages stand-in. */
+/** The me page, a tab of the tab host after signing in: header and items from the pages stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     private JsonNode mSeededPage;
@@ -36,7 +36,7 @@ public class MePageTest {
         Host host = Host.start();
         host.type("login_account", "alice");
         host.type("etPsw", "alice123");
-        return host.tap("btn_login");
+        return host.tap("btn_login").tap("Me");
     }
 
     @After
