@@ -17,7 +17,6 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,8 +42,8 @@ public final class ActivityRoutes {
     static final Map<String, ObjectNode> EVENTS = new ConcurrentHashMap<>();
     private static final List<String> ORDER = new CopyOnWriteArrayList<>();
     /** Sign-ups by activity_id + "/" + uid. */
-    static final Map<String, ObjectNode> APPLIES = new ConcurrentHashMap<>();
-    static final List<ObjectNode> IMAGES = new CopyOnWriteArrayList<>();
+    public static final Map<String, ObjectNode> APPLIES = new ConcurrentHashMap<>();
+    public static final List<ObjectNode> IMAGES = new CopyOnWriteArrayList<>();
     private static final List<ObjectNode> AREAS = new CopyOnWriteArrayList<>();
     private static final AtomicLong ID = new AtomicLong(9000);
 
@@ -53,11 +52,8 @@ public final class ActivityRoutes {
 
     public static void register(StubServer s) {
         seed();
-        s.route("GET", HOST, V + "activities", r -> list(r, e -> true));
-        s.route("GET", HOST, V + "users/(\\d+)/activities", r -> {
-            long uid = Long.parseLong(r.group(1));
-            return list(r, e -> role(e, uid) > 0);
-        });
+        s.route("GET", HOST, V + "activities", r -> list(r, r.uid()));
+        s.route("GET", HOST, V + "users/(\\d+)/activities", r -> list(r, Long.parseLong(r.group(1))));
         s.route("GET", HOST, V + "activities/([^/]+)", r -> {
             ObjectNode e = EVENTS.get(r.group(1));
             return e == null ? notFound() : Response.ok(out(e, r.uid()));
@@ -134,12 +130,15 @@ public final class ActivityRoutes {
         });
     }
 
-    /** GET activities, users/{uid}/activities: filtered by "a eq N and name like X", paged. */
-    private static Response list(Request r, Predicate<ObjectNode> of) {
+    /**
+     * GET activities, users/{uid}/activities: filtered by "a eq N and name like X" (role: the
+     * user's, as in role(), of the listed user), paged.
+     */
+    private static Response list(Request r, long uid) {
         ArrayNode items = StubServer.JSON.createArrayNode();
         for (String id : ORDER) {
             ObjectNode e = EVENTS.get(id);
-            if (of.test(e) && matches(e, r.query("filter", ""), r.uid())) {
+            if (matches(e, r.query("filter", ""), uid)) {
                 items.add(out(e, r.uid()));
             }
         }

@@ -75,13 +75,14 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         getRefreshableView().setEmptyView(emptyView);
     }
 
+    /** At the top: the first row (past a list header frame, as the library counts) shows whole. */
     @Override
     protected boolean isReadyForPullStart() {
         T view = getRefreshableView();
         if (view.getCount() == 0 || view.getChildCount() == 0) {
             return true;
         }
-        return view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() >= view.getPaddingTop();
+        return view.getFirstVisiblePosition() <= 1 && view.getChildAt(0).getTop() >= view.getPaddingTop();
     }
 
     @Override

@@ -598,12 +598,12 @@ public final class Host {
         return p != null && p.isShowing() && p.getContentView() != null && ours(p.getContentView().getContext()) ? p : null;
     }
 
-    /** True when the context is the top activity's or no activity's. */
+    /** True when the context is the top activity's (or a page embedded in it) or no activity's. */
     private boolean ours(Context c) {
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        return !(c instanceof Activity) || c == top();
+        return !(c instanceof Activity) || c == top() || ((Activity) c).getParent() == top();
     }
 
     /** The screen as text: activity and title, a new toast, the views of each window. */
