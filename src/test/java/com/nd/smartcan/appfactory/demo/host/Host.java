@@ -607,7 +607,8 @@ public final class Host {
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        return !(c instanceof Activity) || c == top() || ((Activity) c).getParent() == top();
+        return !(c instanceof Activity) || c == top() || top() != null
+                && ((Activity) c).getWindow().getDecorView().getRootView() == top().getWindow().getDecorView();
     }
 
     /** The screen as text: activity and title, a new toast, the views of each window. */
