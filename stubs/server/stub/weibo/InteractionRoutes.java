@@ -216,6 +216,13 @@ public final class InteractionRoutes {
         });
     }
 
+    /** For tests: how many comments ("COMMENT") or interactions of that type an object has. */
+    public static int countOn(String type, String objectId) {
+        boolean comments = "COMMENT".equals(type);
+        return count(comments ? COMMENTS : INTERACTIONS, o -> o.path("object_id").asText().equals(objectId)
+                && (comments || type.equals(o.path("irt_type").asText())));
+    }
+
     /** Adds an AT interaction for each user the content mentions (not the author). */
     static void mention(long uid, String objectType, String objectId, long objectUid, String content, ObjectNode comment) {
         Matcher m = MENTION.matcher(content == null ? "" : content);
