@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,6 +63,7 @@ public class ShadowLocalActivityManager {
             }
             child.create();
             ReflectionHelpers.setField(Activity.class, child.get(), "mParent", mParent);
+            Shadows.shadowOf(child.get()).setParent(mParent);
             mChildren.put(id, child);
             mStates.put(id, CREATED);
         }
