@@ -61,6 +61,12 @@ public final class SignedIn {
         return texts;
     }
 
+    /** Taps the tab with that text, as the user does, and lets the app settle. */
+    public static Host tab(Host host, String tab) {
+        ((View) badge(host, tab).getParent()).performClick();
+        return host.settle();
+    }
+
     /** The badge of the tab with that text. */
     public static TextView badge(Host host, String tab) {
         LinearLayout foot = host.top().findViewById(R.id.main_foot_layout);

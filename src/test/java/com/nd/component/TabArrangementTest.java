@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Job 2: the tabs are moved between shown and more; the choice is kept and the tab host rebuilt. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,9 @@ public class TabArrangementTest {
     @Test
     public void aTabMovedToMoreLeavesTheTabHostAndStaysThereAfterARestart() throws Exception {
         Host host = SignedIn.start();
-        host.tap("Tabs").tap("Set tabs");
+        List<String> rest = new ArrayList<>(SignedIn.tabs(host));
+        assertTrue(rest.remove("Tabs"));
+        SignedIn.tab(host, "Tabs").tap("Set tabs");
         assertTrue(host.top() instanceof DragGridViewActivity);
 
         host.tap("Settings");
@@ -43,7 +47,7 @@ public class TabArrangementTest {
         host.tap("Tabs").tap("OK");
 
         assertTrue(host.top() instanceof MainContainerActivity);
-        assertEquals(Arrays.asList("Settings"), SignedIn.tabs(host));
+        assertEquals(rest, SignedIn.tabs(host));
         assertTrue(saved("more_items").contains("main_self_tab"));
         assertTrue(!saved("show_items").contains("main_self_tab"));
 
@@ -51,7 +55,7 @@ public class TabArrangementTest {
         com.nd.smartcan.accountclient.UCManager.getInstance().clearLoginState();
         com.nd.smartcan.accountclient.UCManager.releaseInstance();
         Host next = Host.start();
-        assertEquals(Arrays.asList("Settings"), SignedIn.tabs(next));
+        assertEquals(rest, SignedIn.tabs(next));
     }
 
     @Test
@@ -75,7 +79,7 @@ public class TabArrangementTest {
         }
         TextView badge = SignedIn.badge(host, "Tabs");
         assertEquals("5", badge.getText().toString());
-        host.tap("Tabs");
+        SignedIn.tab(host, "Tabs");
         assertEquals("5", ((TextView) host.find("tv_tag_count_msg")).getText().toString());
     }
 }

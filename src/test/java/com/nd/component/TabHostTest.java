@@ -50,7 +50,7 @@ public class TabHostTest {
         }
         assertEquals(expected, SignedIn.tabs(host));
 
-        host.tap("Tabs");
+        SignedIn.tab(host, "Tabs");
         assertTrue(host.find("Set tabs").isShown());
 
         // the settings component marks its tab for the newer version

@@ -44,7 +44,7 @@ public class UpdateTest {
             return null;
         });
 
-        host.tap("Check update");
+        SignedIn.tab(host, "Settings").tap("Check update");
         assertTrue(host.top() instanceof DownloadActivity);
         assertTrue(host.find("New version 3.0").isShown());
         host.tap("Update");

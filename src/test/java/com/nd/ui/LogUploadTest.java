@@ -48,7 +48,7 @@ public class LogUploadTest {
         int reported = ShellRoutes.feedbacks().size();
 
         Host host = SignedIn.start();
-        host.tap("Upload logs").waitLonger();
+        SignedIn.tab(host, "Settings").tap("Upload logs").waitLonger();
 
         assertEquals("Logs uploaded", ShadowToast.getTextOfLatestToast());
         List<JsonNode> feedbacks = ShellRoutes.feedbacks();

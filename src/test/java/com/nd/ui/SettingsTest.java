@@ -34,7 +34,7 @@ public class SettingsTest {
     @Test
     public void theSettingsRowsOpenTheVersionHistoryTheTabDesignAndLogOut() {
         Host host = SignedIn.start();
-        host.tap("Version history");
+        SignedIn.tab(host, "Settings").tap("Version history");
         assertTrue(host.top() instanceof VersionResumeActivity);
         assertNotNull(host.find("1.0.0   2015-06-30"));
         assertNotNull(host.find("First test build"));
