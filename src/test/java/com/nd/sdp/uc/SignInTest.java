@@ -1,17 +1,17 @@
 package com.nd.sdp.uc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import com.nd.component.InvalidTokenDialogActivity;
+import com.nd.component.MainContainerActivity;
 import com.nd.sdp.uc.ui.activity.ClipPictureActivity;
 import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
 import com.nd.sdp.uc.ui.activity.UcLoginActivity;
@@ -42,11 +42,18 @@ public class SignInTest {
 
     @Before
     public void start() {
-        signOutLocally();
+        if (UCManager.getInstance().getCurrentUser() != null) {
+            UCManager.getInstance().clearLogin();
+        }
         Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
         mHost = Host.start();
+        if (!(mHost.top() instanceof UcLoginActivity)) {
+            // the splash hands over from an AsyncTask, once seen still queued after the first settle
+            mHost.waitLonger();
+        }
     }
 
+    /** The next test's app starts with a new UCManager, as a new process would. */
     @After
     public void signOutLocally() {
         if (UCManager.getInstance().getCurrentUser() != null) {
@@ -84,6 +91,7 @@ public class SignInTest {
         assertEquals(me.getMacToken().getAccessToken(), savedToken());
         assertTrue(page.isFinishing());
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
+        assertTrue(mHost.top() instanceof MainContainerActivity);
     }
 
     @Test
@@ -108,6 +116,7 @@ public class SignInTest {
         assertTrue(mHost.top() instanceof UcCompleteInfoActivity);
         type("et_nickname", "Newbie").tap("btn_next");
         assertEquals("Registered", ShadowToast.getTextOfLatestToast());
+        assertTrue(mHost.top() instanceof MainContainerActivity);
         assertEquals("Newbie", UCManager.getInstance().getCurrentUser().getUser().getNickName());
         assertTrue(UCManager.getInstance().getCurrentUser().getUser().getUid() >= 2001);
     }
@@ -137,6 +146,7 @@ public class SignInTest {
         assertNull(UCManager.getInstance().getCurrentUser());
         assertNull(savedToken());
         assertNull("the stand-in no longer takes the token", Tokens.uidOfToken(token));
+        assertTrue(mHost.top() instanceof UcLoginActivity);
     }
 
     @Test
@@ -148,9 +158,7 @@ public class SignInTest {
         UCManager.releaseInstance();
 
         Host next = Host.start();
-        for (Activity page : next.stack()) {
-            assertFalse(page instanceof UcLoginActivity);
-        }
+        assertTrue(next.top() instanceof MainContainerActivity);
         assertEquals(1001, UCManager.getInstance().getCurrentUser().getUser().getUid());
         assertEquals(token, UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken());
     }
@@ -166,6 +174,20 @@ public class SignInTest {
         String refreshed = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
         assertNotEquals(token, refreshed);
         assertEquals(refreshed, savedToken());
+    }
+
+    @Test
+    public void aTokenSignedOutElsewhereEndsInTheDialogAndTheLoginPage() throws Exception {
+        login("alice", "alice123");
+        new ClientResource("${UCBaseUrl}tokens/"
+                + UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken()).delete();
+
+        mHost.startPage(new Intent(RuntimeEnvironment.getApplication(), UcCompleteInfoActivity.class));
+        type("et_nickname", "Ally").tap("btn_next");
+        assertNull(UCManager.getInstance().getCurrentUser());
+        assertTrue(mHost.top() instanceof InvalidTokenDialogActivity);
+        mHost.tap("btn_ok");
+        assertTrue(mHost.top() instanceof UcLoginActivity);
     }
 
     @Test
