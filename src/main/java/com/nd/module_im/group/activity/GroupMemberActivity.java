@@ -505,9 +505,11 @@ public class GroupMemberActivity extends BaseActivity {
         ActionSheet menuView = new ActionSheet(ctw, view);
         menuView.setCancelButtonTitle(getString(R.string.chat_cancel));
         // Menu item order defines the indexes handled below: 0 transfers ownership, 1 removes the
-        // member.
+        // member, 2 makes an administrator of the member or takes that role back.
+        final boolean isAdmin = groupMember.getRole() == GroupMemberRole.GroupMemberRoleAdmin;
         menuView.addItems(getString(R.string.chat_transfer_group_ownership_to_he),
-                getString(R.string.chat_remove_the_member_out_of_group));
+                getString(R.string.chat_remove_the_member_out_of_group),
+                getString(isAdmin ? R.string.chat_revoke_administration : R.string.chat_grant_administration));
         menuView.setItemClickListener(new ActionSheet.MenuItemClickListener() {
 
             @Override
@@ -518,6 +520,13 @@ public class GroupMemberActivity extends BaseActivity {
                         break;
                     case 1:
                         removeTheMemberOutOfGroup(groupMember);
+                        break;
+                    case 2:
+                        if (isAdmin) {
+                            revokeAdministration(groupMember);
+                        } else {
+                            grantAdministration(groupMember);
+                        }
                         break;
                     default:
                         break;
