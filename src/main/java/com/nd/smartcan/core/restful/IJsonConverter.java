@@ -13,4 +13,13 @@ public interface IJsonConverter<T> {
      * @return 转换结果，转换失败时返回 null
      */
     T toObject(String jsonString);
+
+    /**
+     * 对象转为 Json 串
+     *
+     * @return Json 串；只用于转换回包的转换器返回 null
+     */
+    default String toJson(Object obj) {
+        return null;
+    }
 }
