@@ -10,7 +10,6 @@ import java.util.Map;
 
 import nd.sdp.android.im.sdk.group.Group;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
