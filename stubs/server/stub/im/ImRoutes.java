@@ -118,6 +118,7 @@ public final class ImRoutes {
         s.route("PATCH", GROUP, "/v0\\.2/groups/(\\d+)/notices/(\\d+)", ImRoutes::editNotice);
         s.route("DELETE", GROUP, "/v0\\.2/groups/(\\d+)/notices/(\\d+)", ImRoutes::deleteNotice);
         s.route("POST", GROUP, "/v0\\.2/groups/(\\d+)/content/session", r -> session("im/group/" + r.group(1)));
+        s.route("POST", GROUP, "/v0\\.2/groups/(\\d+)/avatar/session", ImRoutes::avatarSession);
         s.route("GET", GROUP, "/v0\\.2/entities/([^/]+)/groups", ImRoutes::userGroups);
         s.route("GET", GROUP, "/v0\\.2/entities/([^/]+)/groups/(\\d+)", ImRoutes::userGroup);
         s.route("PATCH", GROUP, "/v0\\.2/entities/([^/]+)/groups/(\\d+)", ImRoutes::messageConfig);
@@ -214,6 +215,17 @@ public final class ImRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** POST groups/{gid}/avatar/session: an upload session for the group's avatar folder, for its admins. */
+    private static Response avatarSession(Request r) throws Exception {
+        return guarded(r, me -> {
+            Group g = group(r);
+            if (g.grades.getOrDefault(me, 0) < 2) {
+                return Response.error(403, "IM/FORBIDDEN", "not an admin");
+            }
+            return session("im_group_file/" + g.gid() + "/avatar");
+        });
     }
 
     private static Response session(String path) {
@@ -446,6 +458,7 @@ public final class ImRoutes {
         m.put("gid", g.gid());
         m.put("uri", uri);
         m.put("member_grade", g.grades.getOrDefault(uri, 0));
+        m.put("grade", g.grades.getOrDefault(uri, 0));
         m.put("note", g.notes.getOrDefault(uri, ""));
         return m;
     }
@@ -523,10 +536,13 @@ public final class ImRoutes {
                 return Response.error(403, "IM/FORBIDDEN", "not an admin");
             }
             JsonNode body = r.json();
-            for (String field : List.of("gname", "introduction", "request_policy")) {
+            for (String field : List.of("gname", "introduction")) {
                 if (body.has(field)) {
                     g.info.set(field, body.get(field));
                 }
+            }
+            if (body.has("request_policy")) {
+                g.info.put("request_policy", body.get("request_policy").asInt());
             }
             notifyGroup(g, g.grades.keySet(), "GRP_INFO_CHANGED", Map.of());
             return Response.ok(g.info);

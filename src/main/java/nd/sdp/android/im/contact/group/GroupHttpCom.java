@@ -156,6 +156,10 @@ public final class GroupHttpCom {
         }
     }
 
+    public GroupSession getGroupAvatarSession(long gid) throws ResourceException {
+        return resource(group(RequestConst.POST_GROUP_AVATAR_SESSION, gid)).post(GroupSession.class);
+    }
+
     public boolean modGroupMemberInfo(long gid, String uri, Map<String, Object> data) throws ResourceException {
         resource(group(RequestConst.PUT_GROUP_MEMBER_INFO, gid).replace("_uid_", uri)).put(data, String.class);
         return true;

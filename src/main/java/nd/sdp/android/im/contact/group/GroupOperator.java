@@ -81,6 +81,9 @@ public interface GroupOperator {
 
     Map<String, Object> getGroupMemberDetail(long gid, String memberUri);
 
+    // 群头像的上传会话
+    GroupSession getGroupAvatarSession(long gid) throws ResourceException;
+
     // 获取用户对群当前设置（开启，关闭消息通知）
     GroupUserConf getGroupUserConf(String uri);
 

@@ -223,6 +223,11 @@ public class GroupOperatorImpl implements GroupOperator
         return nGroupHttpCom.getGroupMemberDetail(groupID,uri);
     }
 
+    @Override
+    public GroupSession getGroupAvatarSession(long gid) throws ResourceException {
+        return nGroupHttpCom.getGroupAvatarSession(gid);
+    }
+
     /**
      * 增量修改讨论组信息
      *

@@ -243,6 +243,11 @@ final public class RequestConst {
      */
     public static final String POST_GROUP_CONTENT_SESSION = "/groups/_gid_/content/session";
 
+    /*
+     * 创建群头像的上传会话
+     */
+    public static final String POST_GROUP_AVATAR_SESSION = "/groups/_gid_/avatar/session";
+
     /*********************************************** 群列表 **********************************************/
     /**
      * 用于群搜索使用

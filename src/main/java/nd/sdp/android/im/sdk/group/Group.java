@@ -3,14 +3,23 @@ package nd.sdp.android.im.sdk.group;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.nd.smartcan.content.model.Dentry;
 import com.nd.smartcan.core.restful.ResourceException;
+import com.nd.smartcan.datatransfer.listener.IDataProcessListener;
+import com.nd.smartcan.frame.exception.DaoException;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import nd.sdp.android.im.contact.group.GroupFactory;
 import nd.sdp.android.im.contact.group.GroupNotice;
+import nd.sdp.android.im.contact.group.GroupSession;
 import nd.sdp.android.im.contact.group.GroupOperator;
 import nd.sdp.android.im.contact.group.PatchGroupApproveCont;
 import nd.sdp.android.im.contact.group.PostGroupNotice;
@@ -30,7 +39,7 @@ import nd.sdp.android.im.sdk.group.enumConst.GroupMessageConfig;
  */
 @Table(name = "group_info")
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Group {
+public class Group implements Parcelable {
     private static final int PAGE_SIZE = 100;
 
     @Id(column = "_gid")
@@ -91,6 +100,17 @@ public class Group {
     @Transient
     @JsonIgnore
     public String uri;
+
+    public Group() {
+    }
+
+    /**
+     * A group known only by its id and name, e.g. a search hit
+     */
+    public Group(long gid, String groupName) {
+        this.gid = gid;
+        this.groupName = groupName;
+    }
 
     public long getGid() {
         return gid;
@@ -213,4 +233,76 @@ public class Group {
     public ResultGetGroupNoticeList getNoticebyPage(int offset, int limit) {
         return getOperator().getGroupNoticeList(gid, offset, limit);
     }
+
+    /**
+     * 群资料(服务器上的全部字段): gname, gno, owner_uri, introduction, request_policy ...
+     */
+    public Map<String, Object> getGroupExtInfo() throws ResourceException {
+        return getOperator().getGroupDetail(gid);
+    }
+
+    /**
+     * 上传群头像到头像所在的地址(GroupFactory.getGroupAvatarPath); the listener gets the end of the
+     * upload.
+     */
+    public void setGroupAvatar(String filePath, Context context, IDataProcessListener listener) throws DaoException {
+        GroupSession session;
+        try {
+            session = getOperator().getGroupAvatarSession(gid);
+        } catch (ResourceException e) {
+            throw new DaoException(e);
+        }
+        String path = GroupFactory.getGroupAvatarPath(String.valueOf(gid));
+        int slash = path.lastIndexOf('/');
+        Dentry dentry = new Dentry.DentryBuilder().setPath(path.substring(0, slash)).setName(path.substring(slash + 1)).build();
+        dentry.upload(filePath, null, context, UUID.fromString(session.getSession()), listener);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(gid);
+        dest.writeString(convid);
+        dest.writeString(groupName);
+        dest.writeInt(tag);
+        dest.writeString(gno);
+        dest.writeString(introduction);
+        dest.writeString(creatorId);
+        dest.writeLong(ctime);
+        dest.writeString(fullSequencer);
+        dest.writeString(sequencer);
+        dest.writeInt(grade);
+        dest.writeInt(messageConfig);
+        dest.writeString(uri);
+    }
+
+    public static final Parcelable.Creator<Group> CREATOR = new Parcelable.Creator<Group>() {
+        @Override
+        public Group createFromParcel(Parcel source) {
+            Group group = new Group();
+            group.gid = source.readLong();
+            group.convid = source.readString();
+            group.groupName = source.readString();
+            group.tag = source.readInt();
+            group.gno = source.readString();
+            group.introduction = source.readString();
+            group.creatorId = source.readString();
+            group.ctime = source.readLong();
+            group.fullSequencer = source.readString();
+            group.sequencer = source.readString();
+            group.grade = source.readInt();
+            group.messageConfig = source.readInt();
+            group.uri = source.readString();
+            return group;
+        }
+
+        @Override
+        public Group[] newArray(int size) {
+            return new Group[size];
+        }
+    };
 }

@@ -7,6 +7,7 @@ import com.nd.smartcan.core.restful.ResourceException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import nd.sdp.android.im.contact.group.GroupFactory;
 import nd.sdp.android.im.contact.group.GroupOperator;
@@ -63,6 +64,15 @@ public class GroupMember {
 
     public void setRole(GroupMemberRole role) {
         grade = role.getIntValue();
+    }
+
+    /**
+     * 成员在服务器上的资料: uri, note and the member's grade (role value), or null when it cannot
+     * be read
+     */
+    public Map<String, Object> getMemberExtInfo() {
+        return GroupFactory.getGroupOperator(IMSDKGlobalVariable.getContext(), IMSDKGlobalVariable.getCurrentUri())
+                .getGroupMemberDetail(gid, uri);
     }
 
     /**

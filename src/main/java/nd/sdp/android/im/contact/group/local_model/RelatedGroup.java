@@ -1,5 +1,8 @@
 package nd.sdp.android.im.contact.group.local_model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONObject;
 
 import nd.sdp.android.im.sdk.group.enumConst.GroupTag;
@@ -9,7 +12,7 @@ import nd.sdp.android.im.sdk.group.enumConst.RelatedGroupStatus;
 /**
  * 与我相关的一个群事件：群资料、操作者、事件类型与处理状态
  */
-public class RelatedGroup {
+public class RelatedGroup implements Parcelable {
     long messageId;
     long groupId;
     String operator;
@@ -116,4 +119,49 @@ public class RelatedGroup {
     public String getNote() {
         return note;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(messageId);
+        dest.writeLong(groupId);
+        dest.writeString(operator);
+        dest.writeInt(relatedGroupStatus == null ? -1 : relatedGroupStatus.getValue());
+        dest.writeInt(relatedGroupFlag == null ? -1 : relatedGroupFlag.getValue());
+        dest.writeInt(tag == null ? -1 : tag.getValue());
+        dest.writeString(conversationId);
+        dest.writeString(groupName);
+        dest.writeString(fullSequencer);
+        dest.writeString(simpleSequencer);
+        dest.writeString(note);
+    }
+
+    public static final Parcelable.Creator<RelatedGroup> CREATOR = new Parcelable.Creator<RelatedGroup>() {
+        @Override
+        public RelatedGroup createFromParcel(Parcel source) {
+            RelatedGroup group = new RelatedGroup();
+            group.messageId = source.readLong();
+            group.groupId = source.readLong();
+            group.operator = source.readString();
+            group.relatedGroupStatus = RelatedGroupStatus.getByValue(source.readInt());
+            group.relatedGroupFlag = RelatedGroupFlag.getByValue(source.readInt());
+            int tag = source.readInt();
+            group.tag = tag < 0 ? null : GroupTag.getByValue(tag);
+            group.conversationId = source.readString();
+            group.groupName = source.readString();
+            group.fullSequencer = source.readString();
+            group.simpleSequencer = source.readString();
+            group.note = source.readString();
+            return group;
+        }
+
+        @Override
+        public RelatedGroup[] newArray(int size) {
+            return new RelatedGroup[size];
+        }
+    };
 }
