@@ -713,6 +713,7 @@ public final class ImRoutes {
             notice.put("nid", ++sNextId);
             notice.put("content", r.json().path("content").asText());
             notice.put("uri", me);
+            notice.put("release_time", System.currentTimeMillis());
             g.notices.add(0, notice);
             return Response.ok(notice);
         });
@@ -728,7 +729,8 @@ public final class ImRoutes {
     }
 
     private static Response editNotice(Request r) throws Exception {
-        return guarded(r, me -> Response.ok(notice(group(r), r.group(2)).put("content", r.json().path("content").asText())));
+        return guarded(r, me -> Response.ok(notice(group(r), r.group(2)).put("content", r.json().path("content").asText())
+                .put("release_time", System.currentTimeMillis())));
     }
 
     private static Response deleteNotice(Request r) throws Exception {

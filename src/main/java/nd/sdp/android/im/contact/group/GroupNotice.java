@@ -3,16 +3,21 @@ package nd.sdp.android.im.contact.group;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 /**
  * 一条群公告
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GroupNotice {
+public class GroupNotice implements Serializable {
     @JsonProperty("nid")
     private long noticeId;
 
     @JsonProperty("content")
     private String content;
+
+    @JsonProperty("release_time")
+    private long releaseTime;
 
     public long getNoticeId() {
         return noticeId;
@@ -20,5 +25,20 @@ public class GroupNotice {
 
     public String getContent() {
         return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /**
+     * 发布时间(ms)
+     */
+    public long getReleaseTime() {
+        return releaseTime;
+    }
+
+    public void setReleaseTime(long releaseTime) {
+        this.releaseTime = releaseTime;
     }
 }

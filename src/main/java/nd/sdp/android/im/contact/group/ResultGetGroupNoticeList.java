@@ -13,7 +13,14 @@ public class ResultGetGroupNoticeList {
     @JsonProperty("items")
     private List<GroupNotice> items;
 
+    @JsonProperty("total")
+    private int total;
+
     public List<GroupNotice> getNotices() {
         return items;
+    }
+
+    public int getTotal() {
+        return total;
     }
 }
