@@ -39,6 +39,14 @@ public class BaseHeaderActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    public void setActivityTitle(CharSequence title) {
+        mTvTitle.setText(title);
+    }
+
+    public void setActivityTitle(int title) {
+        mTvTitle.setText(title);
+    }
+
     /** setTitle shows the title in the header. */
     @Override
     protected void onTitleChanged(CharSequence title, int color) {

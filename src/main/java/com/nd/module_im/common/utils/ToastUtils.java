@@ -1,0 +1,25 @@
+package com.nd.module_im.common.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Short toasts of the IM screens.
+ */
+public final class ToastUtils {
+    private ToastUtils() {
+    }
+
+    public static void display(Context context, int resId) {
+        if (context != null) {
+            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void display(Context context, CharSequence text) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
