@@ -156,10 +156,12 @@ public class SignInTest {
     }
 
     @Test
-    public void anExpiredTokenIsRefreshedAndTheRequestRetried() {
+    public void anExpiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
         login("alice", "alice123");
         String token = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
         UcRoutes.expire(token);
+        // components that read the user at login leave it cached: ask the server for it again
+        UCManager.getInstance().getCurrentUser().getUserInfo(true);
 
         mHost.startPage(new Intent(RuntimeEnvironment.getApplication(), UcCompleteInfoActivity.class));
         assertEquals("Alice", ((TextView) mHost.find("et_nickname")).getText().toString());
