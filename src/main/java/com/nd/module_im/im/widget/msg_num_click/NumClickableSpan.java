@@ -22,6 +22,6 @@ public class NumClickableSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
-        ds.setUnderlineText(false);
+        mClick.setTextStyle(ds);
     }
 }
