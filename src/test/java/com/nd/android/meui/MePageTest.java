@@ -36,7 +36,8 @@ public class MePageTest {
         Host host = Host.start();
         host.type("login_account", "alice");
         host.type("etPsw", "alice123");
-        return host.tap("btn_login");
+        // the me page is one tab of the tab host; the first tab is another component's page
+        return host.tap("btn_login").tap("Me");
     }
 
     @After
