@@ -28,4 +28,14 @@ public final class ContactGroupOperator {
             return null;
         }
     }
+
+    /** Reads the group from the server and keeps it locally, if it exists there. */
+    public static void checkGroupExistAndUpdate(long gid) {
+        GroupOperator operator = GroupFactory.getGroupOperator(IMSDKGlobalVariable.getContext(),
+                IMSDKGlobalVariable.getCurrentUri());
+        Group group = operator.getGroupFromNet(gid);
+        if (group != null) {
+            operator.dbSaveGroup(group);
+        }
+    }
 }

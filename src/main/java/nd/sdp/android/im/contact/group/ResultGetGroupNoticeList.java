@@ -16,4 +16,12 @@ public class ResultGetGroupNoticeList {
     public List<GroupNotice> getNotices() {
         return items;
     }
+
+    @JsonProperty("total")
+    private int total;
+
+    /** How many notices the group has in all. */
+    public int getTotal() {
+        return total;
+    }
 }
