@@ -1,9 +1,9 @@
 package nd.sdp.android.im.contact.group;
 
-import java.io.Serializable;
-
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
 
 /**
  * 一条群公告
@@ -16,6 +16,9 @@ public class GroupNotice implements Serializable {
     @JsonProperty("content")
     private String content;
 
+    @JsonProperty("release_time")
+    private long releaseTime;
+
     public long getNoticeId() {
         return noticeId;
     }
@@ -24,19 +27,18 @@ public class GroupNotice implements Serializable {
         return content;
     }
 
-    @JsonProperty("release_time")
-    private long releaseTime;
-
-    public void setContent(String pContent) {
-        content = pContent;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    /** When the notice was posted, ms. */
+    /**
+     * 发布时间(ms)
+     */
     public long getReleaseTime() {
         return releaseTime;
     }
 
-    public void setReleaseTime(long pReleaseTime) {
-        releaseTime = pReleaseTime;
+    public void setReleaseTime(long releaseTime) {
+        this.releaseTime = releaseTime;
     }
 }

@@ -13,14 +13,13 @@ public class ResultGetGroupNoticeList {
     @JsonProperty("items")
     private List<GroupNotice> items;
 
+    @JsonProperty("total")
+    private int total;
+
     public List<GroupNotice> getNotices() {
         return items;
     }
 
-    @JsonProperty("total")
-    private int total;
-
-    /** How many notices the group has in all. */
     public int getTotal() {
         return total;
     }
