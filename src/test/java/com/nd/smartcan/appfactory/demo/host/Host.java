@@ -206,8 +206,6 @@ public final class Host {
                 if (((ShadowDialog) Shadow.extract(dialog)).isCancelable()) {
                     dialog.cancel();
                 }
-            } else if (top() != null) {
-                top().onBackPressed();
             }
         }
         return settle();

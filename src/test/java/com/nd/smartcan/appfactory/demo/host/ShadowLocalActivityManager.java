@@ -1,4 +1,4 @@
-package com.nd.component;
+package com.nd.smartcan.appfactory.demo.host;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
