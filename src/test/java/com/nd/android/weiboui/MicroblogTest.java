@@ -1,0 +1,118 @@
+package com.nd.android.weiboui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.demo.host.Host;
+import com.nd.ui.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.weibo.InteractionRoutes;
+
+/**
+ * Microblog jobs from the app's start against the stand-in, signed in as its seeded users (alice,
+ * bob, carol). Carol's seeded post "The library is open late this week." is microblog 1002.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MicroblogTest {
+    private static final String CAROLS_POST = "1002";
+    private Host mHost;
+
+    @Before
+    public void start() {
+        signOut();
+        Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
+    }
+
+    @After
+    public void signOut() {
+        if (UCManager.getInstance().getCurrentUser() != null) {
+            UCManager.getInstance().clearLogin();
+        }
+        UCManager.releaseInstance();
+    }
+
+    /** Starts the app, signs in on the login page and opens the Square tab, or another page. */
+    private Host open(String account, String password, String page) {
+        mHost = Host.start();
+        type("login_account", account);
+        type("etPsw", password).tap("btn_login");
+        if (page == null) {
+            return mHost.tap("Square");
+        }
+        AppFactory.instance().goPage(mHost.top(), "cmp://com.nd.social.weibo/" + page);
+        return mHost.settle();
+    }
+
+    private Host type(String id, String text) {
+        mHost.type(id, text);
+        shadowOf(mHost.top()).setCurrentFocus(mHost.find(id));
+        return mHost;
+    }
+
+    private void assertShows(String text) {
+        String screen = mHost.screenText();
+        assertTrue("\"" + text + "\" on screen:\n" + screen, screen.contains(text));
+    }
+
+    @Test
+    public void aPostByOneUserShowsInAnothersSquare() {
+        String text = "Hello from Alice " + System.nanoTime();
+        open("alice", "alice123", null).tap("header_btn_right");
+        type("content", text).tap("right_btn");
+        signOut();
+        open("bob", "bob123", null);
+        assertShows("Alice | 1 min ago | Android | " + text);
+    }
+
+    @Test
+    public void aRefusedPublishStaysInTheSquareToSendAgain() {
+        open("alice", "alice123", null).tap("header_btn_right");
+        type("content", "A badword here").tap("right_btn");
+        assertShows("Tap to send again");
+        assertShows("A badword here");
+    }
+
+    @Test
+    public void aCommentRaisesTheCount() {
+        int before = InteractionRoutes.countOn("COMMENT", CAROLS_POST);
+        open("bob", "bob123", null).tap("Carol");
+        mHost.tap("rlComment");
+        String comment = "Nice " + System.nanoTime();
+        type("content", comment).tap("right_btn");
+        assertEquals(before + 1, InteractionRoutes.countOn("COMMENT", CAROLS_POST));
+        assertShows("Comments " + (before + 1));
+        assertShows(comment);
+    }
+
+    @Test
+    public void likeThenUnlike() {
+        int before = InteractionRoutes.countOn("PRAISE", CAROLS_POST);
+        open("alice", "alice123", null).tap("Carol");
+        mHost.tap("rlPraise");
+        assertEquals(before + 1, InteractionRoutes.countOn("PRAISE", CAROLS_POST));
+        assertEquals("Likes " + (before + 1), ((TextView) mHost.need("like_count")).getText().toString());
+        mHost.tap("rlPraise");
+        assertEquals(before, InteractionRoutes.countOn("PRAISE", CAROLS_POST));
+        assertEquals("Likes " + before, ((TextView) mHost.need("like_count")).getText().toString());
+    }
+
+    @Test
+    public void aFollowShowsInTheFansList() {
+        open("bob", "bob123", "weiboHomePage?uid=1003").tap("follow_me");
+        assertShows("Unfollow");
+        mHost.tap("tvFollower");
+        assertShows("- Bob");
+    }
+}
