@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.nd.android.homepage.activity.HomePageActivity;
 import com.nd.android.mycontact.inter.OnOrgTreeMultiResultListener;
 import com.nd.android.mycontact.inter.OnOrgTreeResultListner;
 import com.nd.smartcan.accountclient.UCManager;
@@ -51,7 +52,7 @@ public class OrgTreeTest {
     }
 
     @Test
-    public void nodesExpandWithTheirUsersAndASearchedUserIsReturned() {
+    public void nodesExpandWithTheirUsersAnAvatarOpensTheHomePageAndASearchedUserIsReturned() {
         Host host = signIn();
         OrgTreeManager.getInstance().openOrgTree(host.top(), new OnOrgTreeResultListner() {
             @Override
@@ -63,6 +64,8 @@ public class OrgTreeTest {
         waitFor(host, "Alice");
         assertTrue(host.screenText().contains("Students[0]"));
         waitFor(host.tap("Teachers[0]"), "Bob");
+        assertTrue(host.tap("id_user_icon").top() instanceof HomePageActivity);
+        host.waitLonger().back();
 
         host.type("search_text", "ca");
         waitFor(host.type("search_text", "car"), "Carol").tap("Carol");
