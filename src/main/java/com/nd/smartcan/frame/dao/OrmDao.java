@@ -62,9 +62,16 @@ public abstract class OrmDao<T, ID> {
      * 以原始的 select 语句查询，各列按名字填入对象
      */
     public List<T> query(String sql) {
+        return query(sql, new String[0]);
+    }
+
+    /**
+     * 以带 ? 参数的 select 语句查询
+     */
+    protected List<T> query(String sql, String... args) {
         try {
             Dao<T, ID> dao = dao();
-            return dao.queryRaw(sql, dao.getRawRowMapper()).getResults();
+            return dao.queryRaw(sql, dao.getRawRowMapper(), args).getResults();
         } catch (SQLException e) {
             LogHandler.w(TAG, "query: " + e.getMessage());
             return new ArrayList<T>();

@@ -4,7 +4,6 @@ import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.smartcan.frame.dao.OrmDao;
 
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Cache of microblog image details (size, extension) by content-service id, in the weibo_image
@@ -12,23 +11,22 @@ import java.util.UUID;
  */
 public class MicroBlogImageDao extends OrmDao<MicroblogImage, String> {
 
-	/**
-	 * The select of the cached images with the given ids. The ids are content-service dentry
-	 * ids: only those that read as a UUID go into the statement, re-written by UUID itself, so no
-	 * other text reaches the SQL.
-	 */
+	/** The ids of the last statement made, bound to its parameters when it is run. */
+	private String[] mImageIds = new String[0];
+
+	/** The select of the cached images with the given ids (content-service dentry ids). */
 	public String getQuerySql(List<String> imageIds) {
+		mImageIds = imageIds.toArray(new String[0]);
 		StringBuilder sql = new StringBuilder("select * from ").append(MicroblogImage.TABLE_NAME)
 				.append(" where id in (");
-		String separator = "";
-		for (String id : imageIds) {
-			try {
-				sql.append(separator).append('\'').append(UUID.fromString(id).toString()).append('\'');
-				separator = ",";
-			} catch (IllegalArgumentException e) {
-				// not an image id: nothing of it is cached
-			}
+		for (int i = 0; i < mImageIds.length; i++) {
+			sql.append(i == 0 ? "?" : ",?");
 		}
 		return sql.append(')').toString();
+	}
+
+	@Override
+	public List<MicroblogImage> query(String sql) {
+		return query(sql, mImageIds);
 	}
 }
