@@ -1,8 +1,8 @@
 package com.nd.smartcan.accountclient.dao;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
-import com.nd.smartcan.commons.util.language.StringUtils;
 import com.nd.smartcan.datalayer.db.DbConfManager;
 import com.nd.smartcan.datalayer.db.DbManager;
 
@@ -17,12 +17,21 @@ public final class UserExtendDao {
 	}
 
 	/**
-	 * 关键字（已转为大写）前缀匹配任一搜索字段的用户id子查询.
+	 * 关键字（已转为大写）前缀匹配任一搜索字段的用户id列表，以逗号分隔.
 	 */
 	public static String getWhere(String key) {
-		String like = " like '" + StringUtils.sqliteEscape(key) + "%'";
-		return "select user_id from " + TABLE_NAME + " where user_name" + like + " or nick_name" + like
-				+ " or real_name" + like;
+		String like = key + "%";
+		Cursor cursor = DbManager.instance().getDb().rawQuery("select user_id from " + TABLE_NAME
+				+ " where user_name like ? or nick_name like ? or real_name like ?", new String[]{like, like, like});
+		StringBuilder ids = new StringBuilder();
+		try {
+			while (cursor.moveToNext()) {
+				ids.append(ids.length() == 0 ? "" : ",").append(cursor.getLong(0));
+			}
+		} finally {
+			cursor.close();
+		}
+		return ids.toString();
 	}
 
 	public void delete() {
