@@ -36,7 +36,8 @@ public class MePageTest {
         Host host = Host.start();
         host.type("login_account", "alice");
         host.type("etPsw", "alice123");
-        return host.tap("btn_login");
+        // the first tab may be another component's page (events): the me page is its own tab
+        return host.tap("btn_login").tap("Me");
     }
 
     @After

@@ -17,8 +17,6 @@ import com.nd.sdf.activityui.base.ActAsyncTaskCallback;
 import com.nd.sdf.activityui.base.ActBaseViewContainer;
 import com.nd.sdf.activityui.base.ActCallStyle;
 import com.nd.sdf.activityui.business.task.ActActivityProcessTask;
-import com.nd.sdf.activityui.ui.activity.ActActivityImageListActivity;
-import com.nd.sdf.activityui.ui.activity.ActActivityImagePageActivity;
 import com.nd.sdf.activityui.ui.adapter.ActActivityImageAdapter;
 import com.nd.sdf.activityui.ui.widget.ActNoScrollGridView;
 import com.nd.smartcan.content.CsManager;
@@ -31,6 +29,9 @@ import java.util.List;
  */
 public class ActActivityImageView extends ActBaseViewContainer implements View.OnClickListener, ActAsyncTaskCallback {
 
+    /** 图片列表、全屏查看图片的页面 */
+    private static final String IMAGE_LIST_PAGE = "com.nd.sdf.activityui.ui.activity.ActActivityImageListActivity";
+    private static final String IMAGE_PAGE = "com.nd.sdf.activityui.ui.activity.ActActivityImagePageActivity";
     /** 在详情页面下显示的图片数 */
     static final int mIntShowCount = 4;
     private TextView mTvNum;
@@ -100,7 +101,7 @@ public class ActActivityImageView extends ActBaseViewContainer implements View.O
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(mActivity, ActActivityImageListActivity.class);
+        Intent intent = new Intent().setClassName(mActivity, IMAGE_LIST_PAGE);
         intent.putExtra("activity", mActivityDetail);
         mActivity.startActivity(intent);
     }
@@ -114,7 +115,7 @@ public class ActActivityImageView extends ActBaseViewContainer implements View.O
             image.setFilePath(CsManager.getDownCsUrlByRangeDen(image.getImage_id(), CsManager.CS_FILE_SIZE.SIZE_960));
             list.add(image);
         }
-        Intent intent = new Intent(activity, ActActivityImagePageActivity.class);
+        Intent intent = new Intent().setClassName(activity, IMAGE_PAGE);
         intent.putParcelableArrayListExtra("ACT_IMAGEMODLE_OBJLIST", list);
         intent.putExtra("POSITION", position);
         intent.putExtra("activity", detail);
