@@ -36,7 +36,7 @@ public class MePageTest {
         Host host = Host.start();
         host.type("login_account", "alice");
         host.type("etPsw", "alice123");
-        // the first tab may be another component's page (events): the me page is its own tab
+        // the me page is one tab of the tab host; the first tab is another component's page
         return host.tap("btn_login").tap("Me");
     }
 

@@ -11,12 +11,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.sdf.activity.ActivitySdkFactory;
 import com.nd.sdf.activityui.base.widget.ActCustomPullToRefreshListView;
 import com.nd.sdf.activityui.business.jsInterface.ActActivityListJsInterface;
+import com.nd.sdf.activityui.ui.activity.ActActivityImageListActivity;
+import com.nd.sdf.activityui.ui.activity.ActActivityImagePageActivity;
 import com.nd.sdf.activityui.ui.activity.ActActivityUserListActivity;
 import com.nd.sdf.activityui.ui.activity.ActApplyFormActivity;
 import com.nd.sdf.activityui.ui.activity.ActCommentActivity;
@@ -247,5 +250,25 @@ public class EventsTest {
     public void aServerErrorIsShownThroughItsString() {
         tap("Small workshop", "Sign up");
         assertEquals("Participant limit reached", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoTakenUploadedViewedAndDeleted() {
+        tap("Photo walk", "act_view_layout_activity_image");
+        assertTrue(mHost.top() instanceof ActActivityImageListActivity);
+        tap("Upload");
+        // the picker's camera tile: the host answers the capture with a small picture
+        GridView recent = (GridView) mHost.need("grid_recent");
+        recent.performItemClick(recent.getChildAt(0), 0, 0);
+        mHost.waitLonger();
+        assertTrue(mHost.top() instanceof ActActivityImageListActivity);
+        assertEquals(1, ActivityRoutes.IMAGES.size());
+        assertEquals("1001", ActivityRoutes.IMAGES.get(0).path("uid").asText());
+
+        tap("v_click_frame");
+        assertTrue(mHost.top() instanceof ActActivityImagePageActivity);
+        tap("btn_act_delete_image", "OK");
+        assertEquals("Photo deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(ActivityRoutes.IMAGES.isEmpty());
     }
 }
