@@ -87,7 +87,11 @@ public class PersonHomeTest {
     @Test
     public void anOwnPostIsDeletedFromItsDetail() {
         Host host = signIn("bob");
-        host.tap("Me").tap("My posts").tap("min ago");
+        host.tap("Me");
+        for (int i = 0; i < 5 && host.screenText().contains("Loading…"); i++) {
+            host.waitLonger();
+        }
+        host.tap("My posts").tap("min ago");
         String post = host.screenText().replaceAll("(?s).*views \\| ([^\\n]*)\\n.*", "$1");
         assertFalse(post, post.contains("\n"));
         host.tap("right_btn").tap("OK");

@@ -37,7 +37,12 @@ public class MePageTest {
         host.type("login_account", "alice");
         host.type("etPsw", "alice123");
         // the me page is one tab of the tab host; the first tab is another component's page
-        return host.tap("btn_login").tap("Me");
+        host.tap("btn_login").tap("Me");
+        // the page's items come from the stand-in on the page's own threads
+        for (int i = 0; i < 5 && host.screenText().contains("Loading…"); i++) {
+            host.waitLonger();
+        }
+        return host;
     }
 
     @After
