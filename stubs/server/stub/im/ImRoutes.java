@@ -598,7 +598,15 @@ public final class ImRoutes {
                 addMembers(g, List.of(me));
                 return Response.ok(Map.of("result", 1));
             }
-            g.requests.put(me, r.json().path("note").asText(""));
+            String note = r.json().path("note").asText("");
+            g.requests.put(me, note);
+            List<String> admins = new ArrayList<>();
+            g.grades.forEach((uri, grade) -> {
+                if (grade >= 2) {
+                    admins.add(uri);
+                }
+            });
+            notifyGroup(g, admins, "NTF_GRP_REQUEST", Map.of("uri", me, "note", note, "group_info", g.info));
             return Response.ok(Map.of("result", 0));
         });
     }

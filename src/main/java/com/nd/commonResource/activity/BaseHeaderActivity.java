@@ -1,5 +1,7 @@
 package com.nd.commonResource.activity;
 
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,12 +49,23 @@ public class BaseHeaderActivity extends BaseActivity implements View.OnClickList
         mTvTitle.setText(title);
     }
 
-    /** setTitle shows the title in the header. */
+    /**
+     * setTitle shows the title in the header. After onCreate the framework repeats the activity's
+     * own label: a title the screen already put in the header stays then.
+     */
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        if (mTvTitle != null) {
+        if (mTvTitle != null && !(mTvTitle.length() > 0 && TextUtils.equals(title, getLabel()))) {
             mTvTitle.setText(title);
+        }
+    }
+
+    private CharSequence getLabel() {
+        try {
+            return getPackageManager().getActivityInfo(getComponentName(), 0).loadLabel(getPackageManager());
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import nd.sdp.android.im.contact.group.RelatedGroupListChangedListener;
 import nd.sdp.android.im.contact.group.SdkContactGroupChangedListener;
 import nd.sdp.android.im.core.IMSDKGlobalVariable;
 import nd.sdp.android.im.core.im.imCore.businessProcessor.IBusinessProcessor;
@@ -32,6 +33,8 @@ public class GroupProcessor implements IBusinessProcessor {
     @Override
     public void processBusiness(SDPMessage pMessage, JSONObject object) {
         SystemMessage message = (SystemMessage) pMessage;
+        // join requests, invitations and the user's own group events also go to the group assistant
+        RelatedGroupListChangedListener.INSTANCE.processRelatedGroupMessage(message, object);
         switch (message.getSystemNotify()) {
             case GROUP_CREATED:
                 doCreateGroup(object);
