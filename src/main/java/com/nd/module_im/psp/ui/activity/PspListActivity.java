@@ -137,13 +137,12 @@ public class PspListActivity extends BaseIMHeaderActivity implements XYSearchBar
                     ft.hide(mCurFrg);
                 }
 
-                // A fragment that is already added is only shown. Otherwise any stale instance is
-                // removed before adding it under its class-name tag.
+                // A fragment that is already added is only shown. Otherwise it is added under its
+                // class-name tag (removing it in the same transaction would destroy it again).
                 if (newFragment.isAdded()) {
                     ft.show(newFragment);
                 } else {
 
-                    ft.remove(newFragment); // 避免重复添加
                     ft.add(R.id.ll_psp, newFragment, newFragment.getClass().getSimpleName());
                 }
 
