@@ -702,6 +702,7 @@ public final class ImRoutes {
             if (denied.status == 204) {
                 g.grades.put(me, 2);
                 g.info.put("owner_uri", to);
+                notifyGroup(g, g.grades.keySet(), "GRP_MB_GRD_CHANGED", Map.of("members", List.of(me), "member_grade", 2));
             }
             return denied;
         });
