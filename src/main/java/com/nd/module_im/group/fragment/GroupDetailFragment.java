@@ -419,7 +419,10 @@ public class GroupDetailFragment extends Fragment implements IGroupDetailPresent
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera writes to the shared temp path. The REQUEST_CODE_PHOTO_CAMERA
                         // result then reads the same path.
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PickPictureConfig.tempPath)));
+                        File temp = new File(PickPictureConfig.tempPath);
+                        // the camera writes into this folder, so it has to exist
+                        temp.getParentFile().mkdirs();
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(temp));
                         startActivityForResult(intent, REQUEST_CODE_PHOTO_CAMERA);
                         break;
                     case 1:
