@@ -254,7 +254,9 @@ public class Group implements Parcelable {
         }
         String path = GroupFactory.getGroupAvatarPath(String.valueOf(gid));
         int slash = path.lastIndexOf('/');
-        Dentry dentry = new Dentry.DentryBuilder().setPath(path.substring(0, slash)).setName(path.substring(slash + 1)).build();
+        // scope 1: public, as everyone reads a group's avatar by its path
+        Dentry dentry = new Dentry.DentryBuilder().setPath(path.substring(0, slash)).setName(path.substring(slash + 1))
+                .setScope(1).build();
         dentry.upload(filePath, null, context, UUID.fromString(session.getSession()), listener);
     }
 
