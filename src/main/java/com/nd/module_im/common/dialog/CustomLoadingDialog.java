@@ -12,4 +12,9 @@ public class CustomLoadingDialog extends ProgressDialog {
         setIndeterminate(true);
         setMessage(message);
     }
+
+    /** What is being waited for now. */
+    public void setText(String message) {
+        setMessage(message);
+    }
 }

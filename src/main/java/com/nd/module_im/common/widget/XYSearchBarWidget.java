@@ -120,6 +120,14 @@ public class XYSearchBarWidget extends LinearLayout {
         mEtSearch.setOnKeyPreIme(onKeyPreIme);
     }
 
+    /** Puts the text in the field (a search already asked for). */
+    public void setSearchText(String text) {
+        mEtSearch.setText(text);
+        if (text != null) {
+            mEtSearch.setSelection(text.length());
+        }
+    }
+
     public String getSearchText() {
         return mEtSearch.getText().toString();
     }
