@@ -195,6 +195,11 @@ public final class ImSocketServer {
         send(sender, convid, content("text/plain", text), 0, false);
     }
 
+    /** A message of any content type from a member's other client; a control one is only pushed. */
+    public static void sendContent(String sender, String convid, String type, String body, boolean control) {
+        send(sender, convid, content(type, body), 0, control);
+    }
+
     /** The last message a user has marked read in a conversation (0 for none). */
     public static long readCursor(String uid, String convid) {
         synchronized (LOCK) {

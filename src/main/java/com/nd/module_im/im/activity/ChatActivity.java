@@ -3,6 +3,7 @@ package com.nd.module_im.im.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.nd.module_im.common.activity.BaseIMActivity;
@@ -90,6 +91,15 @@ public class ChatActivity extends BaseIMActivity implements ChatFragment.ChatUII
         if (fragment != null && (requestCode & 0xffff0000) == 0) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** The fragment sees each touch first (it closes the quick replies and menus touched outside). */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mFragment != null && mFragment.getView() != null) {
+            mFragment.dispatchTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
