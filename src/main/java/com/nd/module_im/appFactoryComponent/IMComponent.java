@@ -152,6 +152,10 @@ public class IMComponent extends ComponentBase implements IBadget {
 
     @Override
     public void onInit() {
+        // a component made again (AppFactory set up anew) takes over the IM session of the last one
+        if (sInstance != null && sInstance != this) {
+            sInstance.stopIM();
+        }
         sInstance = this;
         Context context = getContext();
         IMGlobalVariable.setContext(context);
