@@ -89,6 +89,8 @@ public final class Host {
     private final Map<String, ServiceController<? extends Service>> mServices = new LinkedHashMap<>();
     private int mToasts;
     private int mStartId;
+    /** The run before this one, whose process a new start ends. */
+    private static Host sLast;
 
     /** One activity of the stack, with the page that started it for a result. */
     private static final class Page {
@@ -109,6 +111,10 @@ public final class Host {
     }
 
     private Host() {
+        if (sLast != null) {
+            sLast.endServices();
+        }
+        sLast = this;
         // a real bindService creates the service and hands its binder to the connection
         System.setProperty("robolectric.bindRealServices", "true");
         // the device has its storage card in: the app keeps files and transfers there
@@ -494,6 +500,18 @@ public final class Host {
     }
 
     // ---- services ------------------------------------------------------------------------------
+
+    /** Destroys the services still running, as the end of the app's process does. */
+    private void endServices() {
+        for (ServiceController<? extends Service> c : mServices.values()) {
+            try {
+                c.destroy();
+            } catch (IllegalArgumentException e) {
+                // the receivers it registered went with the last run's context
+            }
+        }
+        mServices.clear();
+    }
 
     private void startService(Intent intent) {
         String name = serviceName(intent);
