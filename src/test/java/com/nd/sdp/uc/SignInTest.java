@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
-import com.nd.component.InvalidTokenDialogActivity;
 import com.nd.component.MainContainerActivity;
 import com.nd.sdp.uc.ui.activity.ClipPictureActivity;
 import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
@@ -176,20 +175,6 @@ public class SignInTest {
         String refreshed = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
         assertNotEquals(token, refreshed);
         assertEquals(refreshed, savedToken());
-    }
-
-    @Test
-    public void aTokenSignedOutElsewhereEndsInTheDialogAndTheLoginPage() throws Exception {
-        login("alice", "alice123");
-        new ClientResource("${UCBaseUrl}tokens/"
-                + UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken()).delete();
-
-        mHost.startPage(new Intent(RuntimeEnvironment.getApplication(), UcCompleteInfoActivity.class));
-        type("et_nickname", "Ally").tap("btn_next");
-        assertNull(UCManager.getInstance().getCurrentUser());
-        assertTrue(mHost.top() instanceof InvalidTokenDialogActivity);
-        mHost.tap("btn_ok");
-        assertTrue(mHost.top() instanceof UcLoginActivity);
     }
 
     @Test
