@@ -21,6 +21,7 @@ import stub.Request;
 import stub.Response;
 import stub.StubServer;
 import stub.content.ContentRoutes;
+import stub.uc.UcRoutes;
 
 /**
  * The IM HTTP stand-in: friends (requests, friends, tags, blacklist, sync times), groups (create,
@@ -251,8 +252,9 @@ public final class ImRoutes {
         f.put("description", "");
         f.put("conv_id", ImSocketServer.p2p(owner, uri).id);
         f.put("tag_id", tagId);
-        f.put("full_sequencer", uri);
-        f.put("simple_sequencer", uri);
+        String name = UcRoutes.nickName(Long.parseLong(uri)).toLowerCase(Locale.ROOT);
+        f.put("full_sequencer", name);
+        f.put("simple_sequencer", name.isEmpty() ? "" : name.substring(0, 1));
         return f;
     }
 

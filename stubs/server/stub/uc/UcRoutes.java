@@ -127,6 +127,12 @@ public final class UcRoutes {
         return null;
     }
 
+    /** A user's nick name, as the IM stand-in files the user's friends by it; empty when unknown. */
+    public static String nickName(long uid) {
+        ObjectNode user = USERS.get(uid);
+        return user == null ? "" : user.path("nick_name").asText();
+    }
+
     /** Lets an issued access token run out, as time would. */
     public static void expire(String accessToken) {
         Grant grant = GRANTS.get(accessToken);

@@ -30,6 +30,9 @@ import com.nd.module_im.im.bean.RecentConversation_GroupAgent;
 import com.nd.module_im.im.bean.RecentConversation_Person;
 import com.nd.module_im.im.widget.chat_listitem.DefaultMessageViewCreator;
 import com.nd.module_im.im.widget.chat_listitem.MessageViewFactory;
+import com.nd.module_im.psp.IMRelevant.ContactDisplayItem_Psp;
+import com.nd.module_im.search.SearchManager;
+import com.nd.module_im.search.provider.OrgSearchProvider;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_Assignment;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_Camera;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_File;
@@ -47,6 +50,12 @@ import com.nd.module_im.viewInterface.common.AgentAvatarManager;
 import com.nd.module_im.viewInterface.common.FriendAvatarManager;
 import com.nd.module_im.viewInterface.common.GroupAvatarManager;
 import com.nd.module_im.viewInterface.common.SystemAvatarManager;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItemFactory;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_BlackList;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_Group;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_GroupAssistance;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_NewFriend;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_Org;
 import com.nd.module_im.viewInterface.recentConversation.conversation.IRecentConversationCreator;
 import com.nd.module_im.viewInterface.recentConversation.conversation.RecentConversationFactory;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -187,6 +196,15 @@ public class IMComponent extends ComponentBase implements IBadget {
         if (IMGlobalVariable.CHAT_FLOWER) {
             functions.addListGridItem(new BottomFunction_SendFlower());
         }
+
+        ContactDisplayItemFactory items = ContactDisplayItemFactory.instance;
+        items.registerDisplayItem(new ContactDisplayItem_NewFriend());
+        items.registerDisplayItem(new ContactDisplayItem_Group());
+        items.registerDisplayItem(new ContactDisplayItem_GroupAssistance());
+        items.registerDisplayItem(new ContactDisplayItem_BlackList());
+        items.registerDisplayItem(new ContactDisplayItem_Org());
+        items.registerDisplayItem(new ContactDisplayItem_Psp());
+        SearchManager.getInstance().registerProvider(OrgSearchProvider.class);
 
         MessageLongClickMenuFactory menus = MessageLongClickMenuFactory.getInstance();
         menus.addMenuItem(new MenuItemCopy());

@@ -1,0 +1,129 @@
+package com.nd.module_im.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.nd.module_im.friend.ContactsApp;
+import com.nd.smartcan.content.CsManager;
+import com.nd.module_im.friend.Peer;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.demo.host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import nd.sdp.android.im.contact.group.GroupFactory;
+
+/** The group jobs, from the app's start against the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+    private Host mHost;
+
+    @After
+    public void signOut() {
+        if (mHost != null) {
+            ContactsApp.signOut(mHost);
+        }
+        UCManager.releaseInstance();
+    }
+
+    /** Creates the group from the contacts tab and opens its settings from the group chat. */
+    private long createGroup(String name, String policy) {
+        mHost.tap("common_iv_header_add").tap("Create group");
+        mHost.type("group_name", name).tap(policy).tap("determine_bt_right");
+        mHost.back();
+        mHost.tap("common_iv_header_blacklist");
+        return ContactsApp.groupId(name);
+    }
+
+    private static JsonNode members(Peer peer, long gid) {
+        return peer.call("GET", Peer.GROUP + "/groups/" + gid + "/members", null).path("items");
+    }
+
+    private static int gradeOf(Peer peer, long gid, String uri) {
+        for (JsonNode m : members(peer, gid)) {
+            if (m.path("uri").asText().equals(uri)) {
+                return m.path("member_grade").asInt();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void theOwnerManagesTheMembersThenQuits() {
+        mHost = ContactsApp.signIn("alice");
+        long gid = createGroup("Chess club", "Agree to join");
+        Peer bob = new Peer(1002);
+        bob.call("POST", Peer.GROUP + "/groups/" + gid + "/requests", "{\"note\":\"\"}");
+        new Peer(1003).call("POST", Peer.GROUP + "/groups/" + gid + "/requests", "{\"note\":\"\"}");
+
+        mHost.tap("gdi_show_members");
+        mHost.longtap("Bob").tap("Make administrator");
+        assertEquals(2, gradeOf(bob, gid, "1002"));
+        mHost.longtap("Carol").tap("Remove the member out of group");
+        assertEquals(0, gradeOf(bob, gid, "1003"));
+        mHost.longtap("Bob").tap("Transfer group ownership to he");
+        assertEquals(3, gradeOf(bob, gid, "1002"));
+
+        mHost.back().tap("btn_quit").tap("OK");
+        assertEquals(0, gradeOf(bob, gid, "1001"));
+        assertEquals(0, ContactsApp.groupId("Chess club"));
+    }
+
+    @Test
+    public void theGroupsListSetsThePrivacyAndTheOwnerDismissesAGroup() {
+        mHost = ContactsApp.signIn("carol");
+        mHost.tap("Groups").tap("common_iv_header_setting");
+        mHost.tap("Approve invitation of group manually");
+        assertEquals("Group join policy set successful", ShadowToast.getTextOfLatestToast());
+        Peer carol = new Peer(1003);
+        assertEquals(2, carol.call("GET", Peer.GROUP + "/entities/1003/configs", null).path("privacy").asInt());
+
+        mHost.back().back();
+        long gid = createGroup("Book fair", "Agree to join");
+        mHost.tap("btn_quit").tap("OK");
+        assertEquals(0, ContactsApp.groupId("Book fair"));
+        assertFalse(carol.call("GET", Peer.GROUP + "/entities/1003/groups", null).toString().contains("\"gid\":" + gid));
+    }
+
+    @Test
+    public void theAvatarIsTakenCroppedAndUploadedWhereItIsShown() throws Exception {
+        mHost = ContactsApp.signIn("carol");
+        long gid = createGroup("Photo club", "Agree to join");
+        mHost.tap("rl_avatar").tap("Attach take pic");
+        mHost.tap("cut_pic_btn");
+        assertEquals("Modify success", ShadowToast.getTextOfLatestToast());
+        String url = CsManager.getDownCsUrlByStatic(GroupFactory.getGroupAvatarPath(String.valueOf(gid)), null, null, null, null, null);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void aUserFindsAGroupByNumberAsksToJoinAndTheOwnerApproves() {
+        mHost = ContactsApp.signIn("alice");
+        long gid = createGroup("Book club", "Administrator grant");
+
+        ContactsApp.switchUser(mHost, "bob");
+        mHost.tap("common_iv_header_add").tap("Search group");
+        mHost.type("etSearch", String.valueOf(gid)).tap("btn_search");
+        assertTrue(mHost.screenText().contains("Book club"));
+        mHost.tap("Ask to join").type("et_friend_group_name", "let me in").tap("tv_dialog_ok");
+        assertEquals("Request sent, waiting for approval", ShadowToast.getTextOfLatestToast());
+
+        ContactsApp.switchUser(mHost, "alice");
+        mHost.tap("Group assistant").swipe("container", true);
+        mHost.tap("Bob");
+        assertTrue(mHost.screenText().contains("Note: let me in"));
+        mHost.tap("Approve");
+        assertEquals("Approved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, gradeOf(new Peer(1001), gid, "1002"));
+    }
+}
