@@ -30,6 +30,9 @@ import com.nd.module_im.im.bean.RecentConversation_GroupAgent;
 import com.nd.module_im.im.bean.RecentConversation_Person;
 import com.nd.module_im.im.widget.chat_listitem.DefaultMessageViewCreator;
 import com.nd.module_im.im.widget.chat_listitem.MessageViewFactory;
+import com.nd.module_im.psp.IMRelevant.ContactDisplayItem_Psp;
+import com.nd.module_im.psp.IMRelevant.MessageViewCreator_Psp;
+import com.nd.module_im.psp.IMRelevant.PspAvatarManager;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_Assignment;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_Camera;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_File;
@@ -44,6 +47,12 @@ import com.nd.module_im.viewInterface.chat.longClick.MenuItemForward;
 import com.nd.module_im.viewInterface.chat.longClick.MenuItemShare;
 import com.nd.module_im.viewInterface.chat.longClick.MessageLongClickMenuFactory;
 import com.nd.module_im.viewInterface.common.AgentAvatarManager;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItemFactory;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_BlackList;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_Group;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_GroupAssistance;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_NewFriend;
+import com.nd.module_im.viewInterface.contact.ContactDisplayItem_Org;
 import com.nd.module_im.viewInterface.common.FriendAvatarManager;
 import com.nd.module_im.viewInterface.common.GroupAvatarManager;
 import com.nd.module_im.viewInterface.common.SystemAvatarManager;
@@ -66,6 +75,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import nd.sdp.android.im.contact.psp.MyOfficialAccounts;
 import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.im.enumConst.ContentType;
 import nd.sdp.android.im.sdk.im.enumConst.IMConnectionStatus;
 import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import nd.sdp.android.im.sdk.im.file.SDPFile;
@@ -202,6 +212,15 @@ public class IMComponent extends ComponentBase implements IBadget {
                 "file/xml", "ntf/json", "box/xml"}) {
             MessageViewFactory.instance.registerMessageViewCreator(type, viewCreator);
         }
+        MessageViewFactory.instance.registerMessageViewCreator(ContentType.ARTICLE_XML, new MessageViewCreator_Psp());
+
+        ContactDisplayItemFactory items = ContactDisplayItemFactory.instance;
+        items.registerDisplayItem(new ContactDisplayItem_NewFriend());
+        items.registerDisplayItem(new ContactDisplayItem_Group());
+        items.registerDisplayItem(new ContactDisplayItem_GroupAssistance());
+        items.registerDisplayItem(new ContactDisplayItem_BlackList());
+        items.registerDisplayItem(new ContactDisplayItem_Org());
+        items.registerDisplayItem(new ContactDisplayItem_Psp());
 
         RecentConversationFactory conversations = RecentConversationFactory.instance;
         conversations.registerCreator(MessageEntity.PERSON, new IRecentConversationCreator() {
@@ -234,7 +253,7 @@ public class IMComponent extends ComponentBase implements IBadget {
         avatars.registerAvatarManager(MessageEntity.GROUP, new GroupAvatarManager(R.drawable.chat_default_face_square));
         avatars.registerAvatarManager(MessageEntity.FRIEND_AGENT, new AgentAvatarManager(R.drawable.chat_face1));
         avatars.registerAvatarManager(MessageEntity.GROUP_AGENT, new AgentAvatarManager(R.drawable.chat_face1));
-        avatars.registerAvatarManager(MessageEntity.PSP_AGENT, new AgentAvatarManager(R.drawable.chat_face1));
+        avatars.registerAvatarManager(MessageEntity.PSP_AGENT, new PspAvatarManager(R.drawable.chat_face1));
         avatars.registerAvatarManager(MessageEntity.APP_AGENT, new SystemAvatarManager(R.drawable.chat_face1));
     }
 

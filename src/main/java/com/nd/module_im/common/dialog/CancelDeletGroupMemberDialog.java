@@ -6,7 +6,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * A confirmation: a title, a question and two buttons, each with its own click handler.
+ * A confirmation: a title, a question and two buttons, each with its own click handler. Its callers
+ * never call show(): it shows itself once the positive button, set last, is given.
  */
 public class CancelDeletGroupMemberDialog extends AlertDialog {
 
@@ -24,6 +25,7 @@ public class CancelDeletGroupMemberDialog extends AlertDialog {
 
     public void setPositiveButton(String text, View.OnClickListener listener) {
         setButton(BUTTON_POSITIVE, text, forward(listener));
+        show();
     }
 
     private DialogInterface.OnClickListener forward(final View.OnClickListener listener) {
