@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.fasterxml.jackson.databind.JsonNode;
+import com.nd.module_im.common.singleton.GroupFileManager;
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.smartcan.content.CsManager;
 import com.nd.module_im.friend.Peer;
@@ -17,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import nd.sdp.android.im.contact.group.GroupFactory;
 
@@ -95,15 +101,33 @@ public class GroupsTest {
     }
 
     @Test
-    public void theAvatarIsTakenCroppedAndUploadedWhereItIsShown() throws Exception {
+    public void theOwnerEditsTheDetailAndSharesAFile() throws Exception {
         mHost = ContactsApp.signIn("carol");
         long gid = createGroup("Photo club", "Agree to join");
+        mHost.tap("gdi_name").type("edittext", "Photo & film club").tap("common_iv_header_add");
+        mHost.tap("gdi_introduction").type("edittext", "Darkroom on Tuesdays").tap("common_iv_header_add");
+        mHost.tap("gdi_notice").type("et_content", "Bring a film on Friday").tap("common_iv_header_add");
+        Peer carol = new Peer(1003);
+        JsonNode info = carol.call("GET", Peer.GROUP + "/groups/" + gid, null);
+        assertEquals("Photo & film club", info.path("gname").asText());
+        assertEquals("Darkroom on Tuesdays", info.path("introduction").asText());
+        assertTrue(carol.call("GET", Peer.GROUP + "/groups/" + gid + "/notices", null).toString().contains("Bring a film on Friday"));
         mHost.tap("rl_avatar").tap("Attach take pic");
         mHost.tap("cut_pic_btn");
         assertEquals("Modify success", ShadowToast.getTextOfLatestToast());
         String url = CsManager.getDownCsUrlByStatic(GroupFactory.getGroupAvatarPath(String.valueOf(gid)), null, null, null, null, null);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
+
+        File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
+        docs.mkdirs();
+        Files.write(new File(docs, "minutes.txt").toPath(), "club minutes".getBytes(StandardCharsets.UTF_8));
+        mHost.tap("gdi_share_file").waitLonger().tap("common_iv_header_add").tap("Storage card").tap("Documents")
+                .tap("minutes.txt").tap("btnSendFiles").waitLonger();
+        // listed again from the server, then downloaded into the group's cache
+        mHost.back().tap("gdi_share_file").waitLonger().tap("minutes.txt").waitLonger();
+        String local = GroupFileManager.getInstance().getGroupFileList(gid, false, 1).get(0).getLocalPath();
+        assertEquals("club minutes", new String(Files.readAllBytes(new File(local).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
