@@ -16,6 +16,25 @@ import com.nd.smartcan.appfactory.demo.host.Host;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.ui.Utils;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.ToggleButton;
+
+import com.nd.module_im.common.activity.ForceOfflineActivity;
+import com.nd.module_im.common.singleton.CommonConfig;
+import com.nd.module_im.im.activity.ComCfgActivity;
+import com.nd.sdp.uc.ui.activity.UcLoginActivity;
+
+import java.net.Socket;
+
+import nd.sdp.android.im.core.im.imCore.codec.AssemblyIMSCmd;
+import nd.sdp.android.im.core.im.imCore.codec.IMSGlobalVariable;
+import nd.sdp.android.im.core.im.imCore.codec.manager.IMCoreConfig;
+import stub.Tokens;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +77,7 @@ public class ImChatTest {
         UCManager.releaseInstance();
     }
 
-    /** A peer, signed in through the SDK before the user starts the app, sends texts to 1001. */
+    /** A peer, signed in through the SDK, sends texts to 1001; returns the conversation's id. */
     private static String peerSends(long peer, String... texts) throws Exception {
         ImUsers.signIn(peer);
         Conversation conversation = _IMManager.instance.getConversationByEntity("1001");
@@ -71,9 +90,15 @@ public class ImChatTest {
         return conversation.getConversationId();
     }
 
-    private Host aliceSignsIn() {
+    private String mConvid;
+
+    /** The app starts (ending the last run's IM session), the peer (if any) sends, alice signs in. */
+    private Host aliceSignsIn(long peer, String... texts) throws Exception {
         Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
         mHost = Host.start();
+        if (peer != 0) {
+            mConvid = peerSends(peer, texts);
+        }
         mHost.type("login_account", "alice");
         mHost.type("etPsw", "alice123");
         return mHost.tap("btn_login").waitLonger();
@@ -81,8 +106,7 @@ public class ImChatTest {
 
     @Test
     public void conversationsShowTheLastMessageAndUnreadCountAndTheirMenu() throws Exception {
-        peerSends(2101, "hi alice", "see you at 5");
-        Host host = aliceSignsIn();
+        Host host = aliceSignsIn(2101, "hi alice", "see you at 5");
         View row = (View) host.need("see you at 5").getParent().getParent();
         TextView unread = row.findViewById(R.id.tvUnreadCount);
         assertEquals("2", unread.getText().toString());
@@ -118,27 +142,76 @@ public class ImChatTest {
         for (int i = 0; i < texts.length; i++) {
             texts[i] = "line " + (i + 1);
         }
-        String convid = peerSends(2102, texts);
-        Host host = aliceSignsIn().tap("line 12");
+        Host host = aliceSignsIn(2102, texts).tap("line 12");
         ListView list = (ListView) host.need("list");
         assertEquals(1 + 10, list.getCount());
         pullDown(host);
         assertEquals(1 + 12, list.getCount());
 
         host.type("et_sendmessage", "hello bob").tap("btn_send");
+        assertEquals(1 + 13, list.getCount());
         host.tap("iv_emoticons_normal").tap("smile").tap("btn_send");
-        Conversation conversation = _IMManager.instance.getConversation(convid);
+        Conversation conversation = _IMManager.instance.getConversation(mConvid);
         ImUsers.await(() -> conversation.getLatestMessage().getStatus() == MessageStatus.SEND_SUCCESS, "sent");
         assertEquals("[sys:1001]", ((TextMessage) conversation.getLatestMessage()).getText());
 
-        ImSocketServer.sendContent("2102", convid, "ctl/json", "{\"cmd\":\"TYPING\"}", true);
+        ImSocketServer.sendContent("2102", mConvid, "ctl/json", "{\"cmd\":\"TYPING\"}", true);
         host.settle();
         assertTrue(host.screenText(), host.screenText().contains("Typing"));
-        ImSocketServer.sendText("2102", convid, "on my way");
+        ImSocketServer.sendText("2102", mConvid, "on my way");
         host.settle();
         assertFalse(host.screenText().contains("Typing"));
         // read back in the history, the new message is announced; its pop leads to it
         String screen = host.tap("tv_new_message").screenText();
         assertTrue(screen, screen.contains("on my way"));
+    }
+
+    private static NotificationManager notices() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void settingsPageSavesWhatTheNoticesOfNewMessagesRead() throws Exception {
+        Host host = aliceSignsIn(2103, "hello");
+        AppFactory.instance().goPage(host.top(), "cmp://com.nd.social.im/setting");
+        host.settle();
+        assertTrue(host.top() instanceof ComCfgActivity);
+        host.tap("tb_sound").back();
+        notices().cancelAll();
+        ImSocketServer.sendText("2103", mConvid, "sound on");
+        ImUsers.await(() -> shadowOf(notices()).size() == 1, "notified");
+        assertNotNull(shadowOf(notices()).getAllNotifications().get(0).sound);
+
+        AppFactory.instance().goPage(host.top(), "cmp://com.nd.social.im/setting");
+        host.settle();
+        assertTrue(((ToggleButton) host.need("tb_sound")).isChecked());
+        host.tap("rl_new_msg_notification");
+        assertFalse(host.need("tb_sound").isEnabled());
+        host.back();
+        notices().cancelAll();
+        ImSocketServer.sendText("2103", mConvid, "no notice");
+        host.settle();
+        Thread.sleep(1500);
+        assertEquals(0, shadowOf(notices()).size());
+        // the settings' cache outlives the test's app: back to the defaults for the next tests
+        CommonConfig.getInstance().setNewMsgNotify(1);
+        CommonConfig.getInstance().setSilent(0);
+    }
+
+    @Test
+    public void aSecondSignInOfTheUserSendsTheFirstToTheLogoutPage() throws Exception {
+        Host host = aliceSignsIn(0);
+        String token = "other-device-" + System.nanoTime();
+        Tokens.issue(token, 1001);
+        IMCoreConfig address = IMCoreConfig.getInstance();
+        try (Socket other = new Socket(address.getmIpAddress(), address.getmIpPort())) {
+            other.getOutputStream().write(AssemblyIMSCmd.authRequest("1001",
+                    "MAC id=\"" + token + "\",nonce=\"n\",mac=\"m\""));
+            ImUsers.await(() -> IMSGlobalVariable.getInstance().isForceOffline(), "kicked");
+            host.settle();
+            assertTrue(host.top() instanceof ForceOfflineActivity);
+            host.tap("btn_confirm");
+        }
+        assertTrue(host.top() instanceof UcLoginActivity);
     }
 }
