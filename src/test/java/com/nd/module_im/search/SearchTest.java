@@ -1,6 +1,9 @@
 package com.nd.module_im.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
 
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.module_im.friend.Peer;
@@ -43,5 +46,11 @@ public class SearchTest {
         assertNull(mHost.find("Card club 4"));
         mHost.tap("More").waitLonger();
         mHost.need("Card club 4");
+
+        mHost.back().tap("Carol").type("et_sendmessage", "see you at the card club").tap("btn_send").back();
+        mHost.type("Search", "carol").waitLonger();
+        // the conversation is found too: its row shows the contact's id, and opens the chat
+        mHost.tap("1003");
+        assertEquals("Carol", ((TextView) mHost.need("common_tv_header_title")).getText().toString());
     }
 }
