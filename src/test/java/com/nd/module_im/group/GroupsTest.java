@@ -65,6 +65,7 @@ public class GroupsTest {
 
     @Test
     public void theOwnerManagesTheMembersThenQuits() {
+        ContactsApp.befriend(1001, 1004);
         mHost = ContactsApp.signIn("alice");
         long gid = createGroup("Chess club", "Agree to join");
         Peer bob = new Peer(1002);
@@ -72,8 +73,13 @@ public class GroupsTest {
         new Peer(1003).call("POST", Peer.GROUP + "/groups/" + gid + "/requests", "{\"note\":\"\"}");
 
         mHost.tap("gdi_show_members");
+        mHost.tap("common_iv_header_add").tap("My friends").tap("Dave").tap("btn_finish_select");
+        assertEquals(1, gradeOf(bob, gid, "1004"));
         mHost.longtap("Bob").tap("Make administrator");
         assertEquals(2, gradeOf(bob, gid, "1002"));
+        mHost.longtap("Bob").tap("Remove administrator");
+        assertEquals(1, gradeOf(bob, gid, "1002"));
+        mHost.longtap("Bob").tap("Make administrator");
         mHost.longtap("Carol").tap("Remove the member out of group");
         assertEquals(0, gradeOf(bob, gid, "1003"));
         mHost.longtap("Bob").tap("Transfer group ownership to he");
