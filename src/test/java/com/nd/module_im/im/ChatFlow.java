@@ -1,0 +1,87 @@
+package com.nd.module_im.im;
+
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.demo.host.Host;
+import com.nd.ui.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import nd.sdp.android.im.ImUsers;
+import nd.sdp.android.im.core.im.imCore.socketConnection.SDPChatService;
+import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.im.conversation.Conversation;
+import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
+import nd.sdp.android.im.sdk.im.message.SDPMessage;
+
+/**
+ * A chat from the app's start: a peer (a second SDK client) sends alice (1001) a message before she
+ * signs in; she signs in and opens the chat from the conversations tab. Signs out after the test.
+ */
+abstract class ChatFlow {
+    Host mHost;
+
+    @Before
+    public void endStaleSession() throws InterruptedException {
+        Thread sending = SDPChatService.getMessageSendThread();
+        if (sending != null) {
+            _IMManager.instance.stopIM(true);
+            SDPChatService.getMessageSendClient().mMessageSendRunFlag = false;
+            sending.interrupt();
+            sending.join(5000);
+        }
+    }
+
+    @After
+    public void signOut() throws InterruptedException {
+        if (mHost != null) {
+            Thread sending = SDPChatService.getMessageSendThread();
+            AppFactory.instance().goPage(mHost.top(), "cmp://com.nd.sdp.uc_component/logout");
+            mHost.settle();
+            if (sending != null) {
+                sending.join(5000);
+            }
+        }
+        ImUsers.signOut();
+        if (UCManager.getInstance().getCurrentUser() != null) {
+            UCManager.getInstance().clearLogin();
+        }
+        UCManager.releaseInstance();
+    }
+
+    /** A message made once the SDK is signed in. */
+    interface Make {
+        SDPMessage make() throws Exception;
+    }
+
+    /**
+     * The peer, signed in through the SDK, sends each message to the user (a new conversation);
+     * returns the sent messages as stored (one with a file is sent as a copy made after its upload).
+     */
+    static List<SDPMessage> peerSends(long peer, String to, Make... messages) throws Exception {
+        ImUsers.signIn(peer);
+        Conversation conversation = _IMManager.instance.getConversationByEntity(to);
+        for (int i = 0; i < messages.length; i++) {
+            conversation.sendMessage(messages[i].make());
+            int count = i + 1;
+            ImUsers.await(() -> conversation.getMessagesBefore(null, count).size() == count && conversation
+                    .getMessagesBefore(null, count).stream().allMatch(m -> m.getStatus() == MessageStatus.SEND_SUCCESS), "sent");
+        }
+        List<SDPMessage> sent = conversation.getMessagesBefore(null, messages.length);
+        ImUsers.signOut();
+        return sent;
+    }
+
+    /** Alice signs in and opens the conversation whose row shows that text (or view id). */
+    Host aliceOpens(String lastText) {
+        Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
+        mHost = Host.start();
+        mHost.type("login_account", "alice");
+        mHost.type("etPsw", "alice123");
+        return mHost.tap("btn_login").waitLonger().tap(lastText);
+    }
+}
