@@ -13,8 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Links in a message's text: a tap opens the link, a long press on it goes to the long-click
- * listener instead (the message's menu).
+ * A message's text: a tap on a link opens it; a long press anywhere in the text goes to the
+ * long-click listener (the message's menu), as the text view, clickable for its links, keeps the
+ * press from its row.
  */
 public class LongClickableLinkMovementMethod extends LinkMovementMethod {
     private final View.OnLongClickListener mLongClickListener;
@@ -30,14 +31,11 @@ public class LongClickableLinkMovementMethod extends LinkMovementMethod {
     public boolean onTouchEvent(final TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getAction();
         ClickableSpan[] links = linksAt(widget, buffer, event);
-        if (links.length == 0) {
-            cancelLongPress();
-            Selection.removeSelection(buffer);
-            return false;
-        }
         if (action == MotionEvent.ACTION_DOWN) {
             mLongPressed = false;
-            Selection.setSelection(buffer, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
+            if (links.length > 0) {
+                Selection.setSelection(buffer, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
+            }
             mPendingLongPress = new Runnable() {
                 @Override
                 public void run() {
@@ -51,11 +49,12 @@ public class LongClickableLinkMovementMethod extends LinkMovementMethod {
             return true;
         } else if (action == MotionEvent.ACTION_UP) {
             cancelLongPress();
-            if (!mLongPressed) {
-                links[0].onClick(widget);
-            }
             Selection.removeSelection(buffer);
-            return true;
+            if (!mLongPressed && links.length > 0) {
+                links[0].onClick(widget);
+                return true;
+            }
+            return mLongPressed;
         } else if (action == MotionEvent.ACTION_CANCEL) {
             cancelLongPress();
             Selection.removeSelection(buffer);
