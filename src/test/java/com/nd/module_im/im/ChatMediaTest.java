@@ -25,12 +25,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import nd.sdp.android.im.ImUsers;
 import nd.sdp.android.im.core.im.imUtils.IMFileUtils;
 import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 import nd.sdp.android.im.sdk.im.message.AudioMessage;
 import nd.sdp.android.im.sdk.im.message.FileMessage;
@@ -85,12 +90,16 @@ public class ChatMediaTest extends ChatFlow {
         host.settle();
         assertTrue(host.top() instanceof PhotoViewPagerActivity);
         host.back();
+        // the voice message downloads as it shows
+        ImUsers.await(() -> ((AudioMessage) row(host, ChatListItemView_Audio.class).getData()).getAudioFile()
+                .isFileExists(), "voice downloaded");
         row(host, ChatListItemView_Audio.class).findViewById(com.nd.module_im.R.id.llContact).performClick();
         host.settle();
         Drawable playing = ((ImageView) row(host, ChatListItemView_Audio.class)
                 .findViewById(com.nd.module_im.R.id.iv_voice_receive)).getDrawable();
         assertTrue(playing instanceof AnimationDrawable); // the playing clip's animation
-        assertTrue(host.tap("-report.txt").screenText().contains("-report.txt | 10B | Downloaded"));
+        host.tap("-report.txt");
+        ImUsers.await(() -> host.screenText().contains("-report.txt | 10B | Downloaded"), "downloaded");
 
         // sent: a photo taken, one taken from the album, a voice message held and let go, a file
         host.tap("btn_more").tap("Attach take pic");
@@ -110,11 +119,15 @@ public class ChatMediaTest extends ChatFlow {
         Files.write(new File(docs, "notes.txt").toPath(), "lecture notes".getBytes("UTF-8"));
         host.tap("btn_set_mode_keyboard").tap("btn_more").tap("File").tap("Storage card")
                 .tap("Documents").tap("notes.txt").tap("btnSendFiles");
-        assertTrue(host.screenText().contains("notes.txt | 13B | Sent"));
-        List<SDPMessage> sent = _IMManager.instance.getConversation(convid).getMessagesBefore(null, 4);
-        assertEquals(4, sent.size());
-        for (SDPMessage message : sent) {
-            assertEquals(message.toString(), MessageStatus.SEND_SUCCESS, message.getStatus());
+        ImUsers.await(() -> host.screenText().contains("notes.txt | 13B | Sent"), "file sent");
+        Conversation conversation = _IMManager.instance.getConversation(convid);
+        ImUsers.await(() -> conversation.getMessagesBefore(null, 4).stream()
+                .allMatch(m -> m.getStatus() == MessageStatus.SEND_SUCCESS), "all sent");
+        List<String> types = new ArrayList<>();
+        for (SDPMessage message : conversation.getMessagesBefore(null, 4)) {
+            types.add(message.getContentType());
         }
+        Collections.sort(types);
+        assertEquals(Arrays.asList("audio/xml", "file/xml", "img/xml", "img/xml"), types);
     }
 }
