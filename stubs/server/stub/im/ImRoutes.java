@@ -301,12 +301,16 @@ public final class ImRoutes {
             req.put("state", accept ? 0 : 1);
             touch(me, 3);
             if (accept) {
-                FRIENDS.computeIfAbsent(me, k -> new LinkedHashMap<>()).put(from, friendOf(me, from, r.json().path("tag_id").asLong()));
+                ObjectNode mine = friendOf(me, from, r.json().path("tag_id").asLong());
+                FRIENDS.computeIfAbsent(me, k -> new LinkedHashMap<>()).put(from, mine);
                 ObjectNode friend = friendOf(from, me, 0);
                 FRIENDS.computeIfAbsent(from, k -> new LinkedHashMap<>()).put(me, friend);
                 touch(me, 0);
                 touch(from, 0);
                 ImSocketServer.notify(ImSocketServer.FRIEND_AGENT, from, json(Map.of("cmd", "NTF_FRD_ACCEPT", "uri", me, "friend", friend)));
+                // the one who accepted is told too (the friendship's two sides), so its own list updates
+                ImSocketServer.notify(ImSocketServer.FRIEND_AGENT, me, json(Map.of("cmd", "FRD_APPROVAL",
+                        "friend_receiver", mine, "friend_sender", friend)));
             } else {
                 ImSocketServer.notify(ImSocketServer.FRIEND_AGENT, from, json(Map.of("cmd", "NTF_FRD_DECLINE", "uri", me)));
             }

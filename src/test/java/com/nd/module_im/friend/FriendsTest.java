@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.nd.module_im.R;
@@ -40,7 +41,7 @@ public class FriendsTest {
             assertTrue(item, screen.contains(item));
         }
         mHost.tap("My friends");
-        assertTrue(mHost.screenText(), mHost.screenText().contains("Dave"));
+        assertTrue(mHost.screenText(), shows("Dave"));
     }
 
     @Test
@@ -60,6 +61,65 @@ public class FriendsTest {
         assertEquals("Group deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(mHost.screenText().contains("Classmates"));
         assertFalse(carol.call("GET", Peer.FRIEND + "/tags", null).toString().contains("Classmates"));
+    }
+
+    @Test
+    public void aFoundUserIsAddedAndTheRequestsAreAcceptedOrRefused() {
+        new Peer(1004).call("POST", Peer.FRIEND + "/requests", "{\"uri\":\"1002\",\"note\":\"\"}");
+        mHost = ContactsApp.signIn("alice");
+        mHost.tap("common_iv_header_add").tap("Add friend");
+        mHost.type("etSearch", "Bob").tap("btn_search").tap("ib_concern_friend").tap("common_iv_header_setting");
+        assertEquals("Add friend success wait for confirm", ShadowToast.getTextOfLatestToast());
+
+        ContactsApp.switchUser(mHost, "bob");
+        mHost.tap("New friends");
+        assertTrue(shows("Alice"));
+        rowOf("Alice").findViewById(R.id.user_item_accpet_btn).performClick();
+        mHost.settle().tap("Refuse");
+        assertEquals("Refuse friend request successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(new Peer(1001).call("GET", Peer.FRIEND + "/friends?uri=1002", null).path("items").size() > 0);
+        assertEquals(0, new Peer(1002).call("GET", Peer.FRIEND + "/friends?uri=1004", null).path("items").size());
+        mHost.back().tap("My friends");
+        assertTrue(mHost.screenText(), shows("Alice"));
+    }
+
+    @Test
+    public void aFriendIsManagedFromTheChat() {
+        ContactsApp.befriend(1001, 1003);
+        mHost = ContactsApp.signIn("alice");
+        ContactsApp.befriend(1001, 1004);
+        mHost = ContactsApp.signIn("alice");
+        Peer alice = new Peer(1001);
+        mHost.tap("My friends");
+        assertTrue(shows("Carol"));
+        mHost.tap("Carol").tap("common_iv_header_blacklist");
+
+        mHost.tap("tv_set_friend_desc").type("et_friend_group_name", "Carrie").tap("tv_dialog_ok");
+        assertEquals("Carrie", alice.call("GET", Peer.FRIEND + "/friends?uri=1003", null).path("items").path(0).path("description").asText());
+        mHost.tap("tbNoDisturb");
+        assertTrue(((CompoundButton) mHost.need("tbNoDisturb")).isChecked());
+        mHost.tap("tv_clear_chat_recorder").tap("OK");
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+
+        mHost.tap("tv_add_del_blacklist").tap("OK");
+        assertTrue(alice.call("GET", Peer.FRIEND + "/blacklist", null).toString().contains("1003"));
+        mHost.tap("Del blacklist").tap("OK");
+        assertFalse(alice.call("GET", Peer.FRIEND + "/blacklist", null).toString().contains("1003"));
+
+        mHost.tap("tv_add_del_friend").tap("OK");
+        assertEquals(0, alice.call("GET", Peer.FRIEND + "/friends?uri=1003", null).path("items").size());
+
+        // a discussion of the three starts, and its chat opens
+        mHost.tap("imgAdd").tap("My friends").tap("Dave").tap("btn_finish_select");
+        assertTrue(mHost.need("common_tv_header_title").toString(), ContactsApp.groupId("Alice,Carol,Dave") != 0);
+    }
+
+    /** Whether the screen shows the text, once the names looked up in the background have come. */
+    private boolean shows(String text) {
+        for (int i = 0; i < 5 && !mHost.screenText().contains(text); i++) {
+            mHost.waitLonger();
+        }
+        return mHost.screenText().contains(text);
     }
 
     /** The list row that shows the text. */

@@ -16,17 +16,22 @@ import nd.sdp.android.im.core.orm.frame.sqlite.WhereBuilder;
  * 本地黑名单表(用户uri)
  */
 public class BlackListDbOperator {
-    private final DbUtils mDb;
+    private final Context mContext;
 
     public BlackListDbOperator(Context context) {
-        mDb = ContactDbUtil.createDbUtil(context);
+        mContext = context;
+    }
+
+    /** The signed-in user's database (a later sign-in as another user has its own). */
+    private DbUtils db() {
+        return ContactDbUtil.createDbUtil(mContext);
     }
 
     public boolean save(String uri) {
         BlackList item = new BlackList();
         item.setfId(uri);
         try {
-            mDb.saveOrUpdate(item);
+            db().saveOrUpdate(item);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -42,7 +47,7 @@ public class BlackListDbOperator {
             items.add(item);
         }
         try {
-            mDb.saveAll(items);
+            db().saveAll(items);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -52,7 +57,7 @@ public class BlackListDbOperator {
 
     public boolean delete(String uri) {
         try {
-            mDb.deleteById(BlackList.class, uri);
+            db().deleteById(BlackList.class, uri);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -62,7 +67,7 @@ public class BlackListDbOperator {
 
     public boolean deleteAll() {
         try {
-            mDb.delete(BlackList.class, WhereBuilder.b());
+            db().delete(BlackList.class, WhereBuilder.b());
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -72,7 +77,7 @@ public class BlackListDbOperator {
 
     public boolean isExist(String uri) {
         try {
-            return uri != null && mDb.findById(BlackList.class, uri) != null;
+            return uri != null && db().findById(BlackList.class, uri) != null;
         } catch (DbException e) {
             e.printStackTrace();
             return false;
@@ -82,7 +87,7 @@ public class BlackListDbOperator {
     public List<String> get(int offset, int count) {
         List<String> uris = new ArrayList<String>();
         try {
-            List<BlackList> items = mDb.findAll(Selector.from(BlackList.class).offset(offset).limit(count));
+            List<BlackList> items = db().findAll(Selector.from(BlackList.class).offset(offset).limit(count));
             for (BlackList item : items) {
                 uris.add(item.getfId());
             }

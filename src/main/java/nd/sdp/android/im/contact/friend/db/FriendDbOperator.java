@@ -15,15 +15,20 @@ import nd.sdp.android.im.sdk.friend.Friend;
  * 本地好友表；数据库错误时查询返回null，修改返回false
  */
 public class FriendDbOperator {
-    private final DbUtils mDb;
+    private final Context mContext;
 
     public FriendDbOperator(Context context) {
-        mDb = ContactDbUtil.createDbUtil(context);
+        mContext = context;
+    }
+
+    /** The signed-in user's database (a later sign-in as another user has its own). */
+    private DbUtils db() {
+        return ContactDbUtil.createDbUtil(mContext);
     }
 
     public Friend get(String uri) {
         try {
-            return mDb.findById(Friend.class, uri);
+            return db().findById(Friend.class, uri);
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -32,7 +37,7 @@ public class FriendDbOperator {
 
     public Friend getFriendByConvId(String convId) {
         try {
-            return mDb.findFirst(Selector.from(Friend.class).where("_conv_id", "=", convId));
+            return db().findFirst(Selector.from(Friend.class).where("_conv_id", "=", convId));
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -52,8 +57,8 @@ public class FriendDbOperator {
             if (friendGroupId >= 0) {
                 selector.where("_tag_id", "=", friendGroupId);
             }
-            long total = mDb.count(selector, DbUtils.getTableName(Friend.class));
-            List<Friend> list = mDb.findAll(selector.orderBy("_full_sequencer").offset(start).limit(size));
+            long total = db().count(selector, DbUtils.getTableName(Friend.class));
+            List<Friend> list = db().findAll(selector.orderBy("_full_sequencer").offset(start).limit(size));
             return new ResultGetFriends(list, (int) total);
         } catch (DbException e) {
             e.printStackTrace();
@@ -63,7 +68,7 @@ public class FriendDbOperator {
 
     public boolean save(Friend friend) {
         try {
-            mDb.saveOrUpdate(friend);
+            db().saveOrUpdate(friend);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -77,7 +82,7 @@ public class FriendDbOperator {
 
     public boolean delete(String uri) {
         try {
-            mDb.deleteById(Friend.class, uri);
+            db().deleteById(Friend.class, uri);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -87,7 +92,7 @@ public class FriendDbOperator {
 
     public boolean clearAndSave(List<Friend> friends) {
         try {
-            mDb.deleteAndInsert(Friend.class, friends);
+            db().deleteAndInsert(Friend.class, friends);
             return true;
         } catch (DbException e) {
             e.printStackTrace();

@@ -14,15 +14,20 @@ import nd.sdp.android.im.core.orm.frame.sqlite.Selector;
  * 本地好友分组表
  */
 public class FriendGroupDbOperator {
-    private final DbUtils mDb;
+    private final Context mContext;
 
     public FriendGroupDbOperator(Context context) {
-        mDb = ContactDbUtil.createDbUtil(context);
+        mContext = context;
+    }
+
+    /** The signed-in user's database (a later sign-in as another user has its own). */
+    private DbUtils db() {
+        return ContactDbUtil.createDbUtil(mContext);
     }
 
     public FriendGroup get(long friendGroupId) {
         try {
-            return mDb.findById(FriendGroup.class, friendGroupId);
+            return db().findById(FriendGroup.class, friendGroupId);
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -31,7 +36,7 @@ public class FriendGroupDbOperator {
 
     public List<FriendGroup> getList() {
         try {
-            return mDb.findAll(Selector.from(FriendGroup.class).orderBy("tag_id"));
+            return db().findAll(Selector.from(FriendGroup.class).orderBy("tag_id"));
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -40,7 +45,7 @@ public class FriendGroupDbOperator {
 
     public boolean save(FriendGroup friendGroup) {
         try {
-            mDb.saveOrUpdate(friendGroup);
+            db().saveOrUpdate(friendGroup);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -50,7 +55,7 @@ public class FriendGroupDbOperator {
 
     public boolean delete(long friendGroupId) {
         try {
-            mDb.deleteById(FriendGroup.class, friendGroupId);
+            db().deleteById(FriendGroup.class, friendGroupId);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -60,7 +65,7 @@ public class FriendGroupDbOperator {
 
     public boolean clearAndSave(List<FriendGroup> friendGroups) {
         try {
-            mDb.deleteAndInsert(FriendGroup.class, friendGroups);
+            db().deleteAndInsert(FriendGroup.class, friendGroups);
             return true;
         } catch (DbException e) {
             e.printStackTrace();

@@ -14,15 +14,20 @@ import nd.sdp.android.im.core.orm.frame.sqlite.Selector;
  * 本地好友请求表，按保存顺序排列，新收到的在前
  */
 public class FriendRequestsDbOperator {
-    private final DbUtils mDb;
+    private final Context mContext;
 
     public FriendRequestsDbOperator(Context context) {
-        mDb = ContactDbUtil.createDbUtil(context);
+        mContext = context;
+    }
+
+    /** The signed-in user's database (a later sign-in as another user has its own). */
+    private DbUtils db() {
+        return ContactDbUtil.createDbUtil(mContext);
     }
 
     public FriendRequest get(String uri) {
         try {
-            return mDb.findById(FriendRequest.class, uri);
+            return db().findById(FriendRequest.class, uri);
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -35,7 +40,7 @@ public class FriendRequestsDbOperator {
 
     public List<FriendRequest> get(int start, int size) {
         try {
-            return mDb.findAll(Selector.from(FriendRequest.class).orderBy("_order").offset(start).limit(size));
+            return db().findAll(Selector.from(FriendRequest.class).orderBy("_order").offset(start).limit(size));
         } catch (DbException e) {
             e.printStackTrace();
             return null;
@@ -47,9 +52,9 @@ public class FriendRequestsDbOperator {
      */
     public boolean save(FriendRequest request) {
         try {
-            FriendRequest first = mDb.findFirst(Selector.from(FriendRequest.class).orderBy("_order"));
+            FriendRequest first = db().findFirst(Selector.from(FriendRequest.class).orderBy("_order"));
             request.order = first == null ? 0 : first.order - 1;
-            mDb.saveOrUpdate(request);
+            db().saveOrUpdate(request);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -67,7 +72,7 @@ public class FriendRequestsDbOperator {
         }
         saved.state = request.state;
         try {
-            mDb.saveOrUpdate(saved);
+            db().saveOrUpdate(saved);
             return saved;
         } catch (DbException e) {
             e.printStackTrace();
@@ -77,7 +82,7 @@ public class FriendRequestsDbOperator {
 
     public boolean delete(String uri) {
         try {
-            mDb.deleteById(FriendRequest.class, uri);
+            db().deleteById(FriendRequest.class, uri);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -93,7 +98,7 @@ public class FriendRequestsDbOperator {
             requests.get(i).order = i;
         }
         try {
-            mDb.deleteAndInsert(FriendRequest.class, requests);
+            db().deleteAndInsert(FriendRequest.class, requests);
             return true;
         } catch (DbException e) {
             e.printStackTrace();
