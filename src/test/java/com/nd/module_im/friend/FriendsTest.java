@@ -12,6 +12,12 @@ import com.nd.module_im.R;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.demo.host.Host;
 
+import nd.sdp.android.im.ImUsers;
+import nd.sdp.android.im.contact.friend.model.FriendGroup;
+import nd.sdp.android.im.sdk._IMManager;
+import nd.sdp.android.im.sdk.friend.Friend;
+import nd.sdp.android.im.sdk.friend.MyFriends;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +51,8 @@ public class FriendsTest {
     }
 
     @Test
-    public void aFriendGroupIsCreatedAndDeleted() {
+    public void aFriendGroupIsCreatedGivenAFriendAndDeleted() throws Exception {
+        ContactsApp.befriend(1003, 1004);
         mHost = ContactsApp.signIn("carol");
         Peer carol = new Peer(1003);
 
@@ -55,7 +62,19 @@ public class FriendsTest {
         assertTrue(mHost.screenText().contains("Classmates"));
         assertTrue(carol.call("GET", Peer.FRIEND + "/tags", null).toString().contains("Classmates"));
 
+        // the code has no screen that moves a friend: the SDK's move, and the group keeps it
+        long tag = ((FriendGroup) rowOf("Classmates").findViewById(R.id.btDel).getTag()).getFriendGroupId();
+        MyFriends friends = _IMManager.instance.getMyFriends();
+        ImUsers.await(() -> friends.getFriendListByPage(0, 0, -1).getList().size() > 0, "carol's friends");
+        Friend dave = friends.getFriendListByPage(0, 0, -1).getList().get(0);
+        assertTrue(dave.moveToFriendGroup(tag));
+        assertEquals(tag, carol.call("GET", Peer.FRIEND + "/friends?uri=1004", null).path("items").path(0).path("tag_id").asLong());
         mHost.tap("common_iv_header_setting");
+        rowOf("Classmates").findViewById(R.id.btDel).performClick();
+        mHost.settle().tap("Delete");
+        assertEquals("The group still has friends", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(dave.moveToFriendGroup(0));
         rowOf("Classmates").findViewById(R.id.btDel).performClick();
         mHost.settle().tap("Delete");
         assertEquals("Group deleted", ShadowToast.getTextOfLatestToast());
