@@ -65,8 +65,8 @@ public class FriendsTest {
         // the code has no screen that moves a friend: the SDK's move, and the group keeps it
         long tag = ((FriendGroup) rowOf("Classmates").findViewById(R.id.btDel).getTag()).getFriendGroupId();
         MyFriends friends = _IMManager.instance.getMyFriends();
-        ImUsers.await(() -> friends.getFriendListByPage(0, 0, -1).getList().size() > 0, "carol's friends");
-        Friend dave = friends.getFriendListByPage(0, 0, -1).getList().get(0);
+        ImUsers.await(() -> dave(friends) != null, "dave among carol's friends");
+        Friend dave = dave(friends);
         assertTrue(dave.moveToFriendGroup(tag));
         assertEquals(tag, carol.call("GET", Peer.FRIEND + "/friends?uri=1004", null).path("items").path(0).path("tag_id").asLong());
         mHost.tap("common_iv_header_setting");
@@ -139,6 +139,11 @@ public class FriendsTest {
             mHost.waitLonger();
         }
         return mHost.screenText().contains(text);
+    }
+
+    private static Friend dave(MyFriends friends) {
+        return friends.getFriendListByPage(0, 0, -1).getList().stream()
+                .filter(f -> "1004".equals(f.getUserId())).findFirst().orElse(null);
     }
 
     /** The list row that shows the text. */

@@ -62,7 +62,9 @@ public class MessageMenuTest extends ChatFlow {
         hold(host, "meet at noon").tap("Share");
         assertEquals("meet at noon", shared.get(0).getStringExtra(Intent.EXTRA_TEXT));
         // forwarded: bob's chat opens with the message, sent through the stand-in
-        hold(host, "meet at noon").tap("Forward").tap("My friends").tap("Bob").tap("OK");
+        hold(host, "meet at noon").tap("Forward").tap("My friends");
+        ImUsers.await(() -> host.find("Bob") != null, "bob's name in the friends list"); // names load in the background
+        host.tap("Bob").tap("OK");
         assertTrue(host.screenText().contains("Bob"));
         Conversation withBob = _IMManager.instance.getConversationByEntity("1002");
         ImUsers.await(() -> withBob.getMessagesBefore(null, 1).get(0).getStatus() == MessageStatus.SEND_SUCCESS, "forwarded");
