@@ -10,13 +10,17 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import nd.sdp.android.im.ImUsers;
 import nd.sdp.android.im.core.im.imCore.socketConnection.SDPChatService;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
+import nd.sdp.android.im.sdk.im.enumConst.IMConnectionStatus;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
+import nd.sdp.android.im.sdk.im.file.SDPFile;
 import nd.sdp.android.im.sdk.im.message.SDPMessage;
+import nd.sdp.android.im.sdk.im.observer.IIMObserver;
 
 /**
  * A chat from the app's start: a peer (a second SDK client) sends alice (1001) a message before she
@@ -59,19 +63,48 @@ abstract class ChatFlow {
     }
 
     /**
-     * The peer, signed in through the SDK, sends each message to the user (a new conversation);
-     * returns the sent messages as stored (one with a file is sent as a copy made after its upload).
+     * The peer, signed in through the SDK, sends each message to the user; returns them as the
+     * stand-in took them (one with a file is sent as a copy made after its upload).
      */
     static List<SDPMessage> peerSends(long peer, String to, Make... messages) throws Exception {
         ImUsers.signIn(peer);
+        List<SDPMessage> sent = new CopyOnWriteArrayList<>();
+        IIMObserver observer = new IIMObserver() {
+            @Override
+            public void onIMConnectionStatusChanged(IMConnectionStatus status) {
+            }
+
+            @Override
+            public void onForceOffLine() {
+            }
+
+            @Override
+            public void onMessageSend(SDPMessage message) {
+                if (message.getStatus() == MessageStatus.SEND_SUCCESS) {
+                    sent.add(message);
+                }
+            }
+
+            @Override
+            public void onMessageReceived(SDPMessage message) {
+            }
+
+            @Override
+            public void onFileTransmitStatusChanged(SDPMessage message, SDPFile file) {
+            }
+
+            @Override
+            public void onMessageDeleted(SDPMessage message, String taskId) {
+            }
+        };
+        _IMManager.instance.addIMObserver(observer);
         Conversation conversation = _IMManager.instance.getConversationByEntity(to);
         for (int i = 0; i < messages.length; i++) {
             conversation.sendMessage(messages[i].make());
             int count = i + 1;
-            ImUsers.await(() -> conversation.getMessagesBefore(null, count).size() == count && conversation
-                    .getMessagesBefore(null, count).stream().allMatch(m -> m.getStatus() == MessageStatus.SEND_SUCCESS), "sent");
+            ImUsers.await(() -> sent.size() == count, "sent");
         }
-        List<SDPMessage> sent = conversation.getMessagesBefore(null, messages.length);
+        _IMManager.instance.removeIMObserver(observer);
         ImUsers.signOut();
         return sent;
     }
