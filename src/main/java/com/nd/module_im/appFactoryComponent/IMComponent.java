@@ -33,6 +33,8 @@ import com.nd.module_im.im.widget.chat_listitem.MessageViewFactory;
 import com.nd.module_im.psp.IMRelevant.ContactDisplayItem_Psp;
 import com.nd.module_im.psp.IMRelevant.MessageViewCreator_Psp;
 import com.nd.module_im.psp.IMRelevant.PspAvatarManager;
+import com.nd.module_im.search.SearchManager;
+import com.nd.module_im.search.provider.OrgSearchProvider;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_Assignment;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_Camera;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction_File;
@@ -221,6 +223,7 @@ public class IMComponent extends ComponentBase implements IBadget {
         items.registerDisplayItem(new ContactDisplayItem_BlackList());
         items.registerDisplayItem(new ContactDisplayItem_Org());
         items.registerDisplayItem(new ContactDisplayItem_Psp());
+        SearchManager.getInstance().registerProvider(OrgSearchProvider.class);
 
         RecentConversationFactory conversations = RecentConversationFactory.instance;
         conversations.registerCreator(MessageEntity.PERSON, new IRecentConversationCreator() {
