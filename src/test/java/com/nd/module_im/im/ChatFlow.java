@@ -63,13 +63,12 @@ abstract class ChatFlow {
     }
 
     /**
-     * The peer, signed in through the SDK, sends each message to the user; returns them as the
-     * stand-in took them (one with a file is sent as a copy made after its upload).
+     * The messages the SDK reports sent from now on, as the stand-in took them (a picture is
+     * reported twice: once is kept).
      */
-    static List<SDPMessage> peerSends(long peer, String to, Make... messages) throws Exception {
-        ImUsers.signIn(peer);
+    static List<SDPMessage> sentFromNowOn() {
         List<SDPMessage> sent = new CopyOnWriteArrayList<>();
-        IIMObserver observer = new IIMObserver() {
+        _IMManager.instance.addIMObserver(new IIMObserver() {
             @Override
             public void onIMConnectionStatusChanged(IMConnectionStatus status) {
             }
@@ -80,7 +79,8 @@ abstract class ChatFlow {
 
             @Override
             public void onMessageSend(SDPMessage message) {
-                if (message.getStatus() == MessageStatus.SEND_SUCCESS) {
+                if (message.getStatus() == MessageStatus.SEND_SUCCESS
+                        && sent.stream().noneMatch(m -> m.getTime() == message.getTime())) {
                     sent.add(message);
                 }
             }
@@ -96,15 +96,23 @@ abstract class ChatFlow {
             @Override
             public void onMessageDeleted(SDPMessage message, String taskId) {
             }
-        };
-        _IMManager.instance.addIMObserver(observer);
+        });
+        return sent;
+    }
+
+    /**
+     * The peer, signed in through the SDK, sends each message to the user; returns them as the
+     * stand-in took them (one with a file is sent as a copy made after its upload).
+     */
+    static List<SDPMessage> peerSends(long peer, String to, Make... messages) throws Exception {
+        ImUsers.signIn(peer);
+        List<SDPMessage> sent = sentFromNowOn();
         Conversation conversation = _IMManager.instance.getConversationByEntity(to);
         for (int i = 0; i < messages.length; i++) {
             conversation.sendMessage(messages[i].make());
             int count = i + 1;
             ImUsers.await(() -> sent.size() == count, "sent");
         }
-        _IMManager.instance.removeIMObserver(observer);
         ImUsers.signOut();
         return sent;
     }

@@ -34,9 +34,6 @@ import javax.imageio.ImageIO;
 
 import nd.sdp.android.im.ImUsers;
 import nd.sdp.android.im.core.im.imUtils.IMFileUtils;
-import nd.sdp.android.im.sdk._IMManager;
-import nd.sdp.android.im.sdk.im.conversation.Conversation;
-import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 import nd.sdp.android.im.sdk.im.message.AudioMessage;
 import nd.sdp.android.im.sdk.im.message.FileMessage;
 import nd.sdp.android.im.sdk.im.message.PictureMessage;
@@ -102,6 +99,7 @@ public class ChatMediaTest extends ChatFlow {
         ImUsers.await(() -> host.screenText().contains("-report.txt | 10B | Downloaded"), "downloaded");
 
         // sent: a photo taken, one taken from the album, a voice message held and let go, a file
+        List<SDPMessage> sent = sentFromNowOn();
         host.tap("btn_more").tap("Attach take pic");
         host.tap("btn_more").tap("Album").tap("iv_img");
         host.tap("btn_set_mode_voice");
@@ -120,11 +118,9 @@ public class ChatMediaTest extends ChatFlow {
         host.tap("btn_set_mode_keyboard").tap("btn_more").tap("File").tap("Storage card")
                 .tap("Documents").tap("notes.txt").tap("btnSendFiles");
         ImUsers.await(() -> host.screenText().contains("notes.txt | 13B | Sent"), "file sent");
-        Conversation conversation = _IMManager.instance.getConversation(convid);
-        ImUsers.await(() -> conversation.getMessagesBefore(null, 4).stream()
-                .allMatch(m -> m.getStatus() == MessageStatus.SEND_SUCCESS), "all sent");
+        ImUsers.await(() -> sent.size() == 4, "all sent");
         List<String> types = new ArrayList<>();
-        for (SDPMessage message : conversation.getMessagesBefore(null, 4)) {
+        for (SDPMessage message : sent) {
             types.add(message.getContentType());
         }
         Collections.sort(types);
