@@ -102,7 +102,7 @@ abstract class ChatFlow {
 
     /**
      * The peer, signed in through the SDK, sends each message to the user; returns them as the
-     * stand-in took them (one with a file is sent as a copy made after its upload).
+     * stand-in took them.
      */
     static List<SDPMessage> peerSends(long peer, String to, Make... messages) throws Exception {
         ImUsers.signIn(peer);

@@ -121,7 +121,12 @@ public class ImMessagingTest {
         Conversation conversation = _IMManager.instance.getConversationByEntity("2402");
         FileMessage message = FileMessage.newInstance(file.getPath());
         assertTrue(conversation.sendMessage(message));
-        ImUsers.await(() -> conversation.getLatestMessage().getStatus() == MessageStatus.SEND_SUCCESS, "file sent");
+        // the sent message itself is marked sent, in memory and stored, also when the conversation's
+        // rows are read while the file uploads
+        conversation.getMessagesBefore(null, 1);
+        ImUsers.await(() -> message.getStatus() == MessageStatus.SEND_SUCCESS, "file sent");
+        assertEquals(MessageStatus.SEND_SUCCESS, conversation.getLatestMessage().getStatus());
+        assertEquals(MessageStatus.SEND_SUCCESS, conversation.getMessagesBefore(null, 1).get(0).getStatus());
         ImUsers.signOut();
 
         ImUsers.signIn(2402);

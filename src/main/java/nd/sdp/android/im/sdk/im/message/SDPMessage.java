@@ -529,9 +529,8 @@ public class SDPMessage implements Comparable<SDPMessage> {
 			if (sdpFile != null && FileTransmitManager.instance.contains(sdpFile)) {
 				isSending = true;
 				// The live transfer object replaces the decoded file so progress keeps updating
-				// the same instance.
+				// the same instance; it stays with the message being sent, which gets the result.
 				sdpFile = FileTransmitManager.instance.getFile(sdpFile);
-				FileOperator.setMessage(sdpFile, message);
 				message.setFile(sdpFile);
 			}
 
