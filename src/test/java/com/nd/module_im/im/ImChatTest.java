@@ -1,4 +1,4 @@
-package com.nd.module_im;
+package com.nd.module_im.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.module_im.R;
 import com.nd.module_im.im.activity.ChatActivity;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.host.Host;
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.ui.Utils;
 
 import static org.junit.Assert.assertNotNull;
@@ -35,18 +35,15 @@ import nd.sdp.android.im.core.im.imCore.codec.IMSGlobalVariable;
 import nd.sdp.android.im.core.im.imCore.codec.manager.IMCoreConfig;
 import stub.Tokens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import nd.sdp.android.im.ImUsers;
-import nd.sdp.android.im.core.im.imCore.socketConnection.SDPChatService;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
-import nd.sdp.android.im.sdk.im.message.SDPMessage;
 import nd.sdp.android.im.sdk.im.message.TextMessage;
 import stub.im.ImSocketServer;
 
@@ -55,40 +52,7 @@ import stub.im.ImSocketServer;
  * client of the SDK (a user of its own in each test, as the stand-in keeps its messages).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatTest {
-
-    private Host mHost;
-
-    @After
-    public void signOut() throws InterruptedException {
-        // the SDK's and the account's state outlive the test's app: the user signs out
-        if (mHost != null) {
-            Thread sending = SDPChatService.getMessageSendThread();
-            AppFactory.instance().goPage(mHost.top(), "cmp://com.nd.sdp.uc_component/logout");
-            mHost.settle();
-            if (sending != null) {
-                sending.join(5000);
-            }
-        }
-        ImUsers.signOut();
-        if (UCManager.getInstance().getCurrentUser() != null) {
-            UCManager.getInstance().clearLogin();
-        }
-        UCManager.releaseInstance();
-    }
-
-    /** A peer, signed in through the SDK, sends texts to 1001; returns the conversation's id. */
-    private static String peerSends(long peer, String... texts) throws Exception {
-        ImUsers.signIn(peer);
-        Conversation conversation = _IMManager.instance.getConversationByEntity("1001");
-        for (String text : texts) {
-            SDPMessage message = TextMessage.newInstance(text);
-            conversation.sendMessage(message);
-            ImUsers.await(() -> message.getStatus() == MessageStatus.SEND_SUCCESS, "sent: " + text);
-        }
-        ImUsers.signOut();
-        return conversation.getConversationId();
-    }
+public class ImChatTest extends ChatFlow {
 
     private String mConvid;
 
@@ -97,7 +61,12 @@ public class ImChatTest {
         Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
         mHost = Host.start();
         if (peer != 0) {
-            mConvid = peerSends(peer, texts);
+            Make[] messages = new Make[texts.length];
+            for (int i = 0; i < texts.length; i++) {
+                String text = texts[i];
+                messages[i] = () -> TextMessage.newInstance(text);
+            }
+            mConvid = peerSends(peer, "1001", messages).get(0).getConversationId();
         }
         mHost.type("login_account", "alice");
         mHost.type("etPsw", "alice123");
