@@ -73,13 +73,13 @@ public class TabArrangementTest {
         Host host = SignedIn.start();
         assertEquals(Arrays.asList("Tabs", "Settings"), SignedIn.tabs(host));
         JSONArray more = new JSONArray(saved("more_items"));
-        assertEquals(5, more.length());
+        assertEquals(6, more.length());
         for (int i = 0; i < more.length(); i++) {
             assertTrue(more.getJSONObject(i).getBoolean("is_new"));
         }
         TextView badge = SignedIn.badge(host, "Tabs");
-        assertEquals("5", badge.getText().toString());
+        assertEquals("6", badge.getText().toString());
         SignedIn.tab(host, "Tabs");
-        assertEquals("5", ((TextView) host.find("tv_tag_count_msg")).getText().toString());
+        assertEquals("6", ((TextView) host.find("tv_tag_count_msg")).getText().toString());
     }
 }

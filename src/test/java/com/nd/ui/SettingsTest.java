@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.nd.component.DragGridViewActivity;
-import com.nd.component.MainComponent;
 import com.nd.component.MainContainerActivity;
 import com.nd.component.SignedIn;
 import com.nd.sdp.uc.ui.activity.UcLoginActivity;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.host.Host;
 import com.nd.ui.activity.SettingsActivity;
 import com.nd.ui.activity.VersionResumeActivity;
@@ -54,16 +52,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void theSettingPageIsBuiltFromItsConfigAndItsRowsOpenTheirPages() {
-        Host host = SignedIn.start();
-        AppFactory.instance().goPage(host.top(), MainComponent.URI_SETTING);
-        host.settle();
+    public void theSettingTabIsBuiltFromItsConfigItsRowsOpenTheirPagesAndExitLogsOut() {
+        Host host = SignedIn.tab(SignedIn.start(), "Setting");
         assertNotNull(host.find("Tabs"));
-        assertNotNull(host.find("Exit"));
-        host.tap("App settings");
-        assertTrue(host.top() instanceof SettingsActivity);
-        host.tap("common_iv_header_back");
         host.tap("Tab design");
         assertTrue(host.top() instanceof DragGridViewActivity);
+        host.back().tap("App settings");
+        assertTrue(host.top() instanceof SettingsActivity);
+        host.tap("common_iv_header_back");
+
+        host.tap("Exit");
+        assertTrue(host.top() instanceof UcLoginActivity);
+        assertEquals(null, UCManager.getInstance().getCurrentUser());
     }
 }

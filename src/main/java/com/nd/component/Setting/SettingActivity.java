@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.component.R;
+import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.commons.util.helper.Tools;
 import com.nd.smartcan.core.restful.LogHandler;
 
@@ -92,8 +93,8 @@ public class SettingActivity extends FragmentActivity {
     }
 
     /**
-     * Builds a full-width button with 10dp margins and a 40dp minimum size. No click listener is
-     * attached here.
+     * Builds a full-width button with 10dp margins and a 40dp minimum size. A tap opens the account
+     * component's logout page, as the app settings page's log out does.
      */
     private View getLogoutButton() {
         Button btn = new Button(this);
@@ -106,6 +107,12 @@ public class SettingActivity extends FragmentActivity {
         btn.setTextColor(getResources().getColor(R.color.white));
         btn.setMinWidth(Tools.dipToPx(this, 40));
         btn.setMinHeight(Tools.dipToPx(this, 40));
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppFactory.instance().goPage(SettingActivity.this, "cmp://com.nd.sdp.uc_component/logout");
+            }
+        });
         return btn;
     }
 }
