@@ -1,6 +1,7 @@
 package stub.pages;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -12,11 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import stub.Request;
 import stub.Response;
 import stub.StubServer;
+import stub.weibo.MicroblogRoutes;
 
 /**
  * The personal pages stand-in (mypage.{dev,debug}.pages.example, API v0.1): a page's items by
  * page name (pages/{pageName}) and a user's page header (pages/page_headers/{uid}), seeded from
- * pages_seed.json; a user without a header of their own gets the "default" one. Both need a
+ * pages_seed.json; a user without a header of their own gets the "default" one, its figures the
+ * user's own from the microblog stand-in and its signature the user's (show_sign). Both need a
  * signed-in user.
  */
 public final class PagesRoutes {
@@ -35,7 +38,7 @@ public final class PagesRoutes {
         copy(seed.path("headers"), HEADERS);
         s.route("GET", HOST, V + "pages/page_headers/(\\d+)", r -> authed(r, () -> {
             JsonNode header = HEADERS.get(r.group(1));
-            return Response.ok(header != null ? header : HEADERS.get("default"));
+            return Response.ok(figures(header != null ? header : HEADERS.get("default"), Long.parseLong(r.group(1))));
         }));
         s.route("GET", HOST, V + "pages/([^/]+)", r -> authed(r, () -> {
             JsonNode page = PAGES.get(r.group(1));
@@ -46,6 +49,16 @@ public final class PagesRoutes {
     /** Sets what the server holds as a page (the pages' administrators do this); gives the one it held. */
     public static JsonNode putPage(String name, JsonNode page) {
         return PAGES.put(name, page);
+    }
+
+    /** A copy of the header whose items' values, each naming one of the user's microblog counts, are that count now. */
+    private static JsonNode figures(JsonNode header, long uid) {
+        ObjectNode copy = header.deepCopy();
+        ObjectNode counts = MicroblogRoutes.counters(uid);
+        for (JsonNode item : copy.path("items")) {
+            ((ObjectNode) item).put("value", counts.path(item.path("value").asText()).asText());
+        }
+        return copy;
     }
 
     private interface Call {

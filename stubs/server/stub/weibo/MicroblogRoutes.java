@@ -321,6 +321,11 @@ public final class MicroblogRoutes {
         return false;
     }
 
+    /** uid's own page counts with its posts (microblog_num): the pages stand-in's header shows them. */
+    public static ObjectNode counters(long uid) {
+        return counters(0, uid).put("microblog_num", posts(p -> p.path("uid").asLong() == uid).size());
+    }
+
     /** uid's page counts as me sees them. */
     private static ObjectNode counters(long me, long uid) {
         int idols = 0;

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.nd.android.meui.activity.MeWebViewActivity;
+import com.nd.android.weibo.dao.microblog.bean.MicroblogPublishInfo;
+import com.nd.android.weibo.service.MicroblogServiceFactory;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.demo.host.Host;
@@ -25,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 import stub.pages.PagesRoutes;
+import stub.weibo.MicroblogRoutes;
 
-/** The me page, the tab shown after signing in: header and items from the pages stand-in. */
+/**
+ * The me page, the tab shown after signing in: header and items from the pages stand-in, the
+ * header's figures the user's own in the microblog stand-in, which every test of the run shares.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     private JsonNode mSeededPage;
@@ -57,11 +66,26 @@ public class MePageTest {
     }
 
     @Test
-    public void itemsComeFromThePagesServerAndOpenTheirPages() {
+    public void itemsComeFromThePagesServerAndOpenTheirPages() throws Exception {
         Host host = signIn();
         String screen = host.screenText();
-        assertTrue(screen, screen.contains("Alice | Hello from the pages server | 3 | Posts | 1 | Following"));
+        JsonNode counts = MicroblogRoutes.counters(1001);
+        assertTrue(screen, screen.contains("Alice | " + counts.path("microblog_num") + " | Posts | "
+                + counts.path("idols_num") + " | Following | " + counts.path("fans_num") + " | Fans"));
         assertTrue(screen, screen.contains("My data"));
+
+        // a new post, then the page pulled down: the header counts it
+        MicroblogPublishInfo post = new MicroblogPublishInfo();
+        post.setContent("Lunch at noon");
+        MicroblogServiceFactory.INSTANCE.getMicroblogService().createSquareMicroblog(post);
+        View list = host.need("lvContent");
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+        host.waitLonger();
+        assertTrue(host.screenText(), host.screenText().contains("Alice | " + (counts.path("microblog_num").asInt() + 1) + " | Posts"));
 
         host.tap("My data");
         assertTrue(host.top() instanceof MeWebViewActivity);
