@@ -93,17 +93,17 @@ public final class UcRoutes {
                     .put("user_amount", users(u -> u.path("org_exinfo").path("org_id").asLong() == orgId).size()));
         }));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes", r -> authed(r, () -> page(r,
-                nodes(n -> n.path("org_id").asLong() == Long.parseLong(r.group(1))))));
+                counted(nodes(n -> n.path("org_id").asLong() == Long.parseLong(r.group(1)))))));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)", r -> authed(r, () -> {
             List<JsonNode> found = nodes(n -> n.path("org_id").asLong() == Long.parseLong(r.group(1))
                     && n.path("node_id").asLong() == Long.parseLong(r.group(2)));
             return found.isEmpty() ? Response.error(404, "UC/NODE_NOT_EXIST", "node not exist")
-                    : Response.ok(((ObjectNode) found.get(0).deepCopy()).put("user_amount", userAmount(found.get(0))));
+                    : Response.ok(counted(found).get(0));
         }));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/orgnodes", r -> authed(r, () -> page(r,
-                children(r.group(1), r.group(2), null))));
+                counted(children(r.group(1), r.group(2), null)))));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/orgnodes/actions/search", r -> authed(r, () -> page(r,
-                children(r.group(1), r.group(2), r.query("name", "")))));
+                counted(children(r.group(1), r.group(2), r.query("name", ""))))));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/users", r -> authed(r, () -> page(r,
                 users(u -> inNode(u, r.group(1), r.group(2))))));
         s.route("GET", HOST, V + "organizations/(\\d+)/orgnodes/(\\d+)/users/actions/search", r -> authed(r, () -> page(r,
@@ -428,6 +428,15 @@ public final class UcRoutes {
     private static List<JsonNode> children(String orgId, String nodeId, String name) {
         return nodes(n -> n.path("org_id").asText().equals(orgId) && n.path("parent_id").asText().equals(nodeId)
                 && (name == null || n.path("node_name").asText().toLowerCase().startsWith(name.toLowerCase())));
+    }
+
+    /** Copies of the nodes as the API shows them, each with its user_amount. */
+    private static List<JsonNode> counted(List<JsonNode> nodes) {
+        List<JsonNode> out = new ArrayList<>();
+        for (JsonNode node : nodes) {
+            out.add(((ObjectNode) node.deepCopy()).put("user_amount", userAmount(node)));
+        }
+        return out;
     }
 
     /** The users of a node and of the nodes below it. */

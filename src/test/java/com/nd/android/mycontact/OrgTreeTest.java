@@ -60,10 +60,10 @@ public class OrgTreeTest {
                 mChosen.add(user.getUid());
             }
         });
-        waitFor(host, "Head office").tap("Head office[0]");
+        waitFor(host, "Head office").tap("Head office[4]");
         waitFor(host, "Alice");
-        assertTrue(host.screenText().contains("Students[0]"));
-        waitFor(host.tap("Teachers[0]"), "Bob");
+        assertTrue(host.screenText().contains("Students[2]"));
+        waitFor(host.tap("Teachers[1]"), "Bob");
         assertTrue(host.tap("id_user_icon").top() instanceof HomePageActivity);
         host.waitLonger().back();
 
@@ -84,9 +84,9 @@ public class OrgTreeTest {
                 }
             }
         });
-        waitFor(host, "Head office").tap("Head office[0]");
+        waitFor(host, "Head office").tap("Head office[4]");
         waitFor(host, "Alice").tap("Alice");
-        waitFor(host.tap("Teachers[0]"), "Bob").tap("Bob");
+        waitFor(host.tap("Teachers[1]"), "Bob").tap("Bob");
         assertTrue(host.top() instanceof MyContactActivity);
 
         host.tap("ok_btn");
