@@ -53,7 +53,7 @@ public class SettingsTest {
 
     @Test
     public void theSettingTabIsBuiltFromItsConfigItsRowsOpenTheirPagesAndExitLogsOut() {
-        Host host = SignedIn.tab(SignedIn.start(), "Setting");
+        Host host = SignedIn.tab(SignedIn.start(), "Setup");
         assertNotNull(host.find("Tabs"));
         host.tap("Tab design");
         assertTrue(host.top() instanceof DragGridViewActivity);
