@@ -1,11 +1,18 @@
 package com.nd.android.weiboui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nd.android.weiboui.activity.MicroblogViewImageActivity;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.host.Host;
@@ -88,6 +95,7 @@ public class MicroblogTest {
     public void aCommentRaisesTheCount() {
         int before = InteractionRoutes.countOn("COMMENT", CAROLS_POST);
         open("bob", "bob123", null).tap("Carol");
+        assertFalse("no load-more footer", mHost.screenText().contains("Loading"));
         mHost.tap("rlComment");
         String comment = "Nice " + System.nanoTime();
         type("content", comment).tap("right_btn");
@@ -114,5 +122,33 @@ public class MicroblogTest {
         assertShows("Unfollow");
         mHost.tap("tvFollower");
         assertShows("- Bob");
+        mHost.back().tap("follow_me");
+        assertEquals("Follow", ((TextView) mHost.need("follow_me")).getText().toString());
+    }
+
+    @Test
+    public void aPostsSecondPictureOpensTheViewerOnIt() {
+        String text = "Two photos " + System.nanoTime();
+        open("alice", "alice123", null).tap("header_btn_right");
+        type("content", text);
+        mHost.tap("photo").tap("Take photo").tap("photo").tap("Take photo").tap("right_btn").waitLonger();
+        mHost.tap(text);
+        GridView pictures = (GridView) mHost.need("img_grid_view");
+        assertEquals(2, pictures.getCount());
+        touch(pictures.getChildAt(1));
+        assertTrue(mHost.screenText(), mHost.top() instanceof MicroblogViewImageActivity);
+        assertEquals(1, ((ViewPager) mHost.need("photo_pager")).getCurrentItem());
+    }
+
+    /** A finger's tap on the middle of the view, through the window's root. */
+    private void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        mHost.settle();
     }
 }

@@ -262,6 +262,7 @@ public class EventsTest {
         recent.performItemClick(recent.getChildAt(0), 0, 0);
         mHost.waitLonger();
         assertTrue(mHost.top() instanceof ActActivityImageListActivity);
+        assertFalse(mHost.screenText(), mHost.screenText().contains("No photos"));
         assertEquals(1, ActivityRoutes.IMAGES.size());
         assertEquals("1001", ActivityRoutes.IMAGES.get(0).path("uid").asText());
 

@@ -87,6 +87,7 @@ public class SelectAtActivity extends HeaderActivity implements AdapterView.OnIt
 
         footView = inflater.inflate(R.layout.weibo_list_view_footer,null);
         footView.setSelected(false);
+        footView.setVisibility(View.VISIBLE);
 
         mAdapter = new SelectAtListAdapter(SelectAtActivity.this);
 

@@ -85,6 +85,7 @@ public class ActActivityImageListView extends ActBaseViewContainer implements Ac
             module.setImage_id(path);
             module.setDataState(ActActivityImageModule.DATA_STATE_WAITING);
             mAdapter.addData(false, Collections.singletonList(module), 0);
+            processNoDataViewDisplay(true, null);
             ActUploadThreadPoolMng.getInstance().uploadImage(mCtx.getApplicationContext(), mActivityId, path, null);
         }
     }
