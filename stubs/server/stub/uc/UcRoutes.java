@@ -270,7 +270,9 @@ public final class UcRoutes {
         if (!"0".equals(type) && !"1".equals(type)) {
             return Response.error(400, "UC/SMS_TYPE_INVALID", "op_type invalid");
         }
-        SMS.put(mobile + "/" + type, String.format("%06d", RANDOM.nextInt(1000000)));
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        SMS.put(mobile + "/" + type, code);
+        System.out.println("SMS to " + mobile + ": your code is " + code); // what the phone shows
         return Response.json(201, StubServer.JSON.createObjectNode());
     }
 

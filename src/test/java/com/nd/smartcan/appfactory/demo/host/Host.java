@@ -25,10 +25,14 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -65,6 +69,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -138,7 +144,7 @@ public final class Host {
     /** Opens a page as the app would (explicit, or resolved through the manifest) and settles. */
     public Host startPage(Intent intent) {
         mark();
-        dispatch(intent, -1, null);
+        dispatch(ShadowParcelledInstrumentation.parcelled(intent), -1, null);
         return settle();
     }
 
@@ -227,6 +233,83 @@ public final class Host {
         ViewPager pager = (ViewPager) v;
         pager.setCurrentItem(pager.getCurrentItem() + (next ? 1 : -1), false);
         return settle();
+    }
+
+    /** Taps a link (a ClickableSpan) in a text on screen: the one whose text is key, else holds it. */
+    public Host link(String key) {
+        for (int pass = 0; pass < 2; pass++) {
+            for (View v : reachable(true)) {
+                if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+                    Spanned text = (Spanned) ((TextView) v).getText();
+                    for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                        String s = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim();
+                        if (pass == 0 ? s.equals(key) : s.contains(key)) {
+                            mark();
+                            span.onClick(v);
+                            return settle();
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no link \"" + key + "\" on screen:\n" + screenText());
+    }
+
+    /** Pulls a list (the given one, else the first on screen) down, by touch, once scrolled to its top. */
+    public Host pull(String key) {
+        AbsListView list = list(key);
+        mark();
+        list.setSelection(0);
+        settle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 1;
+        View root = list.getRootView();
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(root, down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + i * root.getHeight() / 20f);
+        }
+        touch(root, down, down + 220, MotionEvent.ACTION_UP, x, y + root.getHeight() / 2f);
+        return settle();
+    }
+
+    /** Scrolls a list (the given one, else the first on screen) to its last row; its scroll listener hears it. */
+    public Host scrollToEnd(String key) {
+        AbsListView list = list(key);
+        mark();
+        scrollState(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.setSelection(list.getCount() - 1);
+        settle();
+        scrollState(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return settle();
+    }
+
+    private AbsListView list(String key) {
+        List<View> views = new ArrayList<>();
+        if (key == null || key.isEmpty()) {
+            views.addAll(reachable(true));
+        } else {
+            collect(need(key), views, true);
+        }
+        for (View v : views) {
+            if (v instanceof AbsListView) {
+                return (AbsListView) v;
+            }
+        }
+        throw new AssertionError("no list " + (key == null || key.isEmpty() ? "on screen" : "at " + key));
+    }
+
+    private static void scrollState(AbsListView list, int state) {
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                ReflectionHelpers.ClassParameter.from(int.class, state));
+    }
+
+    private static void touch(View root, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Settles longer: lets a second pass, then waits up to 30 s for the app to be quiet. */
@@ -450,7 +533,8 @@ public final class Host {
                 p.caller.state = PAUSED;
             }
             ShadowActivity shadow = shadowOf(p.activity());
-            shadowOf(p.caller.activity()).receiveResult(p.intent, shadow.getResultCode(), shadow.getResultIntent());
+            shadowOf(p.caller.activity()).receiveResult(p.intent, shadow.getResultCode(),
+                    ShadowParcelledInstrumentation.parcelled(shadow.getResultIntent()));
         }
         if (p.state != STOPPED) {
             p.controller.stop();
@@ -633,7 +717,11 @@ public final class Host {
         Activity a = top();
         sb.append("activity: ").append(a == null ? "(none)" : a.getClass().getName() + " \"" + a.getTitle() + "\"").append('\n');
         if (ShadowToast.shownToastCount() > mToasts) {
-            sb.append("toast: ").append(quote(ShadowToast.getTextOfLatestToast())).append('\n');
+            List<String> texts = new ArrayList<>();
+            if (ShadowToast.getLatestToast().getView() != null) {
+                texts(ShadowToast.getLatestToast().getView(), texts);
+            }
+            sb.append("toast: ").append(quote(texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" | ", texts))).append('\n');
         }
         if (a == null) {
             return sb.toString();
@@ -772,6 +860,17 @@ public final class Host {
 
     private View match(String key, boolean onScreen) {
         List<View> views = reachable(onScreen);
+        Matcher locator = Pattern.compile("(\\w+)\\[(\\d+)]").matcher(key);
+        if (locator.matches()) { // ID[N]: its N-th child (row); CLASS[N]: the N-th of that class with neither text nor id
+            int n = Integer.parseInt(locator.group(2));
+            int parent = idOf(locator.group(1));
+            for (View v : views) {
+                if ((parent != 0 ? v.getParent() instanceof View && ((View) v.getParent()).getId() == parent
+                        : describe(v) == null && kind(v.getClass(), locator.group(1))) && --n == 0) {
+                    return v;
+                }
+            }
+        }
         int id = idOf(key);
         for (View v : views) {
             if (id != 0 && v.getId() == id) {
@@ -850,6 +949,10 @@ public final class Host {
                 }
             }
         }
+    }
+
+    private static boolean kind(Class<?> cls, String name) {
+        return cls != null && (cls.getSimpleName().equals(name) || kind(cls.getSuperclass(), name));
     }
 
     private int idOf(String key) {

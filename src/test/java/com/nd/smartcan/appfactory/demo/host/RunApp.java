@@ -24,8 +24,8 @@ import java.util.List;
  * Surefire (its name matches no test pattern). The app starts at the LAUNCHER (or
  * -Dapp.activity=CLASS), with the server stand-in on loopback; then each command from the file
  * -Dapp.script names (or the keyboard) runs, and the screen is printed after it. Commands:
- * screen, tap TEXT|ID, longtap TEXT|ID, type ID TEXT, swipe [ID] [back], back, wait,
- * shot FILE.png, quit. Lines starting with # are comments.
+ * screen, tap TEXT|ID|ID[N]|CLASS[N], longtap TEXT|ID, type ID TEXT, swipe [ID] [back], link TEXT,
+ * pull [ID], scroll [ID], back, wait, shot FILE.png, quit. Lines starting with # are comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -37,6 +37,12 @@ public class RunApp {
         String arch = System.getProperty("os.arch").matches("amd64|x86_64") ? "x86_64" : System.getProperty("os.arch");
         if (ClassLoader.getSystemResource("native/" + os + "/" + arch + "/") != null) {
             System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
+        // the location stand-in's properties, empty when not given on the mvn line: its default fix
+        for (String key : new String[] {"stub.location.lat", "stub.location.lng", "stub.location.address"}) {
+            if (System.getProperty(key, "").isEmpty()) {
+                System.clearProperty(key);
+            }
         }
         Result r = new JUnitCore().run(RunApp.class);
         for (Failure f : r.getFailures()) {
@@ -113,6 +119,15 @@ public class RunApp {
                 host.swipe(back ? arg.substring(0, arg.length() - 4).trim() : arg, !back);
                 break;
             }
+            case "link":
+                host.link(arg);
+                break;
+            case "pull":
+                host.pull(arg);
+                break;
+            case "scroll":
+                host.scrollToEnd(arg);
+                break;
             case "back":
                 host.back();
                 break;
@@ -123,8 +138,8 @@ public class RunApp {
                 System.out.println("wrote " + host.shot(arg.isEmpty() ? "screen.png" : arg));
                 break;
             default:
-                System.out.println("! commands: screen, tap TEXT|ID, longtap TEXT|ID, type ID TEXT,"
-                        + " swipe [ID] [back], back, wait, shot FILE.png, quit");
+                System.out.println("! commands: screen, tap TEXT|ID|ID[N]|CLASS[N], longtap TEXT|ID, type ID TEXT,"
+                        + " swipe [ID] [back], link TEXT, pull [ID], scroll [ID], back, wait, shot FILE.png, quit");
         }
     }
 }
