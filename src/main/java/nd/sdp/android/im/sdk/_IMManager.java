@@ -125,6 +125,9 @@ public enum _IMManager {
         context = pContext;
         IMSDKGlobalVariable.setUid(pCurrentUid);
         IMSDKGlobalVariable.setContext(pContext);
+        // Work of the last session that ended after its stopIM (its group sync) may have loaded
+        // that user's conversations again: they go, and the next load reads this user's.
+        ConversationManager.instance.clear();
 
         // The uid must be set before this point because friend loading, group caching and the
         // filters below read the current user from the global variables.

@@ -149,9 +149,9 @@ public enum ConversationManager {
      * 获取所有会话
      * @return 所有会话
      */
-    public List<Conversation> getAllConversations() {
-        // Lazy load with no lock; two threads calling this together may both read the database,
-        // and the last assignment wins.
+    public synchronized List<Conversation> getAllConversations() {
+        // Loaded under the lock clear() takes, so a load still running for the last user cannot
+        // land after clear().
         if (mConversations == null) {
             mConversations = ConversationDbOperator.getAllConversation();
         }
@@ -503,7 +503,7 @@ public enum ConversationManager {
         return conversation;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (mConversations != null){
             synchronized (mConversations){
                 mConversations.clear();
