@@ -20,7 +20,6 @@ import nd.sdp.android.im.core.orm.frame.annotation.NotNull;
 import nd.sdp.android.im.core.orm.frame.annotation.Table;
 import nd.sdp.android.im.core.orm.frame.annotation.Transient;
 import nd.sdp.android.im.core.utils.IMErrorLogger;
-import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.enumConst.EntityGroupType;
 import nd.sdp.android.im.sdk.im.enumConst.FileTransmitStatus;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
@@ -538,15 +537,10 @@ public class SDPMessage implements Comparable<SDPMessage> {
 				isSending = IMCoreManager.getInstance().isExitMessagePoolById(localMsgId);
 			}
 
+			// Only the rebuilt message shows the failure: writing this row back as it was read
+			// undid a send result stored since the read, and the message stayed sending for good.
 			if (!isSending) {
 				message.setStatus(MessageStatus.SEND_FAIL);
-				try {
-					// Persists this row instance, not the rebuilt message; a missing conversation
-					// surfaces here as a NullPointerException.
-					_IMManager.instance.getConversation(mConversationId).updateMessage(this);
-				} catch (NullPointerException e) {
-					e.printStackTrace();
-				}
 			}
 		}
 	}
