@@ -129,7 +129,9 @@ public class FriendsTest {
         assertEquals(0, alice.call("GET", Peer.FRIEND + "/friends?uri=1003", null).path("items").size());
 
         // a discussion of the three starts, and its chat opens
-        mHost.tap("imgAdd").tap("My friends").tap("Dave").tap("btn_finish_select");
+        mHost.tap("imgAdd").tap("My friends");
+        assertTrue(mHost.screenText(), shows("Dave"));
+        mHost.tap("Dave").tap("btn_finish_select");
         assertTrue(mHost.need("common_tv_header_title").toString(), ContactsApp.groupId("Alice,Carol,Dave") != 0);
     }
 
