@@ -63,8 +63,9 @@ abstract class ChatFlow {
     }
 
     /**
-     * The messages the SDK reports sent from now on, as the stand-in took them (a picture is
-     * reported twice: once is kept).
+     * The messages the SDK reports sent from now on, as the stand-in took them, each once: a
+     * report reads the message's status when it is delivered, so the report of a send's start
+     * delivered after the ack shows the success too.
      */
     static List<SDPMessage> sentFromNowOn() {
         List<SDPMessage> sent = new CopyOnWriteArrayList<>();
