@@ -53,7 +53,12 @@ public final class ImRoutes {
     private static final Map<String, Map<String, Integer>> NO_DISTURB = new HashMap<>();
     private static final Map<Long, ObjectNode> PSPS = new LinkedHashMap<>();
     private static final Map<Long, JsonNode> MENUS = new HashMap<>();
+    private static final Map<Long, JsonNode> ARTICLES = new HashMap<>();
     private static final Map<String, Set<Long>> SUBSCRIBED = new HashMap<>();
+    /** uid -> psp id -> {action (1 followed, 2 unfollowed), its time}. */
+    private static final Map<String, Map<Long, long[]>> SUB_CHANGES = new HashMap<>();
+    /** psp id -> time its info (status, description, logo) last changed: the seed's, as no route changes it. */
+    private static final Map<Long, Long> INFO_TIMES = new HashMap<>();
     private static long sClock = 1;
     private static long sNextId = 100;
 
@@ -139,8 +144,8 @@ public final class ImRoutes {
         s.route("GET", AGENT, "/v0\\.2/api/agents/users/(\\d+)", ImRoutes::agent);
 
         s.route("GET", PSP, "/v0\\.2/client/psps/sublist", ImRoutes::subscribed);
-        s.route("GET", PSP, "/v0\\.2/client/psps/changelist", r -> Response.ok(Map.of("items", List.of(), "update_time", sClock)));
-        s.route("GET", PSP, "/v0\\.2/client/psps/infolist", r -> Response.ok(Map.of("items", List.of(), "update_time", sClock)));
+        s.route("GET", PSP, "/v0\\.2/client/psps/changelist", ImRoutes::subscribeChanges);
+        s.route("GET", PSP, "/v0\\.2/client/psps/infolist", ImRoutes::infoChanges);
         s.route("GET", PSP, "/v0\\.2/client/psps/batchlist", ImRoutes::pspBatch);
         s.route("GET", PSP, "/v0\\.2/client/psps", ImRoutes::pspSearch);
         s.route("GET", PSP, "/v0\\.3/client/psps/propose", r -> guarded(r, me -> Response.ok(Map.of("items", psps(r, null),
@@ -162,6 +167,8 @@ public final class ImRoutes {
         for (JsonNode psp : seed.path("psps")) {
             ObjectNode detail = psp.deepCopy();
             MENUS.put(psp.get("psp_id").asLong(), detail.remove("menus"));
+            ARTICLES.put(psp.get("psp_id").asLong(), detail.remove("articles"));
+            INFO_TIMES.put(psp.get("psp_id").asLong(), sClock);
             PSPS.put(psp.get("psp_id").asLong(), detail);
         }
     }
@@ -270,7 +277,7 @@ public final class ImRoutes {
             req.put("note", body.path("note").asText(""));
             req.put("state", -1);
             req.put("operator", 1);
-            req.put("tag_id", 0);
+            req.put("tag_id", body.path("tag_id").asLong());
             REQUESTS.computeIfAbsent(target, k -> new LinkedHashMap<>()).put(me, req);
             touch(target, 3);
             ImSocketServer.notify(ImSocketServer.FRIEND_AGENT, target,
@@ -305,7 +312,7 @@ public final class ImRoutes {
             if (accept) {
                 ObjectNode mine = friendOf(me, from, r.json().path("tag_id").asLong());
                 FRIENDS.computeIfAbsent(me, k -> new LinkedHashMap<>()).put(from, mine);
-                ObjectNode friend = friendOf(from, me, 0);
+                ObjectNode friend = friendOf(from, me, req.get("tag_id").asLong());
                 FRIENDS.computeIfAbsent(from, k -> new LinkedHashMap<>()).put(me, friend);
                 touch(me, 0);
                 touch(from, 0);
@@ -358,6 +365,7 @@ public final class ImRoutes {
                 f.put("description", body.get("description").asText());
             }
             touch(me, 0);
+            ImSocketServer.notify(ImSocketServer.FRIEND_AGENT, me, json(Map.of("cmd", "NTF_FRD_EDIT", "friend", f)));
             return Response.ok(f);
         });
     }
@@ -730,8 +738,15 @@ public final class ImRoutes {
             notice.put("uri", me);
             notice.put("release_time", System.currentTimeMillis());
             g.notices.add(0, notice);
+            noticeChanged(g);
             return Response.ok(notice);
         });
+    }
+
+    /** The newest notice is the group's notice in its detail; the members are told of the change. */
+    private static void noticeChanged(Group g) {
+        g.info.put("notice", g.notices.isEmpty() ? "" : g.notices.get(0).get("content").asText());
+        notifyGroup(g, g.grades.keySet(), "GRP_INFO_CHANGED", Map.of());
     }
 
     private static ObjectNode notice(Group g, String nid) {
@@ -744,8 +759,13 @@ public final class ImRoutes {
     }
 
     private static Response editNotice(Request r) throws Exception {
-        return guarded(r, me -> Response.ok(notice(group(r), r.group(2)).put("content", r.json().path("content").asText())
-                .put("release_time", System.currentTimeMillis())));
+        return guarded(r, me -> {
+            Group g = group(r);
+            ObjectNode n = notice(g, r.group(2)).put("content", r.json().path("content").asText())
+                    .put("release_time", System.currentTimeMillis());
+            noticeChanged(g);
+            return Response.ok(n);
+        });
     }
 
     private static Response deleteNotice(Request r) throws Exception {
@@ -753,6 +773,7 @@ public final class ImRoutes {
             Group g = group(r);
             ObjectNode n = notice(g, r.group(2));
             g.notices.remove(n);
+            noticeChanged(g);
             return Response.ok(n);
         });
     }
@@ -856,10 +877,17 @@ public final class ImRoutes {
         });
     }
 
-    /** The agents that send the notifications. */
+    /** The agents that send the notifications, and the official accounts (agent PSP) that send their articles. */
     private static Response agent(Request r) throws Exception {
         String uri = r.group(1);
         String agent = ImSocketServer.FRIEND_AGENT.equals(uri) ? "FRIEND" : ImSocketServer.GROUP_AGENT.equals(uri) ? "GROUP" : null;
+        synchronized (ImRoutes.class) {
+            for (ObjectNode psp : PSPS.values()) {
+                if (psp.get("uri").asText().equals(uri)) {
+                    return Response.ok(Map.of("uri", uri, "agent", "PSP", "agentuser", "", "cachename", psp.get("psp_name").asText()));
+                }
+            }
+        }
         return agent == null ? Response.error(404, "IM/AGENT_NOT_FOUND", uri)
                 : Response.ok(Map.of("uri", uri, "agent", agent, "agentuser", "", "cachename", agent.toLowerCase(Locale.ROOT)));
     }
@@ -917,9 +945,64 @@ public final class ImRoutes {
             ObjectNode detail = psps(r, p -> p.get("psp_id").asLong() == id).get(0);
             if (!on) {
                 mine.remove(id);
+            } else {
+                sendArticles(psp, me);
             }
-            sClock++;
+            SUB_CHANGES.computeIfAbsent(me, k -> new HashMap<>()).put(id, new long[]{on ? 1 : 2, ++sClock});
             return Response.ok(detail);
         });
+    }
+
+    /** GET psps/changelist: the accounts the user followed or unfollowed after update_time, with the action. */
+    private static Response subscribeChanges(Request r) throws Exception {
+        return guarded(r, me -> {
+            long since = Long.parseLong(r.query("update_time", "0"));
+            Map<Long, long[]> mine = SUB_CHANGES.getOrDefault(me, Map.of());
+            List<ObjectNode> all = psps(r, p -> mine.containsKey(p.get("psp_id").asLong()) && mine.get(p.get("psp_id").asLong())[1] > since);
+            for (ObjectNode p : all) {
+                long[] change = mine.get(p.get("psp_id").asLong());
+                p.put("action", change[0]).put("action_time", change[1]);
+            }
+            return Response.ok(page(all, r).put("update_time", sClock));
+        });
+    }
+
+    /** GET psps/infolist: the info of the user's accounts that changed after update_time. */
+    private static Response infoChanges(Request r) throws Exception {
+        return guarded(r, me -> {
+            long since = Long.parseLong(r.query("update_time", "0"));
+            List<ObjectNode> all = new ArrayList<>();
+            for (ObjectNode p : psps(r, p -> SUBSCRIBED.getOrDefault(me, Set.of()).contains(p.get("psp_id").asLong())
+                    && INFO_TIMES.get(p.get("psp_id").asLong()) > since)) {
+                all.add(StubServer.JSON.createObjectNode().put("psp_id", p.get("psp_id").asLong()).put("head_time", 0)
+                        .put("status", p.get("status").asInt()).put("description", p.get("description").asText()));
+            }
+            return Response.ok(page(all, r).put("update_time", sClock));
+        });
+    }
+
+    /** The account's articles, as one of its messages (article/xml) in its conversation with the user. */
+    private static void sendArticles(ObjectNode psp, String uid) {
+        StringBuilder xml = new StringBuilder("<article>");
+        for (JsonNode a : ARTICLES.get(psp.get("psp_id").asLong())) {
+            xml.append("<item data-href=\"").append(a.get("href").asText()).append("\"><title>").append(a.get("title").asText())
+                    .append("</title><summary>").append(a.get("summary").asText()).append("</summary></item>");
+        }
+        String uri = psp.get("uri").asText();
+        ImSocketServer.send(uri, ImSocketServer.p2p(uri, uid).id, ImSocketServer.content("article/xml", xml + "</article>"), 0, false);
+    }
+
+    /** A message a user sent: a click on an account's menu item (a CLICK event) gets the account's articles in reply. */
+    static void sent(String uid, String convid, String content) {
+        if (content.contains("event/xml") && content.contains("<name>CLICK</name>")) {
+            ImSocketServer.Conv conv = ImSocketServer.conv(convid);
+            synchronized (ImRoutes.class) {
+                for (ObjectNode psp : PSPS.values()) {
+                    if (conv != null && conv.members.contains(psp.get("uri").asText())) {
+                        sendArticles(psp, uid);
+                    }
+                }
+            }
+        }
     }
 }

@@ -450,6 +450,7 @@ public final class ImSocketServer {
                     } else {
                         reply(seq, Dispatch.SendConvMsgResponse.newBuilder().setMsgId(msg.id).setMsgTime(msg.time)
                                 .build().toByteString(), null);
+                        ImRoutes.sent(uid, convid, send.getContent().toStringUtf8());
                     }
                     break;
                 case MARK_READ:

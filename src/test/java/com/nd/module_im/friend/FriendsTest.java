@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.module_im.R;
 import com.nd.smartcan.accountclient.UCManager;
@@ -52,7 +53,6 @@ public class FriendsTest {
 
     @Test
     public void aFriendGroupIsCreatedGivenAFriendAndDeleted() throws Exception {
-        ContactsApp.befriend(1003, 1004);
         mHost = ContactsApp.signIn("carol");
         Peer carol = new Peer(1003);
 
@@ -62,14 +62,17 @@ public class FriendsTest {
         assertTrue(mHost.screenText().contains("Classmates"));
         assertTrue(carol.call("GET", Peer.FRIEND + "/tags", null).toString().contains("Classmates"));
 
-        // the code has no screen that moves a friend: the SDK's move, and the group keeps it
+        // carol asks dave into the group; when he accepts, he is her friend in it
         long tag = ((FriendGroup) rowOf("Classmates").findViewById(R.id.btDel).getTag()).getFriendGroupId();
+        mHost.back().tap("common_iv_header_add").tap("Add friend").type("etSearch", "Dave").tap("btn_search");
+        mHost.tap("ib_concern_friend").tap("Classmates").tap("common_iv_header_setting").back().back();
+        new Peer(1004).call("PATCH", Peer.FRIEND + "/requests/1003?approval=0", "{\"tag_id\":0}");
+        mHost.waitLonger();
         MyFriends friends = _IMManager.instance.getMyFriends();
         ImUsers.await(() -> dave(friends) != null, "dave among carol's friends");
         Friend dave = dave(friends);
-        assertTrue(dave.moveToFriendGroup(tag));
-        assertEquals(tag, carol.call("GET", Peer.FRIEND + "/friends?uri=1004", null).path("items").path(0).path("tag_id").asLong());
-        mHost.tap("common_iv_header_setting");
+        assertEquals(tag, dave.getFriendGroupId());
+        mHost.tap("common_iv_header_setting").tap("common_iv_header_setting");
         rowOf("Classmates").findViewById(R.id.btDel).performClick();
         mHost.settle().tap("Delete");
         assertEquals("The group still has friends", ShadowToast.getTextOfLatestToast());
@@ -105,7 +108,6 @@ public class FriendsTest {
     @Test
     public void aFriendIsManagedFromTheChat() {
         ContactsApp.befriend(1001, 1003);
-        mHost = ContactsApp.signIn("alice");
         ContactsApp.befriend(1001, 1004);
         mHost = ContactsApp.signIn("alice");
         Peer alice = new Peer(1001);
@@ -115,6 +117,13 @@ public class FriendsTest {
 
         mHost.tap("tv_set_friend_desc").type("et_friend_group_name", "Carrie").tap("tv_dialog_ok");
         assertEquals("Carrie", alice.call("GET", Peer.FRIEND + "/friends?uri=1003", null).path("items").path(0).path("description").asText());
+        // the remark shows at once on the page and in the friends list
+        mHost.waitLonger();
+        assertEquals("Carrie", ((TextView) mHost.need("tv_set_friend_desc_name")).getText().toString());
+        mHost.back().back();
+        assertTrue(mHost.screenText(), mHost.screenText().contains("Carrie"));
+        mHost.tap("Carrie").tap("common_iv_header_blacklist");
+        assertEquals("Carrie", ((TextView) mHost.need("tv_set_friend_desc_name")).getText().toString());
         mHost.tap("tbNoDisturb");
         assertTrue(((CompoundButton) mHost.need("tbNoDisturb")).isChecked());
         mHost.tap("tv_clear_chat_recorder").tap("OK");
@@ -142,7 +151,7 @@ public class FriendsTest {
     }
 
     private static Friend dave(MyFriends friends) {
-        return friends.getFriendListByPage(0, 0, -1).getList().stream()
+        return friends.getFriendListByPage(-1, 0, -1).getList().stream()
                 .filter(f -> "1004".equals(f.getUserId())).findFirst().orElse(null);
     }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.nd.module_im.R;
 import com.nd.module_im.common.singleton.GroupFileManager;
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.smartcan.content.CsManager;
@@ -113,6 +115,8 @@ public class GroupsTest {
         mHost.tap("gdi_name").type("edittext", "Photo & film club").tap("common_iv_header_add");
         mHost.tap("gdi_introduction").type("edittext", "Darkroom on Tuesdays").tap("common_iv_header_add");
         mHost.tap("gdi_notice").type("et_content", "Bring a film on Friday").tap("common_iv_header_add");
+        mHost.waitLonger();
+        assertEquals("Bring a film on Friday", ((TextView) mHost.need("gdi_notice").findViewById(R.id.tv_content)).getText().toString());
         Peer carol = new Peer(1003);
         JsonNode info = carol.call("GET", Peer.GROUP + "/groups/" + gid, null);
         assertEquals("Photo & film club", info.path("gname").asText());

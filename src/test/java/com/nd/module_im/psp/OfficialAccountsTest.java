@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AbsListView;
+import android.widget.TextView;
+
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.module_im.friend.Peer;
 import com.nd.module_im.im.activity.WebViewActivity;
@@ -39,15 +42,26 @@ public class OfficialAccountsTest {
         mHost.tap("Campus News").tap("follow_btn").tap("tv_clickable_left");
         assertEquals("Followed", ShadowToast.getTextOfLatestToast());
 
-        // the chat with the account shows its menu; a menu with sub menus opens them
-        mHost.tap("Latest");
-        assertEquals("Followed", ShadowToast.getTextOfLatestToast());
-        mHost.tap("More").tap("Website");
+        // the account's articles come as its message, and again in reply to a click menu item; one opens
+        AbsListView chat = (AbsListView) mHost.waitLonger().need("list");
+        mHost.need("Sports day on Friday");
+        int rows = chat.getCount();
+        mHost.tap("Latest").waitLonger();
+        assertEquals(rows + 1, chat.getCount());
+        mHost.tap("New canteen menu");
+        assertEquals("New canteen menu", ((TextView) mHost.need("app_text_title")).getText().toString());
+        // a menu with sub menus opens them
+        mHost.back().tap("More").tap("Website");
         assertTrue(mHost.top() instanceof WebViewActivity);
         mHost.back().back().back();
         assertTrue("my list", mHost.screenText().contains("Campus News"));
 
         mHost.tap("Campus News").tap("common_iv_header_blacklist").tap("follow_btn").tap("tv_clickable_left");
         assertFalse(new Peer(1003).call("GET", PSP + "281474976710701/actions/subscribed", null).path("subscribed").asBoolean());
+
+        // an account followed on another device is in the list after the next sign-in
+        new Peer(1003).call("POST", PSP + "281474976710702/actions/subscribe", null);
+        ContactsApp.switchUser(mHost, "carol");
+        mHost.tap("Official accounts").waitLonger().need("Library");
     }
 }

@@ -49,8 +49,8 @@ public class SearchTest {
 
         mHost.back().tap("Carol").type("et_sendmessage", "see you at the card club").tap("btn_send").back();
         mHost.type("Search", "carol").waitLonger();
-        // the conversation is found too: its row shows the contact's id, and opens the chat
-        mHost.tap("1003");
+        // the conversation is found too: its row shows the name and the last message, and opens the chat
+        mHost.tap("see you at the card club");
         assertEquals("Carol", ((TextView) mHost.need("common_tv_header_title")).getText().toString());
     }
 }

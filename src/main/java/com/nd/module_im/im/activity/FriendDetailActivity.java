@@ -178,6 +178,10 @@ public class FriendDetailActivity extends BaseHeaderActivity implements IAddFrie
 
         setAddDelFriendText();
         setAddDelBlackListText();
+        Friend friend = ContactSdkUtil.getFriendById(mContactId);
+        if (friend != null) {
+            mtvDescName.setText(friend.getRemarkName());
+        }
 
         //会话 id
         tbNoDisturb.setConversationId(mConversation.getConversationId());
@@ -257,8 +261,7 @@ public class FriendDetailActivity extends BaseHeaderActivity implements IAddFrie
         @Override
         public void onFriendInfoChanged(Friend friend) {
             if (friend != null && mContactId.equals(friend.getUserId())) {
-                // The remark name is sent as UPDATE_FRIEND_NAME, but handleMessage has no case for
-                // that code, so this message currently changes nothing.
+                // The remark name is sent as UPDATE_FRIEND_NAME; handleMessage shows it in the remark row.
                 mHandler.sendMessage(mHandler.obtainMessage(UPDATE_FRIEND_NAME, friend.getRemarkName()));
             }
         }
@@ -278,6 +281,9 @@ public class FriendDetailActivity extends BaseHeaderActivity implements IAddFrie
                     break;
                 case UPDATE_BLACKLIST_CFG:
                     setAddDelBlackListText();
+                    break;
+                case UPDATE_FRIEND_NAME:
+                    mtvDescName.setText((String) msg.obj);
                     break;
                 default:
                     break;

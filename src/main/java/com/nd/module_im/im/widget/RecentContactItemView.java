@@ -181,7 +181,7 @@ public class RecentContactItemView extends RelativeLayout {
 		String name = contact.getName(getContext());
 		mTvMsgTitle.setText(name);
 
-		mTvMsgContent.setText(contact.getContactId());
+		mTvMsgContent.setText(contact.getLastMsg(getContext(), (int) mTvMsgContent.getTextSize()));
 
 		setOnClickListener(null);
 		setOnLongClickListener(null);
