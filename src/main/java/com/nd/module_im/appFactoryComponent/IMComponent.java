@@ -32,6 +32,7 @@ import com.nd.module_im.im.widget.chat_listitem.DefaultMessageViewCreator;
 import com.nd.module_im.im.widget.chat_listitem.MessageViewFactory;
 import com.nd.module_im.psp.IMRelevant.ContactDisplayItem_Psp;
 import com.nd.module_im.psp.IMRelevant.MessageViewCreator_Psp;
+import com.nd.module_im.psp.IMRelevant.RecentConversation_Psp;
 import com.nd.module_im.psp.IMRelevant.PspAvatarManager;
 import com.nd.module_im.search.SearchManager;
 import com.nd.module_im.search.provider.OrgSearchProvider;
@@ -248,6 +249,12 @@ public class IMComponent extends ComponentBase implements IBadget {
             @Override
             public RecentConversation createConversation() {
                 return new RecentConversation_GroupAgent();
+            }
+        });
+        conversations.registerCreator(MessageEntity.PUBLIC_NUMBER, new IRecentConversationCreator() {
+            @Override
+            public RecentConversation createConversation() {
+                return new RecentConversation_Psp();
             }
         });
 

@@ -40,7 +40,8 @@ public class SearchTest {
         mHost = ContactsApp.signIn("bob");
 
         mHost.type("Search", "ca").waitLonger();
-        for (String found : new String[]{"Carol", "Search org", "Card club 3", "Card talk", "Campus News"}) {
+        // the account's conversation is found too, with its last message (its articles)
+        for (String found : new String[]{"Carol", "Search org", "Card club 3", "Card talk", "Campus News", "Sports day on Friday"}) {
             mHost.need(found);
         }
         assertNull(mHost.find("Card club 4"));
