@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -78,13 +75,7 @@ public class MePageTest {
         MicroblogPublishInfo post = new MicroblogPublishInfo();
         post.setContent("Lunch at noon");
         MicroblogServiceFactory.INSTANCE.getMicroblogService().createSquareMicroblog(post);
-        View list = host.need("lvContent");
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
-        host.waitLonger();
+        host.pull("lvContent").waitLonger();
         assertTrue(host.screenText(), host.screenText().contains("Alice | " + (counts.path("microblog_num").asInt() + 1) + " | Posts"));
 
         host.tap("My data");

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -110,9 +108,7 @@ public class EventsTest {
         assertEquals(12, rows());
 
         // back at the top and pulled down: the first page again
-        lv.setSelection(0);
-        mHost.settle();
-        pull(mHost.need("actListView"));
+        mHost.pull("actListView").waitLonger();
         assertEquals(10, rows());
 
         type("etInput", "club");
@@ -124,15 +120,6 @@ public class EventsTest {
         screen = mHost.screenText();
         assertTrue(screen, screen.contains("River cleanup") && !screen.contains("Photo walk"));
         assertEquals(5, rows());
-    }
-
-    private void pull(android.view.View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
-        mHost.waitLonger();
     }
 
     @Test
