@@ -68,6 +68,8 @@ public final class ImRoutes {
         final Map<String, String> notes = new HashMap<>();
         final Map<String, Integer> messageConfigs = new HashMap<>();
         final Map<String, String> requests = new LinkedHashMap<>();
+        /** invitee -> inviter, for invitees who approve invitations manually (privacy 2). */
+        final Map<String, String> invitations = new HashMap<>();
         final List<ObjectNode> notices = new ArrayList<>();
         ImSocketServer.Conv conv;
 
@@ -108,7 +110,7 @@ public final class ImRoutes {
         s.route("PATCH", GROUP, "/v0\\.2/groups/(\\d+)", ImRoutes::patchGroup);
         s.route("DELETE", GROUP, "/v0\\.2/groups/(\\d+)", ImRoutes::dismiss);
         s.route("POST", GROUP, "/v0\\.2/groups/(\\d+)/invitees", ImRoutes::invite);
-        s.route("PATCH", GROUP, "/v0\\.2/groups/(\\d+)/invitees", r -> Response.noContent());
+        s.route("PATCH", GROUP, "/v0\\.2/groups/(\\d+)/invitees", ImRoutes::answerInvitation);
         s.route("POST", GROUP, "/v0\\.2/groups/(\\d+)/requests", ImRoutes::joinRequest);
         s.route("GET", GROUP, "/v0\\.2/groups/(\\d+)/requests", ImRoutes::joinRequests);
         s.route("PATCH", GROUP, "/v0\\.2/groups/(\\d+)/requests/([^/]+)", ImRoutes::approveJoin);
@@ -580,11 +582,18 @@ public final class ImRoutes {
     }
 
     private static void addMembers(Group g, List<String> uris) {
+        addMembers(g, uris, Map.of());
+    }
+
+    /** Adds the members and tells the group, with the notice's other fields (an accepted invitation's type 1 and inviter). */
+    private static void addMembers(Group g, List<String> uris, Map<String, Object> fields) {
         for (String uri : uris) {
             g.grades.putIfAbsent(uri, 1);
         }
         setMembers(g);
-        notifyGroup(g, g.grades.keySet(), "GRP_MB_ADDED", Map.of("members", uris));
+        Map<String, Object> body = new HashMap<>(fields);
+        body.put("members", uris);
+        notifyGroup(g, g.grades.keySet(), "GRP_MB_ADDED", body);
     }
 
     private static Response invite(Request r) throws Exception {
@@ -596,8 +605,34 @@ public final class ImRoutes {
             List<String> uris = new ArrayList<>();
             r.json().path("invitees").forEach(u -> uris.add(u.asText()));
             uris.removeIf(g.grades::containsKey);
-            addMembers(g, uris);
+            // an invitee who approves invitations manually gets the invitation from the group agent
+            for (String uri : List.copyOf(uris)) {
+                if (PRIVACY.getOrDefault(uri, 1) == 2) {
+                    uris.remove(uri);
+                    g.invitations.put(uri, me);
+                    ImSocketServer.notify(ImSocketServer.GROUP_AGENT, uri, json(Map.of("cmd", "NTF_GRP_INVITE",
+                            "gid", g.gid(), "uri", me, "operator", me, "info", g.info)));
+                }
+            }
+            if (!uris.isEmpty()) {
+                addMembers(g, uris);
+            }
             return Response.ok(Map.of("items", uris));
+        });
+    }
+
+    /** PATCH groups/{gid}/invitees: the invitee accepts (agree 1) or refuses the invitation. */
+    private static Response answerInvitation(Request r) throws Exception {
+        return guarded(r, me -> {
+            Group g = group(r);
+            String inviter = g.invitations.remove(me);
+            if (inviter == null) {
+                return Response.error(403, "IM/FORBIDDEN", "no invitation for " + me);
+            }
+            if (r.json().path("agree").asInt() == 1) {
+                addMembers(g, List.of(me), Map.of("type", 1, "operator", inviter));
+            }
+            return Response.noContent();
         });
     }
 

@@ -102,6 +102,16 @@ public class GroupsTest {
         assertEquals(2, carol.call("GET", Peer.GROUP + "/entities/1003/configs", null).path("privacy").asInt());
 
         mHost.back().back();
+        // so alice's invitation waits for carol, who accepts it in the group agent's chat
+        Peer alice = new Peer(1001);
+        long invited = alice.call("POST", Peer.GROUP + "/groups", "{\"gname\":\"Go club\"}").path("gid").asLong();
+        alice.call("POST", Peer.GROUP + "/groups/" + invited + "/invitees", "{\"invitees\":[\"1003\"]}");
+        assertEquals(0, gradeOf(alice, invited, "1003"));
+        mHost.tap("Chats").tap("Agent group").tap("tvAgree");
+        assertEquals(1, gradeOf(alice, invited, "1003"));
+        mHost.back().tap("Contacts").tap("Groups").tap("Go club").tap("common_iv_header_blacklist").tap("gdi_show_members");
+        assertTrue(mHost.screenText(), mHost.screenText().contains("Carol"));
+        mHost.back().back().back().back();
         long gid = createGroup("Book fair", "Agree to join");
         mHost.tap("btn_quit").tap("OK");
         assertEquals(0, ContactsApp.groupId("Book fair"));
