@@ -605,7 +605,9 @@ public final class ImRoutes {
             List<String> uris = new ArrayList<>();
             r.json().path("invitees").forEach(u -> uris.add(u.asText()));
             uris.removeIf(g.grades::containsKey);
-            // an invitee who approves invitations manually gets the invitation from the group agent
+            // an invitee who refuses invitations is left out; one who approves them manually gets
+            // the invitation from the group agent
+            uris.removeIf(uri -> PRIVACY.getOrDefault(uri, 1) == 3);
             for (String uri : List.copyOf(uris)) {
                 if (PRIVACY.getOrDefault(uri, 1) == 2) {
                     uris.remove(uri);
