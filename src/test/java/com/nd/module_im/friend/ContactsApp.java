@@ -52,6 +52,14 @@ public final class ContactsApp {
         host.settle();
     }
 
+    /** A test's end: signs out the app the test started, if any, and lets the account manager go. */
+    public static void end(Host host) {
+        if (host != null) {
+            signOut(host);
+        }
+        UCManager.releaseInstance();
+    }
+
     /** Makes the two users friends on the stand-in, unless they are already. */
     public static void befriend(long a, long b) {
         Peer peerA = new Peer(a);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.module_im.R;
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.demo.host.Host;
 
 import nd.sdp.android.im.ImUsers;
@@ -32,10 +31,7 @@ public class FriendsTest {
 
     @After
     public void signOut() {
-        if (mHost != null) {
-            ContactsApp.signOut(mHost);
-        }
-        UCManager.releaseInstance();
+        ContactsApp.end(mHost);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.nd.module_im.common.singleton.GroupFileManager;
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.smartcan.content.CsManager;
 import com.nd.module_im.friend.Peer;
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.demo.host.Host;
 
 import org.junit.After;
@@ -37,10 +36,7 @@ public class GroupsTest {
 
     @After
     public void signOut() {
-        if (mHost != null) {
-            ContactsApp.signOut(mHost);
-        }
-        UCManager.releaseInstance();
+        ContactsApp.end(mHost);
     }
 
     /** Creates the group from the contacts tab and opens its settings from the group chat. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.module_im.friend.Peer;
 import com.nd.module_im.im.activity.WebViewActivity;
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.demo.host.Host;
 
 import org.junit.After;
@@ -27,10 +26,7 @@ public class OfficialAccountsTest {
 
     @After
     public void signOut() {
-        if (mHost != null) {
-            ContactsApp.signOut(mHost);
-        }
-        UCManager.releaseInstance();
+        ContactsApp.end(mHost);
     }
 
     @Test

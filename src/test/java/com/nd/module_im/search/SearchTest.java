@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.module_im.friend.Peer;
-import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.demo.host.Host;
 
 import org.junit.After;
@@ -22,10 +21,7 @@ public class SearchTest {
 
     @After
     public void signOut() {
-        if (mHost != null) {
-            ContactsApp.signOut(mHost);
-        }
-        UCManager.releaseInstance();
+        ContactsApp.end(mHost);
     }
 
     @Test
