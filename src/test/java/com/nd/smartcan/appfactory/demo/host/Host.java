@@ -62,6 +62,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -378,6 +379,12 @@ public final class Host {
             // a thread running code or waiting for a lock works; one waiting for I/O (socket,
             // selector, pipe) or parked, sleeping, waiting is idle
             String in = at.length == 0 ? "" : at[0].getClassName();
+            // a thread in an HTTP request works until it has read the reply, even while it waits
+            // in a socket for a reply the stand-in has already sent
+            if (t != me && t.getState() == Thread.State.RUNNABLE && Arrays.stream(at).anyMatch(
+                    f -> f.getClassName().equals("sun.net.www.protocol.http.HttpURLConnection"))) {
+                return "thread " + t.getName() + " in an HTTP request";
+            }
             if (t != me && at.length > 0 && (t.getState() == Thread.State.BLOCKED
                     || t.getState() == Thread.State.RUNNABLE && !(at[0].isNativeMethod() && in.matches(
                     "(sun\\.nio\\.ch|java\\.net|java\\.io|java\\.lang\\.ref)\\..*|java\\.lang\\.ProcessHandleImpl")))) {
