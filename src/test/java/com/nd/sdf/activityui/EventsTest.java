@@ -258,5 +258,7 @@ public class EventsTest {
         tap("btn_act_delete_image", "OK");
         assertEquals("Photo deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(ActivityRoutes.IMAGES.isEmpty());
+        assertTrue(mHost.top() instanceof ActActivityImageListActivity);
+        assertEquals(0, ((GridView) mHost.need("gv_image_list_view")).getCount());
     }
 }

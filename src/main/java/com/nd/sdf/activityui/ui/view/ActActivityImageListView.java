@@ -98,9 +98,12 @@ public class ActActivityImageListView extends ActBaseViewContainer implements Ac
     }
 
     /**
-     * 上传进度（257）、上传成功（258）、上传失败（259）
+     * 上传进度（257）、上传成功（258）、上传失败（259）、图片页删除了图片（260）
      */
     public void onEventMainThread(Message msg) {
+        if (mAdapter != null && msg.what == 260) {
+            doGetActivityImagesTask(ActCallStyle.CALL_STYLE_NONE, mActivityId);
+        }
         Bundle data = msg.getData();
         String path = data.getString("path");
         if (mAdapter == null || path == null) {

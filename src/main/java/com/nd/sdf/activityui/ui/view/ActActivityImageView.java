@@ -88,6 +88,7 @@ public class ActActivityImageView extends ActBaseViewContainer implements View.O
         if (mAdapter == null || !(result instanceof ActResultGetActImages)) {
             return;
         }
+        setNoDataTipsDisplay(View.GONE);
         ActResultGetActImages images = (ActResultGetActImages) result;
         mTvNum.setText(String.valueOf(images.getCount()));
         boolean hasData = images.hasData();
