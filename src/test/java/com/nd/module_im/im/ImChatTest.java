@@ -93,6 +93,15 @@ public class ImChatTest extends ChatFlow {
         assertFalse(host.screenText().contains("see you at 5"));
     }
 
+    @Test
+    public void conversationsTabShowsAMessageThatCameWhileAnotherTabWasOpen() throws Exception {
+        Host host = aliceSignsIn(2104, "hello").tap("Contacts");
+        ImSocketServer.sendText("2104", mConvid, "are you there?");
+        host.settle();
+        String screen = host.tap("Chats").screenText();
+        assertTrue(screen, screen.contains("are you there?"));
+    }
+
     /** Pulls the message list down from its top, as a finger would. */
     private static void pullDown(Host host) {
         ListView list = (ListView) host.need("list");

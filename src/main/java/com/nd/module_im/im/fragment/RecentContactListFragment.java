@@ -77,6 +77,9 @@ public class RecentContactListFragment extends Fragment {
         mConversations.clear();
         mConversations.addAll(list);
         mAdapter.notifyDataSetChanged();
+        // the tab host resumes the tab before it puts the tab's view back in the window: a list out
+        // of the window hears no notice, and put back it lays out its rows only when asked to
+        mListView.requestLayout();
         mTvEmpty.setVisibility(mConversations.isEmpty() ? View.VISIBLE : View.GONE);
         if (getActivity() instanceof onRecentContactFragmentRefreshListener) {
             ((onRecentContactFragmentRefreshListener) getActivity()).onRefresh();
