@@ -1,7 +1,7 @@
 /* Replacement written from its callers (stubs/java): image loader. Loads http(s)://, file://,
  * content://, assets:// and drawable:// images on background threads, keeps decoded bitmaps in a
- * memory cache and downloads in a disc cache under the app's cache folder, and shows them and
- * tells the listeners on the main thread. */
+ * memory cache and the images' files in a disc cache under the app's cache folder, and shows them
+ * and tells the listeners on the main thread. */
 package com.nostra13.universalimageloader.core;
 
 import android.graphics.Bitmap;
@@ -422,7 +422,7 @@ public class ImageLoader {
         long total = in instanceof BaseImageDownloader.SizedStream ? ((BaseImageDownloader.SizedStream) in).length : -1;
         byte[] data = readAll(in, total, network ? task : null);
         setFrom(from, network ? LoadedFrom.NETWORK : LoadedFrom.DISC_CACHE);
-        if (options.isCacheOnDisk() && network) {
+        if (options.isCacheOnDisk()) {
             discCache.save(cacheKey, new ByteArrayInputStream(data));
         }
         return decode(data, target, options);

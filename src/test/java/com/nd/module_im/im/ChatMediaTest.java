@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,10 +53,10 @@ public class ChatMediaTest extends ChatFlow {
         return file;
     }
 
-    /** The first shown view of that class in the chat's message list. */
+    /** The last shown view of that class in the chat's message list. */
     private static <T extends View> T row(Host host, Class<T> type) {
         ListView list = (ListView) host.need("list");
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
             if (type.isInstance(list.getChildAt(i))) {
                 return type.cast(list.getChildAt(i));
             }
@@ -102,6 +103,11 @@ public class ChatMediaTest extends ChatFlow {
         List<SDPMessage> sent = sentFromNowOn();
         host.tap("btn_more").tap("Attach take pic");
         host.tap("btn_more").tap("Album").tap("iv_img");
+        // one's own picture, opened in the viewer, is saved
+        ((ViewGroup) row(host, ChatListItemView_Picture.class).findViewById(com.nd.module_im.R.id.llContact))
+                .getChildAt(0).performClick();
+        host.settle().tap("btnSave").back();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         host.tap("btn_set_mode_voice");
         View talk = host.need("btn_press_to_speak");
         long t = SystemClock.uptimeMillis();
