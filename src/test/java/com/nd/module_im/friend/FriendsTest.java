@@ -118,7 +118,10 @@ public class FriendsTest {
         assertEquals("Carrie", ((TextView) mHost.need("tv_set_friend_desc_name")).getText().toString());
         mHost.back().back();
         assertTrue(mHost.screenText(), mHost.screenText().contains("Carrie"));
-        mHost.tap("Carrie").tap("common_iv_header_blacklist");
+        // and as the title of the chat opened from it
+        mHost.tap("Carrie");
+        assertEquals("Carrie", ((TextView) mHost.need("common_tv_header_title")).getText().toString());
+        mHost.tap("common_iv_header_blacklist");
         assertEquals("Carrie", ((TextView) mHost.need("tv_set_friend_desc_name")).getText().toString());
         mHost.tap("tbNoDisturb");
         assertTrue(((CompoundButton) mHost.need("tbNoDisturb")).isChecked());

@@ -278,12 +278,14 @@ public class FriendDetailActivity extends BaseHeaderActivity implements IAddFrie
             switch (msg.what) {
                 case UPDATE_FRIEND_CFG:
                     setAddDelFriendText();
+                    NameCache.instance.removeUserName(mContactId);
                     break;
                 case UPDATE_BLACKLIST_CFG:
                     setAddDelBlackListText();
                     break;
                 case UPDATE_FRIEND_NAME:
                     mtvDescName.setText((String) msg.obj);
+                    NameCache.instance.removeUserName(mContactId);
                     break;
                 default:
                     break;
