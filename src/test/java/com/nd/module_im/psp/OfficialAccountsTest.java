@@ -34,6 +34,7 @@ public class OfficialAccountsTest {
         mHost = ContactsApp.signIn("carol");
         mHost.tap("Official accounts").tap("common_iv_header_add");
         assertTrue("recommended", mHost.screenText().contains("Library"));
+        mHost.type("Please enter psp name or id", "nosuchaccount").waitLonger().need("No account matches nosuchaccount");
         mHost.type("Please enter psp name or id", "Campus").waitLonger();
         mHost.tap("Campus News").tap("follow_btn").tap("tv_clickable_left");
         assertEquals("Followed", ShadowToast.getTextOfLatestToast());

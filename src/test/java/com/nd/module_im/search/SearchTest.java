@@ -34,6 +34,7 @@ public class SearchTest {
         }
         bob.call("POST", Peer.GROUP + "/groups", "{\"gname\":\"Card talk\",\"tag\":1}");
         mHost = ContactsApp.signIn("bob");
+        mHost.type("Search", "zzqq").waitLonger().need("Search result nothing");
 
         mHost.type("Search", "ca").waitLonger();
         // the account's conversation is found too, with its last message (its articles)
