@@ -18,6 +18,8 @@ import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.host.Host;
 import com.nd.ui.Utils;
 
+import java.util.regex.Pattern;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,17 +129,29 @@ public class MicroblogTest {
     }
 
     @Test
-    public void aPostsSecondPictureOpensTheViewerOnIt() {
+    public void onesOwnPageOffersNoFollow() {
+        open("alice", "alice123", "weiboHomePage?uid=1001");
+        String screen = mHost.screenText();
+        assertTrue(screen, screen.contains("- Alice | Following"));
+        assertFalse(screen, Pattern.compile("Fans \\d+ \\| Follow").matcher(screen).find());
+    }
+
+    @Test
+    public void aPostsSecondPictureOpensTheViewerOnItWhereALikeReachesThePost() {
         String text = "Two photos " + System.nanoTime();
         open("alice", "alice123", null).tap("header_btn_right");
         type("content", text);
         mHost.tap("photo").tap("Take photo").tap("photo").tap("Take photo").tap("right_btn").waitLonger();
-        mHost.tap(text);
+        mHost.tap("Alice");
+        assertShows(text);
         GridView pictures = (GridView) mHost.need("img_grid_view");
         assertEquals(2, pictures.getCount());
         touch(pictures.getChildAt(1));
         assertTrue(mHost.screenText(), mHost.top() instanceof MicroblogViewImageActivity);
         assertEquals(1, ((ViewPager) mHost.need("photo_pager")).getCurrentItem());
+        assertFalse("the pager's own buttons:\n" + mHost.screenText(), mHost.screenText().contains("#btnDelete"));
+        mHost.tap("praise_num").back();
+        assertShows("Likes 1");
     }
 
     /** A finger's tap on the middle of the view, through the window's root. */
