@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.nd.component.MainContainerActivity;
 import com.nd.sdp.uc.ui.activity.ClipPictureActivity;
 import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
@@ -45,6 +47,8 @@ public class SignInTest {
             UCManager.getInstance().clearLogin();
         }
         Utils.setHasShowWelcome(RuntimeEnvironment.getApplication(), true);
+        // a finger works the device: pages open in touch mode, where only the layout gives focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         mHost = Host.start();
         if (!(mHost.top() instanceof UcLoginActivity)) {
             // the splash hands over from an AsyncTask, once seen still queued after the first settle
@@ -106,6 +110,8 @@ public class SignInTest {
 
     @Test
     public void registerLogsTheNewUserInAndCompletesTheNickname() {
+        mHost.tap("tv_register").tap("btnTitleLeft");
+        assertTrue(mHost.top() instanceof UcLoginActivity);
         mHost.tap("tv_register");
         type("et_mobile", "13900000009").tap("tvSendCode");
         type("et_mobile_code", UcRoutes.smsCode("13900000009"));
@@ -122,6 +128,8 @@ public class SignInTest {
 
     @Test
     public void aResetPasswordLogsInWithTheNewOne() {
+        mHost.tap("tv_forget_psw").back();
+        assertTrue(mHost.top() instanceof UcLoginActivity);
         mHost.tap("tv_forget_psw");
         type("et_mobile", "13800000004").tap("tvSendCode");
         type("et_mobile_code", UcRoutes.smsCode("13800000004"));

@@ -518,6 +518,8 @@ public final class Host {
         mStack.add(page);
         try {
             page.controller.setup();
+            // getCurrentFocus() is the view the page's window gave focus to, as on a device
+            shadowOf(page.activity()).setCurrentFocus(page.activity().getWindow().getDecorView().findFocus());
         } catch (RuntimeException | Error e) {
             mStack.remove(page);
             throw e;
