@@ -305,9 +305,6 @@ public final class UcRoutes {
         user.put("user_name", mobile);
         user.put("password", body.path("password").asText());
         user.put("mobile", mobile);
-        user.put("nick_name", mobile);
-        user.put("nick_name_full", mobile);
-        user.put("nick_name_short", mobile);
         user.putObject("org_exinfo");
         user.putObject("realm_exinfo");
         USERS.put(user.path("user_id").asLong(), user);

@@ -119,6 +119,8 @@ public class SignInTest {
         type("et_check_pw", "secret1").tap("btn_next");
 
         assertTrue(mHost.top() instanceof UcCompleteInfoActivity);
+        mHost.tap("btn_next");
+        assertEquals("Enter a nickname", ShadowToast.getTextOfLatestToast());
         type("et_nickname", "Newbie").tap("btn_next");
         assertEquals("Registered", ShadowToast.getTextOfLatestToast());
         assertTrue(mHost.top() instanceof MainContainerActivity);
