@@ -226,7 +226,7 @@ public final class Host {
 
     /** Swipes a ViewPager (the given one, or the first on screen) one page on, or back. */
     public Host swipe(String key, boolean next) {
-        View v = key == null || key.isEmpty() ? first(ViewPager.class) : need(key);
+        View v = key == null || key.isEmpty() ? first(ViewPager.class, reachable(true)) : need(key);
         if (!(v instanceof ViewPager)) {
             throw new AssertionError("no ViewPager " + (key == null ? "on screen" : key));
         }
@@ -294,12 +294,11 @@ public final class Host {
         } else {
             collect(need(key), views, true);
         }
-        for (View v : views) {
-            if (v instanceof AbsListView) {
-                return (AbsListView) v;
-            }
+        AbsListView list = first(AbsListView.class, views);
+        if (list == null) {
+            throw new AssertionError("no list " + (key == null || key.isEmpty() ? "on screen" : "at " + key));
         }
-        throw new AssertionError("no list " + (key == null || key.isEmpty() ? "on screen" : "at " + key));
+        return list;
     }
 
     private static void scrollState(AbsListView list, int state) {
@@ -940,10 +939,10 @@ public final class Host {
         return v;
     }
 
-    private View first(Class<? extends View> type) {
-        for (View v : reachable(true)) {
+    private static <T extends View> T first(Class<T> type, List<View> views) {
+        for (View v : views) {
             if (type.isInstance(v)) {
-                return v;
+                return type.cast(v);
             }
         }
         return null;
