@@ -60,6 +60,9 @@ public final class StubServer {
     }
 
     private StubServer() throws IOException {
+        // replies go out at once: with Nagle's algorithm a body written after its headers waits
+        // for the client's delayed ACK (40 ms), while the request already counts as answered
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::serve);
         mServer.setExecutor(Executors.newCachedThreadPool(r -> {

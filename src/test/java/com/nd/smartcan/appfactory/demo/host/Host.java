@@ -68,7 +68,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -323,7 +326,8 @@ public final class Host {
     /**
      * Runs the app until it is quiet (or 10 s pass): main looper idle, no AsyncTask or working
      * thread, no request at the stand-in, nothing to start; main-looper tasks due within a second
-     * are run by moving the clock on (at most 3 s per settle).
+     * are run by moving the clock on (at most 3 s per settle), tasks that executors (Rx's
+     * schedulers among them) run on real time within a second are waited for.
      */
     public Host settle() {
         return settle(10_000, 1_000, 3_000);
@@ -343,7 +347,7 @@ public final class Host {
                 quiet = 0;
                 continue;
             }
-            busy = busy();
+            busy = busy(lookaheadMs);
             if (busy == null) {
                 long next = main.getNextScheduledTaskTime().toMillis();
                 long delta = Math.max(1, next - SystemClock.uptimeMillis());
@@ -363,7 +367,7 @@ public final class Host {
     }
 
     /** What keeps the app busy, or null. */
-    private String busy() {
+    private String busy(long lookaheadMs) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
             return "AsyncTask";
@@ -378,16 +382,41 @@ public final class Host {
             // a thread running code or waiting for a lock works; one waiting for I/O (socket,
             // selector, pipe) or parked, sleeping, waiting is idle
             String in = at.length == 0 ? "" : at[0].getClassName();
-            // a thread in an HTTP request works until it has read the reply, even while it waits
-            // in a socket for a reply the stand-in has already sent
+            // a thread in an HTTP request works until it has read the reply, body too, even while
+            // it waits in a socket for a reply the stand-in has already sent
             if (t != me && t.getState() == Thread.State.RUNNABLE && Arrays.stream(at).anyMatch(
-                    f -> f.getClassName().equals("sun.net.www.protocol.http.HttpURLConnection"))) {
+                    f -> f.getClassName().startsWith("sun.net.www.protocol.http.HttpURLConnection"))) {
                 return "thread " + t.getName() + " in an HTTP request";
             }
             if (t != me && at.length > 0 && (t.getState() == Thread.State.BLOCKED
                     || t.getState() == Thread.State.RUNNABLE && !(at[0].isNativeMethod() && in.matches(
                     "(sun\\.nio\\.ch|java\\.net|java\\.io|java\\.lang\\.ref)\\..*|java\\.lang\\.ProcessHandleImpl")))) {
                 return "thread " + t.getName() + " at " + at[0];
+            }
+            String due = due(t, lookaheadMs);
+            if (due != null) {
+                return due;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A one-off task that the executor of this pool thread runs within that time (a debounce, a
+     * delay), or null. Repeating tasks (heartbeats, Rx's evictor) never end and do not count.
+     */
+    private static String due(Thread t, long ms) {
+        Object worker = ReflectionHelpers.getField(t, "target");
+        if (worker == null || !worker.getClass().getName().equals("java.util.concurrent.ThreadPoolExecutor$Worker")) {
+            return null;
+        }
+        Object pool = ReflectionHelpers.getField(worker, "this$0");
+        if (pool instanceof ScheduledThreadPoolExecutor) {
+            for (Runnable r : ((ScheduledThreadPoolExecutor) pool).getQueue()) {
+                RunnableScheduledFuture<?> task = (RunnableScheduledFuture<?>) r;
+                if (!task.isPeriodic() && !task.isDone() && task.getDelay(TimeUnit.MILLISECONDS) <= ms) {
+                    return "a task due on " + t.getName() + "'s executor";
+                }
             }
         }
         return null;
