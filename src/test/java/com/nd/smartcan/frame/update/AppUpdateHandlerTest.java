@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.nd.smartcan.appfactory.demo.host.Host;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.frame.downservice.CommonDownService;
 
@@ -22,8 +23,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stub.StubServer;
-
 /** A newer version published on the update service is found, and the download service fetches its package. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateHandlerTest {
@@ -31,7 +30,8 @@ public class AppUpdateHandlerTest {
 
     @Test
     public void newerVersionIsFoundAndItsPackageDownloaded() throws Exception {
-        StubServer.start();
+        // the app starts as on a device, and its own start-up update check ends before the test's
+        Host.start();
         byte[] apk = "apk v2".getBytes(StandardCharsets.UTF_8);
         new ClientResource(APPS + "packages/v2.apk").put("apk v2");
         new ClientResource(APPS + "versions").post("{\"version_code\":\"2\",\"version_name\":\"2.0\","
