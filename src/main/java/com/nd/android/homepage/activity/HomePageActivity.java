@@ -1051,7 +1051,9 @@ public class HomePageActivity extends HeaderActivity implements AdapterView.OnIt
 
 					for (int i = 0; i < mLocalTweetListCache.size(); i++) {
 						MicroblogInfoExt localTweet = mLocalTweetListCache.get(i);
-						if (localTweet.getLTimestamp() == localCreateAt) {
+						if (0 == localTweet.getLTimestamp()
+								&&
+								localTweet.getLocalCreateAt() == localCreateAt) {
 							mLocalTweetListCache.remove(i);
 							continue;
 						}
