@@ -122,7 +122,7 @@ public class HpWebViewActivity extends BaseActivity{
 			// credentials in the URL itself.
 			if (url.contains("#uckey#")) {
 				String auth = getAuthHeader("get", url);
-				url = url.replace("#uckey#", auth);
+				url = url.replace("#uckey#", Uri.encode(auth));
 			}
 			// 只记录未带认证信息的原始地址
 			Log.e("webview", getIntent().getStringExtra(EXTARS_WEBVIEW_URL));
@@ -321,7 +321,7 @@ public class HpWebViewActivity extends BaseActivity{
 		}
 		// If replaceJson fails it returns null, and the encoded text becomes "Authorization:null".
 		byte[] encodeByte = ("Authorization:" + sAuth).getBytes();
-		return Base64.encodeToString(encodeByte, Base64.DEFAULT);
+		return Base64.encodeToString(encodeByte, Base64.NO_WRAP);
 
 	}
 
