@@ -3,6 +3,7 @@ package com.nd.android.homepage.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class WebViewActivity extends BaseActivity {
         else {
             if (url.contains("#uckey#")) {
                 String auth = getAuthHeader("get", url);
-                url = url.replace("#uckey#", auth);
+                url = url.replace("#uckey#", Uri.encode(auth));
             }
             final Bundle bundle = this.getIntent().getExtras();
             if (bundle != null) {
@@ -183,7 +184,12 @@ public class WebViewActivity extends BaseActivity {
                 Log.d(getClass().getSimpleName(), "shouldOverrideUrlLoading: " + url);
 
                 handler.sendEmptyMessage(0);
-                loadUrlWithHeader(view, url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(WebViewActivity.this.url).getHost())) {
+                    loadUrlWithHeader(view, url);
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
@@ -235,7 +241,7 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(sAuth)) {
             sAuth = replaceJson(sAuth);
         }
-        return Base64.encodeToString(("Authorization:" + sAuth).getBytes(), Base64.DEFAULT);
+        return Base64.encodeToString(("Authorization:" + sAuth).getBytes(), Base64.NO_WRAP);
     }
 
     public static int stringToMethod(String method) {
