@@ -66,7 +66,7 @@ public class MicroblogViewImageAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 			// A recycled row built for a different image size is thrown away and inflated again;
-			// this new row keeps the layout's own size, not mImgWidth and mImgHeight.
+			// this new row is given mImgWidth and mImgHeight.
 			if(holder.albumIv.getLayoutParams().width != mImgWidth || holder.albumIv.getLayoutParams().height != mImgHeight)
 			{
 				// 图片尺寸变化时重新创建item视图
@@ -74,6 +74,8 @@ public class MicroblogViewImageAdapter extends BaseAdapter{
 				holder = new ViewHolder();
 				holder.albumIv = (ImageView) convertView.findViewById(R.id.album_img);
 				holder.ivGifSign = (ImageView) convertView.findViewById(R.id.gif_sign);
+				holder.albumIv.getLayoutParams().width = mImgWidth;
+				holder.albumIv.getLayoutParams().height = mImgHeight;
 				convertView.setTag(holder);
 			}
 		}
