@@ -70,6 +70,8 @@ public class TweetImageAdapter extends BaseAdapter{
 				holder = new ViewHolder();
 				holder.albumIv = (ImageView) convertView.findViewById(R.id.album_img);
 				holder.ivGifSign = (ImageView)convertView.findViewById(R.id.gif_sign);
+				holder.albumIv.getLayoutParams().width = mImgWidth;
+				holder.albumIv.getLayoutParams().height = mImgHeight;
 				convertView.setTag(holder);
 			}
 		}
