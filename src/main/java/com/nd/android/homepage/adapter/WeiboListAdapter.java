@@ -177,7 +177,7 @@ public class WeiboListAdapter extends BaseAdapter{
 				viewHolder.txtContent.append(addGoOnRead(ti));
 			}
 
-			if (UiBusinessHelper.checkHasMicroblogImage(ti)){
+			if (UiBusinessHelper.checkHasMicroblogImage(ti) && viewHolder.imgGridView != null){
 				processImageTweet(viewHolder, ti);
 			}
 
