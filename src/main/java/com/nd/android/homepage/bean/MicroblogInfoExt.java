@@ -57,8 +57,8 @@ public class MicroblogInfoExt extends MicroblogInfo
 	 */
 	private boolean mIsComposeMore;
 	private long mLocalCreateAt;	
-	private SpannableString mContentSS;
-	private SpannableString mSourceToSS;
+	private transient SpannableString mContentSS;
+	private transient SpannableString mSourceToSS;
 
 	private boolean mIsFailToSend;
 	
