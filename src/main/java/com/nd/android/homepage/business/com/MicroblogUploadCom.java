@@ -157,14 +157,15 @@ public class MicroblogUploadCom implements ContentServiceTransmitListener {
             return "";
         }
         // Blocks the calling thread until a callback arrives, so do not call this on the UI
-        // thread. isUploadFinish is checked first so a callback that already fired does not leave
-        // the thread waiting.
-        if (!isUploadFinish) {
-            synchronized (oWait) {
+        // thread. isUploadFinish is checked under the lock so a callback that already fired does not
+        // leave the thread waiting.
+        synchronized (oWait) {
+            while (!isUploadFinish) {
                 try {
                     oWait.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -187,12 +188,13 @@ public class MicroblogUploadCom implements ContentServiceTransmitListener {
     public void onFail(String key, String error, int status) {
         // A failed upload clears the shared session, so the next upload fetches a fresh one. It
         // also sets the returned id to "".
-        isUploadFinish = true;
-        if (oWait != null) {
-            synchronized (oWait) {
+        Object lock = oWait;
+        if (lock != null) {
+            synchronized (lock) {
                 mFid = "";
                 mSessionInfo = null;
-                oWait.notify();
+                isUploadFinish = true;
+                lock.notify();
             }
         }
     }
@@ -208,11 +210,12 @@ public class MicroblogUploadCom implements ContentServiceTransmitListener {
     @Override
     public void onSuccess(String key, String fid, String url) {
         // Stores the file id that uploadImage returns, then wakes the waiting thread.
-        isUploadFinish = true;
-        if (oWait != null) {
-            synchronized (oWait) {
+        Object lock = oWait;
+        if (lock != null) {
+            synchronized (lock) {
                 mFid = fid;
-                oWait.notify();
+                isUploadFinish = true;
+                lock.notify();
             }
         }
     }
