@@ -214,6 +214,7 @@ public class RelationshipFragment extends Fragment implements AdapterView.OnItem
 				if(result == null){
 					ToastUtils.display(mContext, ErrMsgHelper.getDaoExceptionErrMsg(mContext, mDaoException));
 					setView();
+					mState = ListRequestState.NORMAL;
 				}else{
 					// The result is applied only if the state still matches the request; otherwise
 					// it is dropped.
