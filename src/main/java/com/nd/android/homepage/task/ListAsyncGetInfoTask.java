@@ -37,11 +37,11 @@ public class ListAsyncGetInfoTask<T> extends WbAsyncTask<AsyncGetHandler.AsyncRe
 		asyncRequestInfo = params[0];
 		switch (asyncRequestInfo.requestType){
 			case TASK_GET_USER:
-				ArrayList<Long> userList = (ArrayList<Long>)asyncRequestInfo.paramObject;
+				ArrayList<Long> userList = new ArrayList<Long>((List<Long>)asyncRequestInfo.paramObject);
 				userMap = ObjectExtProxy.getMicroblogUserListByUidList(userList);
 				break;
 			case TASK_GET_IMAGE:
-				ArrayList<String> imageList = (ArrayList<String>)asyncRequestInfo.paramObject;
+				List<String> imageList = (List<String>)asyncRequestInfo.paramObject;
 				try {
 					this.imageList = ObjectExtProxy.getMicroBlogImageList(imageList);
 				} catch (DaoException e) {
@@ -49,7 +49,7 @@ public class ListAsyncGetInfoTask<T> extends WbAsyncTask<AsyncGetHandler.AsyncRe
 				}
 				break;
 			case TASK_GET_COUNTER:
-				ArrayList<String> microblogIdList = (ArrayList<String>)asyncRequestInfo.paramObject;
+				List<String> microblogIdList = (List<String>)asyncRequestInfo.paramObject;
 				this.counterList = ObjectExtProxy.getMicroblogInfoListCounterById(microblogIdList);
 				// An unknown type fetches nothing but still reports back through the callback.
 				break;
