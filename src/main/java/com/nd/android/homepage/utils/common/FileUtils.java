@@ -191,6 +191,17 @@ public class FileUtils
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				try
+				{
+					bufread.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		catch(FileNotFoundException e)
 		{
@@ -214,6 +225,7 @@ public class FileUtils
         catch(IOException e1)
         {
             e1.printStackTrace();
+            throw e1;
         }
         finally
         {
