@@ -17,7 +17,7 @@ public class BroadcastHelper {
      * 广播事件的类型
      */
     public static class BroadcastActionType {
-        /** 点赞，携带参数is_like或like_num */
+        /** 点赞，携带参数is_like，可选like_num */
         public static final int LIKE = 0;
         /** 评论，携带参数comment_num */
         public static final int COMMENT = 1;
@@ -39,10 +39,9 @@ public class BroadcastHelper {
      */
     public static void sendRefreshMicroblogLikeBroadcast(Context context, String tweetId, boolean isLike, int likeNum) {
         Intent intent = newIntent(BroadcastActionType.LIKE, tweetId);
+        intent.putExtra(IntentExtraKeyConst.LIKE_STATE, isLike);
         if (likeNum >= 0) {
             intent.putExtra(IntentExtraKeyConst.LIKE_NUM, likeNum);
-        } else {
-            intent.putExtra(IntentExtraKeyConst.LIKE_STATE, isLike);
         }
         send(context, intent);
     }
@@ -91,6 +90,8 @@ public class BroadcastHelper {
             int likeNum = intent.getIntExtra(IntentExtraKeyConst.LIKE_NUM, VALUE_ADD);
             if (likeNum != VALUE_ADD) {
                 microblog.getObjectCount().setPraise(likeNum);
+                microblog.getObjectCount().setPraised(intent.getBooleanExtra(IntentExtraKeyConst.LIKE_STATE,
+                        microblog.getObjectCount().isPraised()));
                 return;
             }
             boolean isPraised = intent.getBooleanExtra(IntentExtraKeyConst.LIKE_STATE, false);
