@@ -169,7 +169,9 @@ public enum GifCacheManager {
 			// A key that ended without frames is marked broken so decodeGif never retries it; this
 			// is skipped while clearing so the clear wipes no fresh mark.
 			if (!mMaps.containsKey(mKey) && !mIsClearing) {
-				mBrokenGifList.add(mKey);
+				synchronized (GifCacheManager.this) {
+					mBrokenGifList.add(mKey);
+				}
 			}
 		}
 	}
@@ -287,8 +289,10 @@ public enum GifCacheManager {
 	 */
 	private void removeUnusedFrames() {
 		// Removes at most one frame set per pass, skipping keys any registered checker reports as
-		// in use, then recurses while still over the limit.
+		// in use or whose bitmaps are already freed, then recurses while a set was freed and the
+		// cache is still over the limit.
 		if(mMaps.size()>mInuseKeys.size()){
+			boolean freed=false;
 			Iterator<Entry<Object, Vector<GifFrame>>> iterator=mMaps.entrySet().iterator();
 			while(iterator.hasNext()){
 				Entry<Object, Vector<GifFrame>> entry=iterator.next();
@@ -300,20 +304,21 @@ public enum GifCacheManager {
 						break;
 					}
 				}
-				if(inUsing){
+				if(inUsing||!hasLiveFrames(entry.getValue())){
 					continue;
 				}
 				
 				// Bitmaps are recycled and their size subtracted, but the entry stays in mMaps.
 				clearFrames(mMaps.get(key));
 				mInuseKeys.remove(key);
+				freed=true;
 				break;
 			}
 			while(iterator.hasNext()){
 				Entry<Object, Vector<GifFrame>> entry=iterator.next();
 				entry.getKey();
 			}
-			if(mNowSize > MAX_MEM && mMaps.size() >= MIN_CACHE_COUNT) {
+			if(freed && mNowSize > MAX_MEM && mMaps.size() >= MIN_CACHE_COUNT) {
 				removeUnusedFrames();
 			}
 		}
@@ -455,10 +460,21 @@ public enum GifCacheManager {
 			for (GifFrame f : frames) {
 				if (f.image != null&&!f.image.isRecycled()) {
 					f.image.recycle();
+					mNowSize-=f.size;
 				}
-				mNowSize-=f.size;
 			}
 		}
+	}
+	
+	private boolean hasLiveFrames(Vector<GifFrame> frames){
+		if(frames!=null){
+			for(GifFrame f:frames){
+				if(f.image!=null&&!f.image.isRecycled()){
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	public Future<?> createNewFutureTask(Runnable task){
@@ -518,7 +534,9 @@ public enum GifCacheManager {
 		}
 		finally{
 			// Always runs, so a failed decode also frees the key for the broken check in run().
-			mDecodingGifList.remove(key);
+			synchronized (this) {
+				mDecodingGifList.remove(key);
+			}
 		}
 		return frames;
 	}
