@@ -272,8 +272,8 @@ public class GifImageView extends ImageView {
 			try {
 				status = mGifDecoder.read(is);
 			} catch (OutOfMemoryError | Exception e) {
-				// On an Error or exception the current status (0 before read returns) is returned,
-				// so the run loop starts over.
+				// On an Error or exception the thread is marked as quit, so the run loop ends.
+				mIsQuit = true;
 				return status;
 			}
 			// The cache is told only once, after the first successful full decode.
