@@ -149,9 +149,10 @@ public class ListenersManager implements IOrgTreeViewNodeClick,IOrgTreeViewCheck
 
 	@Override
 	public void setAdapterCheckBox(CheckBox checkBox, long uid) {
-		// A disabled user's box keeps whatever checked state it already had.
+		// A disabled user's box is disabled but still shows whether that user is selected.
 		if (isLimitUser(uid)) {
 			checkBox.setEnabled(false);
+			checkBox.setChecked(isExistUser(uid));
 		} else {
 			checkBox.setEnabled(true);
 			boolean exist = isExistUser(uid);
