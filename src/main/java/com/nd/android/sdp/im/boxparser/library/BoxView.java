@@ -85,12 +85,12 @@ public class BoxView extends LinearLayout {
             // is ignored.
             mRawData = newRawData;
             this.mConfig = pConfig;
-            // Old children are cleared before parsing so rows never pile up across loads. The
-            // image list is not cleared here, so image positions keep counting from the previous
-            // load.
+            // Old children and the image list are cleared before parsing so rows and image
+            // positions never pile up across loads.
             if (getChildCount() > 0) {
                 this.removeAllViews();
             }
+            mImgs.clear();
             parse();
         }
     }
