@@ -40,9 +40,9 @@ public class ImageLoaderHandler extends TagNodeHandler {
         int width = 0;
         if (!TextUtils.isEmpty(widthStr)) {
             try {
-                // The last two characters are dropped as a unit, so "120px" gives 120; an
+                // Any trailing unit is dropped, so "120px" gives 120; an
                 // unparseable value leaves 0.
-                width = Integer.parseInt(widthStr.substring(0, widthStr.length() - 2));
+                width = Integer.parseInt(widthStr.trim().replaceAll("[^0-9]+$", ""));
             } catch (NumberFormatException e) {
 
             }
@@ -51,7 +51,7 @@ public class ImageLoaderHandler extends TagNodeHandler {
         int height = 0;
         if (!TextUtils.isEmpty(heighthStr)) {
             try {
-                height = Integer.parseInt(heighthStr.substring(0, heighthStr.length() - 2));
+                height = Integer.parseInt(heighthStr.trim().replaceAll("[^0-9]+$", ""));
             } catch (NumberFormatException e) {
 
             }
