@@ -67,7 +67,7 @@ public class CopyCompbat {
         	
         	// 改变结束位置
         	int end = editable.getSpanEnd(spans[spans.length - 1]);
-        	if (selEnd != end) selEnd = end;
+        	if (end > selEnd) selEnd = end;
         	
         	// 改变开始位置
         	if (!isMultiSelect) {
