@@ -495,13 +495,13 @@ public class LocalAlbumMultiSelect extends Activity implements OnItemClickListen
             @Override
             public void run() {
                 final ArrayList<SortedMediaFiles> list = LocalImageController.getInstance().getMediaFiles();
-                getRecentList(list);
-                if (mLayoutSelectMore.getVisibility() == View.VISIBLE) {
-                    getSelectMoreList(list);
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        getRecentList(list);
+                        if (mLayoutSelectMore.getVisibility() == View.VISIBLE) {
+                            getSelectMoreList(list);
+                        }
                         if (null != list) {
                             // A null list from the controller keeps the previous albums instead of
                             // clearing the list.
@@ -843,7 +843,7 @@ public class LocalAlbumMultiSelect extends Activity implements OnItemClickListen
         // The list view has mllHead as header view at position 0, so album i sits at list position
         // i + 1 and is read back with iPos - 1.
         int iSize = mListAlbum.size() + 1;
-        if (iPos < 0 || iPos +1 > iSize) {
+        if (iPos < 1 || iPos +1 > iSize) {
             return;
         }
 
