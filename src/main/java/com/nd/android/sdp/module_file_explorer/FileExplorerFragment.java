@@ -105,14 +105,13 @@ public class FileExplorerFragment extends Fragment {
     }
 
     /**
-     * Starts at "/" and then the SD card path. Any extras at all replace the path with CUR_PATH,
-     * which yields null when that key is missing.
+     * Starts at "/" and then the SD card path. A CUR_PATH extra, when present, replaces the path.
      */
     private void getIntentData() {
         Intent intent = mActivity.getIntent();
         setRootPath("/");
         mCurrentPath = FileUtil.getSdCardPath();
-        if (intent.getExtras() != null) {
+        if (intent.getExtras() != null && intent.getStringExtra(CUR_PATH) != null) {
             mCurrentPath = intent.getStringExtra(CUR_PATH);
         }
     }
@@ -367,7 +366,7 @@ public class FileExplorerFragment extends Fragment {
                 File[] listFiles = file.listFiles();
 
                 if (listFiles == null) {
-                    return true;
+                    listFiles = new File[0];
                 }
                 for (File child : listFiles) {
                     String absolutePath = child.getAbsolutePath();
