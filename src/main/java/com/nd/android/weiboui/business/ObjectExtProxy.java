@@ -615,7 +615,7 @@ public class ObjectExtProxy {
             	int sizeJ;
             	String objectId;
             	// Walks interActionExts, which has one entry per non-null extended interaction.
-            	for(int i = 0; i < interActionSize; i++){
+            	for(int i = 0; i < interActionExts.size(); i++){
             		interActionExtTemp = interActionExts.get(i);
             		if (interActionExtTemp.getObjectType().equals("OBJECT")) {
             			j = 0;
