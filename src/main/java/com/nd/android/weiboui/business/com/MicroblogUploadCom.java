@@ -160,13 +160,13 @@ public class MicroblogUploadCom implements ContentServiceTransmitListener {
         }
 
         // 同步等待上传的结果
-        if (!isUploadFinish) {
-            synchronized (oWait) {
-                try {
+        synchronized (oWait) {
+            try {
+                while (!isUploadFinish) {
                     oWait.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         // Clearing the lock makes later callbacks skip the notify.
@@ -188,23 +188,25 @@ public class MicroblogUploadCom implements ContentServiceTransmitListener {
 
     @Override
     public void onSuccess(String key, String fid, String url) {
-        isUploadFinish = true;
-        if (oWait != null) {
-            synchronized (oWait) {
+        Object lock = oWait;
+        if (lock != null) {
+            synchronized (lock) {
+                isUploadFinish = true;
                 mFid = fid;
-                oWait.notify();
+                lock.notify();
             }
         }
     }
 
     @Override
     public void onFail(String key, String msg, int errorCode) {
-        isUploadFinish = true;
-        if (oWait != null) {
-            synchronized (oWait) {
+        Object lock = oWait;
+        if (lock != null) {
+            synchronized (lock) {
+                isUploadFinish = true;
                 mFid = "";
                 mSessionInfo = null;
-                oWait.notify();
+                lock.notify();
             }
         }
     }
