@@ -322,6 +322,9 @@ public class MsgPraiseListFragment extends PullToRefreshListFragment implements 
         // position comes straight from the ListView, whose adapter counts the header row too, so
         // getItem is called on that adapter and not on mAdapter.
         MicroblogInterActionExt praise = ((MicroblogInterActionExt) l.getAdapter().getItem(position));
+        if (praise == null) {
+            return;
+        }
         WeiboActivityUtils.toMicroblogDetailActivity(getActivity(), praise.getMicroblogInfoExt(), false, true);
     }
 
