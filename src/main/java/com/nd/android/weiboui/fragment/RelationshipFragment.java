@@ -185,13 +185,13 @@ public class RelationshipFragment extends Fragment implements AdapterView.OnItem
             super.onPostExecute(result);
             if (isPullRefresh) {
                 listView.onRefreshComplete();
-                // On failure mState is not reset to NORMAL, so load-more stays blocked. Only the
-                // next pull-down, which passes the guard in performRefresh, clears that state.
+                // On failure mState is reset to NORMAL, so a later pull-down or load-more can run.
                 if (result == null) {// 返回失败时气泡显示出错信息
                     ToastUtils.display(this.mContext,
                             ErrMsgHelper.getDaoExceptionErrMsg(this.mContext, this.mDaoException));
 
                     setView();
+                    mState = ListRequestState.NORMAL;
 
                 } else if (mState == ListRequestState.PULL_DOWN_REFRESH) {
                     userList.clear();
