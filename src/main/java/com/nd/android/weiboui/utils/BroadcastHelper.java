@@ -194,8 +194,8 @@ public class BroadcastHelper {
 
                 // 赞数
                 int likeNum = intent.getIntExtra("like_num", VALUE_ADD);
-                // An explicit like_num wins over is_like. The sender puts only one of the two
-                // extras, so when like_num is present is_like reads as false here.
+                // An explicit like_num wins over is_like. The sender puts is_like together with
+                // like_num, so is_like still holds the real state here.
                 if (likeNum != VALUE_ADD) {
                     microbolg.getObjectCount().setPraise(likeNum);
                 } else if (microbolg.getObjectCount().isPraised() != isPraised) {
@@ -210,7 +210,7 @@ public class BroadcastHelper {
                     }
                 }
                 // The state is always overwritten, even after like_num was applied. In that case
-                // is_like was not sent and defaults to false.
+                // is_like was sent along with like_num.
                 microbolg.getObjectCount().setPraised(isPraised);
             }
 
@@ -312,10 +312,11 @@ public class BroadcastHelper {
         intent.putExtra("broadcast_action_type", BroadcastActionType.LIKE);
         intent.putExtra("tweet_id", tweetId);
         // Any negative likeNum, including VALUE_ADD, sends is_like so the receiver adjusts by one.
-        // A value of 0 or more is sent as the absolute count.
+        // A value of 0 or more is sent as the absolute count, together with is_like.
         if (likeNum >= 0) {
             // 如果返回具体的赞数了，那么直接传递
             intent.putExtra("like_num", likeNum);
+            intent.putExtra("is_like", isLike);
         } else {
             intent.putExtra("is_like", isLike);
         }
