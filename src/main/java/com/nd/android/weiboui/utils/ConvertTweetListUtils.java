@@ -142,7 +142,7 @@ public class ConvertTweetListUtils {
                 if (reply.getMicroblogInfoExt() != null) {
                     MicroblogInfoExt sourceTweet = reply.getMicroblogInfoExt();
                     sourceToStr = String.format(context.getResources().getString(R.string.weibo_comment_someones_weibo),
-                            sourceTweet.getUser().getNickname(), sourceTweet.getContent());
+                            sourceTweet.getUser() != null ? sourceTweet.getUser().getNickname() : "", sourceTweet.getContent());
                 } else {
                     sourceToStr = context.getResources().getString(R.string.weibo_has_lost);
                 }
