@@ -167,7 +167,7 @@ public class WeiboUtil {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (Math.abs(up_x - down_x) < LIMIT || Math.abs(up_y - down_y) < LIMIT) {
+				if (Math.abs(up_x - down_x) < LIMIT && Math.abs(up_y - down_y) < LIMIT) {
 					InputMethodUtils.showSoftInputMethod(context, editText);
 					if (mSmileyLayout != null && mSmileyLayout.isShown()) {
 						mSmileyLayout.setVisibility(View.GONE);
