@@ -124,7 +124,7 @@ public final class MainContainerActivity extends FragmentActivity implements
 		try {
 			// The saved bundle holds the child states under the "android:states" key written in
 			// onSaveInstanceState. A failure here is logged and startup carries on.
-			mLocalActivityManager.dispatchCreate(savedInstanceState);
+			mLocalActivityManager.dispatchCreate(savedInstanceState != null ? savedInstanceState.getBundle(STATES_KEY) : null);
 		} catch (Exception e) {
 			LogHandler.e(TAG, "当前系统处于异常状况下面会出现这个问题，不影响" + e.getMessage());
 		}
