@@ -122,6 +122,11 @@ public final class DownloadService extends Service {
                         cancelDownload(mURL, mLocalFilePath);
 
                         mLocalFilePath = localFilePath;
+
+                        // 注册广播
+                        unregisterReceiver();
+                        registerDefaultDownload();
+
                         startDownload();
                     }
                 }
