@@ -40,7 +40,7 @@ public class ToolsUtil {
 		NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// getNetworkInfo may return null when the device has no Wi-Fi type, so check it before
 		// calling isConnected.
-		return wifiNetworkInfo.isConnected();
+		return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
 	}
 
 	/**
