@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -26,6 +27,8 @@ public class DragGridView extends GridView {
 	private int mDragPosition = AdapterView.INVALID_POSITION;
 	private boolean mIsDrag = false;
 	private boolean mMoved = false;
+	private float mDownX;
+	private float mDownY;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private final Runnable mLongClickRunnable = new Runnable() {
@@ -90,6 +93,8 @@ public class DragGridView extends GridView {
 		int action = ev.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			mDownPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
+			mDownX = ev.getX();
+			mDownY = ev.getY();
 			mMoved = false;
 			if (mDownPosition != AdapterView.INVALID_POSITION) {
 				mHandler.postDelayed(mLongClickRunnable, mDragResponseMS);
@@ -98,6 +103,11 @@ public class DragGridView extends GridView {
 		}
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mHandler.removeCallbacks(mLongClickRunnable);
+		} else if (action == MotionEvent.ACTION_MOVE && !mIsDrag) {
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(ev.getX() - mDownX) > slop || Math.abs(ev.getY() - mDownY) > slop) {
+				mHandler.removeCallbacks(mLongClickRunnable);
+			}
 		}
 		if (!mIsDrag) {
 			return super.onTouchEvent(ev);
