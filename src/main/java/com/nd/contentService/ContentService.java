@@ -84,8 +84,8 @@ public enum ContentService {
 					R.string.contentservicesdk_upload_info_is_empty));
 		}
 		
-		// If file is null and only fileMd5 was given, this line throws NullPointerException.
-		final String path = file.getAbsolutePath();
+		// If file is null and only fileMd5 was given, fileMd5 is used as the key instead of a path.
+		final String path = null == file ? uploadEntity.fileMd5 : file.getAbsolutePath();
 		// A second upload of the same path is refused while the first is in progress. The refusal
 		// goes to exceptionListener first, then to listener, and is thrown only when neither is
 		// set.
