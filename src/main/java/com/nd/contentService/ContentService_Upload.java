@@ -213,7 +213,7 @@ public class ContentService_Upload {
 	private String mCurMD5 = "";
 	/**
 	 * Runs on a new thread and reports errors only to listener. Exceptions other than the three
-	 * handled types are just logged, so the caller gets no callback for them.
+	 * handled types are logged and then reported through listener.onFail as well.
 	 */
 	public void doUpload(Context context,final ContentServiceUploadEntity uploadEntity,
 			final ContentServiceTransmitListener listener) {
@@ -254,6 +254,9 @@ public class ContentService_Upload {
 						Logger.e(TAG, "doUpload Runnable error : message is null");
 					}else{
 						Logger.e(TAG, "doUpload Runnable error : " + msg);
+					}
+					if (listener != null) {
+						listener.onFail(uploadEntity.file.getAbsolutePath(), TextUtils.isEmpty(msg) ? getFailMsg() : msg, 0);
 					}
 				}
 				
