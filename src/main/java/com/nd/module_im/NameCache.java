@@ -31,7 +31,7 @@ import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 public enum NameCache {
     instance;
     /**
-     * A plain list, so adding, removing and notifying from different threads are not synchronised.
+     * A plain list guarded by synchronising on itself; notifying iterates over a copy.
      */
     private ArrayList<INameChangerListener> mNameChangerListeners = new ArrayList<INameChangerListener>();
     private ConcurrentHashMap<MessageEntity, ConcurrentHashMap<String, String>> mNameCaches = new ConcurrentHashMap<MessageEntity, ConcurrentHashMap<String, String>>();
@@ -172,16 +172,24 @@ public enum NameCache {
     }
 
     public void addNameChangedListener(INameChangerListener listener) {
-        if (!mNameChangerListeners.contains(listener))
-            mNameChangerListeners.add(listener);
+        synchronized (mNameChangerListeners) {
+            if (!mNameChangerListeners.contains(listener))
+                mNameChangerListeners.add(listener);
+        }
     }
 
     public void removeNameChangedListener(INameChangerListener listener) {
-        mNameChangerListeners.remove(listener);
+        synchronized (mNameChangerListeners) {
+            mNameChangerListeners.remove(listener);
+        }
     }
 
     private void notifyNameChange(String id, String name) {
-        for (INameChangerListener listener : mNameChangerListeners) {
+        ArrayList<INameChangerListener> listeners;
+        synchronized (mNameChangerListeners) {
+            listeners = new ArrayList<INameChangerListener>(mNameChangerListeners);
+        }
+        for (INameChangerListener listener : listeners) {
             listener.onNameChanged(id, name);
         }
     }
