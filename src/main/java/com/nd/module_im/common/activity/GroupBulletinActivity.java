@@ -162,11 +162,11 @@ public class GroupBulletinActivity extends BaseActivity
                                     } else {
                                         btnAddBulletin.setVisibility(View.VISIBLE);
                                     }
+                                    // Started on the UI thread; its first page is the initial
+                                    // load.
+                                    loadMoreData();
                                 }
                             });
-                            // Called from the worker thread, which starts the AsyncTask there; its
-                            // first page is the initial load.
-                            loadMoreData();
                         }
                     }
                 } catch (Exception e) {
@@ -336,7 +336,7 @@ public class GroupBulletinActivity extends BaseActivity
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         // Returns false in every case, so the long press is never marked as consumed.
-        if (mMember != null && mMember.getRole() != GroupMemberRole.GroupMemberRoleNormal) {
+        if (position < mList.size() && mMember != null && mMember.getRole() != GroupMemberRole.GroupMemberRoleNormal) {
             String chooseItems[] = new String[]{getString(R.string.chat_group_notice_modify), getString(R.string.chat_group_notice_delete)};
             AlertDialog dialog = new AlertDialog.Builder(this).
                     setTitle(getString(R.string.chat_group_notice_operate)).
@@ -345,9 +345,8 @@ public class GroupBulletinActivity extends BaseActivity
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case 0:
-                                    // position is the row pressed when the menu opened; if a long
-                                    // press hits the load-more footer, position equals
-                                    // mList.size().
+                                    // position is the row pressed when the menu opened; a long
+                                    // press on the load-more footer opens no menu.
                                     GroupNotice notice = mList.get(position);
                                     Intent intent = new Intent(GroupBulletinActivity.this, EditGroupBulletinActivity.class);
                                     intent.putExtra(EditGroupBulletinActivity.GROUP_ID, lGid);
@@ -396,6 +395,9 @@ public class GroupBulletinActivity extends BaseActivity
         protected void onPostExecute(List<GroupNotice> groupNotices) {
             super.onPostExecute(groupNotices);
             mLoadTask = null;
+            if (groupNotices != null) {
+                mList.addAll(groupNotices);
+            }
             mAdapter.notifyDataSetChanged();
             if (mLoadEnd) {
                 lvBulletin.removeFooterView(loadMoreView);
@@ -415,14 +417,14 @@ public class GroupBulletinActivity extends BaseActivity
             ResultGetGroupNoticeList ret = mGroup.getNoticebyPage(nIndex, PAGE_SIZE);
             if (ret != null && ret.getNotices() != null) {
                 List<GroupNotice> list = ret.getNotices();
-                // Appends to the adapter's list from the background thread; the adapter is
-                // notified later in onPostExecute.
-                mList.addAll(list);
-                if (mList.size() >= ret.getTotal()) {
+                // The page is appended to the adapter's list in onPostExecute, on the UI thread,
+                // and the adapter is notified there.
+                if (nIndex + list.size() >= ret.getTotal()) {
                     mLoadEnd = true;
                 } else {
                     mLoadEnd = false;
                 }
+                return list;
             } else {
                 // A failed or empty response leaves loading enabled, so a later scroll retries.
                 mLoadEnd = false;
