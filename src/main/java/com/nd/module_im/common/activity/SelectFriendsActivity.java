@@ -242,9 +242,12 @@ public class SelectFriendsActivity extends BaseIMActivity {
                     Friend friend = (Friend) tag;
                     removeFriendFromSelected(friend.getUserId());
                     mSelectFriendsView.setCheck(friend.getUserId(), false);
-                    // Long.valueOf throws here for a user id that is not numeric. setCheck catches
-                    // that case, this line does not.
-                    mOrgTreeView.setCheck(Long.valueOf(friend.getUserId()), false);
+                    // A user id that is not numeric is not in the org tree, so it is skipped there.
+                    try {
+                        mOrgTreeView.setCheck(Long.valueOf(friend.getUserId()), false);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
