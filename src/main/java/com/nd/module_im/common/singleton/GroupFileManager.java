@@ -179,10 +179,14 @@ public class GroupFileManager {
 
             }
         };
-        // The key is added before the download starts. If downloadFile returns false, no listener
-        // removes it, so the key stays marked as downloading.
+        // The key is added before the download starts. If downloadFile returns false, the key is
+        // removed here, since no listener will remove it.
         downloadingKeys.add(new Integer(groupFile.getKeyId()));
-        return mGroupFileServer.downloadFile(groupFile, myListener);
+        boolean started = mGroupFileServer.downloadFile(groupFile, myListener);
+        if (!started) {
+            downloadingKeys.remove(new Integer(groupFile.getKeyId()));
+        }
+        return started;
     }
 
     /**
@@ -309,11 +313,11 @@ public class GroupFileManager {
      * conversation. The cached file is removed on both success and exception.
      */
     public boolean deleteFile(GroupFileBean file, long gid, String conversationId) {
-        String cacheFile = file.getPath();
+        String cacheFile = file.getLocalPath();
         try {
             mGroupFileDb.deleteFile(file.getKeyId());
             boolean restlt = true;
-            // A null file would already have thrown at getPath above, which the catch turns into a
+            // A null file would already have thrown at getLocalPath above, which the catch turns into a
             // false result.
             if (file.getState() >= 5) {
                 restlt = mGroupFileServer.deleteFile(file);
