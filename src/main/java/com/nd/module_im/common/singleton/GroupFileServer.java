@@ -122,12 +122,12 @@ public class GroupFileServer {
 		GroupFileSession groupFileSession = SessionProvider.instance
 				.getGroupFileSession(""+groupFile.getGid());
 
-		if (groupFileSession == null) {
+		if (groupFileSession == null || groupFileSession.getSession() == null) {
 			groupFileSession = SessionProvider.instance
 					.getGroupFileSessionFromServer("" + groupFile.getGid());
 		}
 
-		if (null == groupFileSession) {
+		if (null == groupFileSession || null == groupFileSession.getSession()) {
 			return false;
 		}
 
