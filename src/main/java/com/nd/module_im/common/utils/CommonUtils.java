@@ -123,7 +123,7 @@ public class CommonUtils
 	   ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	   // At most one task is requested, which is the one in front.
 	   List< ActivityManager.RunningTaskInfo > runningTaskInfos = manager.getRunningTasks(1);
-	   if ( runningTaskInfos != null )
+	   if ( runningTaskInfos != null && runningTaskInfos.size() > 0 )
 	   {
 		   return runningTaskInfos.get(0).topActivity.getClassName();
 	   }
