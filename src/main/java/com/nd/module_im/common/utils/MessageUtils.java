@@ -84,10 +84,18 @@ public class MessageUtils {
                     JSONObject receiver = jsonObj.optJSONObject("friend_receiver");
                     JSONObject sender = jsonObj.optJSONObject("friend_sender");
 
+                    if (receiver == null) {
+                        desc = msg;
+                        break;
+                    }
                     String uri = receiver.optString("uri");
                     // The peer is whichever side is not the current user. If the receiver is the
                     // current user, the sender's name is shown instead.
                     if (IMGlobalVariable.getCurrentUri().equals(uri)) {
+                        if (sender == null) {
+                            desc = msg;
+                            break;
+                        }
                         uri = sender.optString("uri");
                     }
                     String name = NameCache.instance.getName(ctx, uri, false);
