@@ -39,8 +39,8 @@ public enum  UserCache {
 
 	private ConcurrentHashMap<String, User> mUserCaches = new ConcurrentHashMap<>();
 	/**
-	 * This is a plain ArrayList that the io thread iterates over while other callers add or remove
-	 * listeners, so changes during a fetch race with that iteration.
+	 * This is a plain ArrayList guarded by its own lock; the io thread iterates over a copy taken
+	 * under that lock, so changes during a fetch do not disturb the iteration.
 	 */
 	private ArrayList<IUserChangeListener> mUserChangerListeners = new ArrayList<>();
 	private ArrayList<String> mQueryingUid = new ArrayList<>();
@@ -80,12 +80,16 @@ public enum  UserCache {
 
     public void addUserChangeListener(IUserChangeListener pListener) {
 		if( pListener != null)
-        mUserChangerListeners.add(pListener);
+			synchronized (mUserChangerListeners) {
+				mUserChangerListeners.add(pListener);
+			}
     }
 
 	public void removeUserChangeListener(IUserChangeListener pListener){
-		if(pListener != null && mUserChangerListeners.contains(pListener))
-			mUserChangerListeners.remove(pListener);
+		synchronized (mUserChangerListeners) {
+			if(pListener != null && mUserChangerListeners.contains(pListener))
+				mUserChangerListeners.remove(pListener);
+		}
 	}
 
     private User getUserFromCache(String id) {
@@ -129,7 +133,11 @@ public enum  UserCache {
 						mUserCaches.put(id, user);
 
 						// Listeners are called on the io thread, not the main thread.
-						for (IUserChangeListener listener : mUserChangerListeners)
+						ArrayList<IUserChangeListener> listeners;
+						synchronized (mUserChangerListeners) {
+							listeners = new ArrayList<>(mUserChangerListeners);
+						}
+						for (IUserChangeListener listener : listeners)
 						{
 							listener.OnUserInfoChange(id, user);
 						}
