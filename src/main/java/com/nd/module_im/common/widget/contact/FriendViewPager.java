@@ -264,12 +264,16 @@ public class FriendViewPager extends LinearLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Pages are reused by reference and never removed, since there is no destroyItem
-            // override.
+            // Pages are reused by reference; destroyItem removes them from the container again.
             View view = list[position];
             container.addView(view);
 
             return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
