@@ -108,8 +108,10 @@ public class SelectFriendsView extends LinearLayout implements XYSearchBarWidget
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initView();
-        initEvent();
+        if (mSearchBarWidget == null) {
+            initView();
+            initEvent();
+        }
     }
 
     private void initView() {
