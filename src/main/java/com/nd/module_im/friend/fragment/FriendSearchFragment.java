@@ -142,6 +142,7 @@ public class FriendSearchFragment extends Fragment implements IFriendSearchPrese
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         if(mDialog != null) mDialog.cancel();
         if(mSubscribe != null) mSubscribe.unsubscribe();
         NameCache.instance.removeNameChangedListener(this);
