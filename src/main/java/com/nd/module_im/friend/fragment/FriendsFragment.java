@@ -173,7 +173,8 @@ public class FriendsFragment extends Fragment implements IFriendsPresenter.View,
     }
 
     private void addFootView() {
-        listView.addFooterView(tvTips, null, false);
+        if (listView.getFooterViewsCount() == 0)
+            listView.addFooterView(tvTips, null, false);
     }
 
     private Subscription mSubscribe;
