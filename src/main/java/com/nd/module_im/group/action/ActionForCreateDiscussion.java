@@ -296,8 +296,9 @@ public class ActionForCreateDiscussion implements SelectFriendsActivity.Action {
         // 名称过长时，从末尾逐个去掉人名
         while (discussionName.length() > 18) {
             // Each pass cuts from the last comma to the end, which removes one name, until the
-            // name is at most 18 characters.
-            discussionName.delete(discussionName.lastIndexOf(COMMA), discussionName.length());
+            // name is at most 18 characters. A single remaining name is cut at 18 characters.
+            int commaIndex = discussionName.lastIndexOf(COMMA);
+            discussionName.delete(commaIndex < 0 ? 18 : commaIndex, discussionName.length());
         }
         return discussionName.toString();
     }
