@@ -448,6 +448,7 @@ public class FileListActivity extends BaseIMHeaderActivity implements AdapterVie
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
+						mScrollListView.onRefreshComplete();
 						checkHeader();
 						if (dialog != null) {
 							dialog.dismiss();
@@ -482,6 +483,7 @@ public class FileListActivity extends BaseIMHeaderActivity implements AdapterVie
 					if (!isNetWork()) {
 						List<GroupFileBean> groupFileList = GroupFileManager.getInstance().getGroupFileList(mGid, false, Integer.MAX_VALUE);
 						subscriber.onNext(groupFileList);
+						subscriber.onCompleted();
 						return;
 					}
 					Group group = _IMManager.instance.getMyGroups().getGroup(mGid);
@@ -491,9 +493,11 @@ public class FileListActivity extends BaseIMHeaderActivity implements AdapterVie
 					GroupFileManager.getInstance().updateUploadFilesStaus(mConversationId, mGid);
 					List<GroupFileBean> groupFileList = GroupFileManager.getInstance().getGroupFileList(mGid, true, Integer.MAX_VALUE);
 					subscriber.onNext(groupFileList);
-				} finally {
-					subscriber.onCompleted();
+				} catch (Exception e) {
+					subscriber.onError(e);
+					return;
 				}
+				subscriber.onCompleted();
 			}
 		});
 	}
@@ -612,15 +616,25 @@ public class FileListActivity extends BaseIMHeaderActivity implements AdapterVie
                     double transmitProgress = file.getTransmitProgress();
                     GroupFileManager.getInstance().notifyGroupFileProgressUpdate(file.getPath(), transmitProgress);
 
-                    // The adapter lookup is by local path and its result is used without a null
-                    // check, so this relies on the transmitting file already being in the list.
-                    GroupFileBean groupFileBean = mAdapter.indexGroupFileBean(file.getPath());
-                    groupFileBean.setState(2);
+                    // The adapter lookup is by local path and runs on the UI thread; a file that
+                    // is not in the list is skipped.
+                    final String path = file.getPath();
                     // Progress is stored as a whole percent against a total of 100, e.g. 0.4567
                     // becomes 45 of 100; the cast truncates rather than rounds.
-                    groupFileBean.setProgress((long) (transmitProgress * 100));
-                    groupFileBean.setProgress_total(100);
-					mAdapter.notifyDataSetChanged();
+                    final long percent = (long) (transmitProgress * 100);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GroupFileBean groupFileBean = mAdapter.indexGroupFileBean(path);
+                            if (groupFileBean == null) {
+                                return;
+                            }
+                            groupFileBean.setState(2);
+                            groupFileBean.setProgress(percent);
+                            groupFileBean.setProgress_total(100);
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
 					mLastTransmitProgress = file.getTransmitProgress();
 				}
 			} else if(file.getStatus() == FileTransmitStatus.TRANSMIT_FAIL){
@@ -702,14 +716,22 @@ public class FileListActivity extends BaseIMHeaderActivity implements AdapterVie
 			// the remote file no longer exists, and the user gets a different message than for
 			// other download failures.
 			if (extraErrorInfo != null && "CS/INVALID_ARGUMENT".equalsIgnoreCase(extraErrorInfo.getCode())) {
-				// After onError the subject delivers nothing more to its subscriber, so later
-				// download progress and completion events for any file stop reaching the list for
-				// the rest of this screen's life.
-				mProgressSubject.onError(new Throwable(getString(R.string.chat_file_deleted)));
+				// The failure is shown as a message; the subject stays open, so later download
+				// progress and completion events still reach the list.
+				showDownloadFailure(getString(R.string.chat_file_deleted));
 				return;
 			}
 		}
-		mProgressSubject.onError(new Throwable(getString(R.string.chat_file_download_faild)));
+		showDownloadFailure(getString(R.string.chat_file_download_faild));
+	}
+
+	private void showDownloadFailure(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(FileListActivity.this, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public GroupFileBean indexDownloadFileBean(String localPath) {
