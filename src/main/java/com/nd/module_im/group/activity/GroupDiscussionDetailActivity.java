@@ -69,7 +69,9 @@ public class GroupDiscussionDetailActivity extends BaseIMActivity implements Vie
         }
         // The fragment is added against the root's id before setContentView. That works because
         // the transaction commits asynchronously, after the content view is attached.
-        fragmentManager.beginTransaction().add(root.getId(), fragment).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(root.getId(), fragment).commit();
+        }
 
         setContentView(root);
     }
