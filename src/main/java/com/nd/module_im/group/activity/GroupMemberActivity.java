@@ -348,26 +348,31 @@ public class GroupMemberActivity extends BaseActivity {
                 }
                 // This runs on an io thread, so the list is cleared and refilled off the UI
                 // thread.
-                if (mGroupMemberList == null) {
-                    mGroupMemberList = new ArrayList<>();
-                }
-
-                mGroupMemberList.clear();
+                List<GroupMember> members = new ArrayList<>();
                 // If getMembersAll throws, onError is sent and the owner scan and onNext below
                 // still run on the same subscriber.
                 try {
-                    mGroupMemberList.addAll(mGroup.getMembersAll());
+                    members.addAll(mGroup.getMembersAll());
                 } catch (ResourceException e) {
                     e.printStackTrace();
                     subscriber.onError(e);
                 }
 
-                // The first member with the owner role is kept as mGroupOwner; if none is found it
-                // stays null and long-click actions show the init-failed toast.
-                for (GroupMember owner : mGroupMemberList) {
-                    if (owner.getRole() == GroupMemberRole.GroupMemberRoleOwner) {
-                        mGroupOwner = owner;
-                        break;
+                synchronized (mLockGroupMemberList) {
+                    if (mGroupMemberList == null) {
+                        mGroupMemberList = new ArrayList<>();
+                    }
+
+                    mGroupMemberList.clear();
+                    mGroupMemberList.addAll(members);
+
+                    // The first member with the owner role is kept as mGroupOwner; if none is found it
+                    // stays null and long-click actions show the init-failed toast.
+                    for (GroupMember owner : mGroupMemberList) {
+                        if (owner.getRole() == GroupMemberRole.GroupMemberRoleOwner) {
+                            mGroupOwner = owner;
+                            break;
+                        }
                     }
                 }
                 //通知数据获取成功
@@ -546,9 +551,11 @@ public class GroupMemberActivity extends BaseActivity {
         Map<String, Object> extInfo = groupMember.getMemberExtInfo();
         if (extInfo != null) {
             Integer admin = (Integer) extInfo.get("grade");
-            for (int i = 0; i < mGroupMemberList.size(); i++) {
-                if (mGroupMemberList.get(i).getUri().equals(groupMember.getUri())) {
-                    mGroupMemberList.get(i).setRole(GroupMemberRole.getGroupMemberRoleByValue(admin));
+            synchronized (mLockGroupMemberList) {
+                for (int i = 0; i < mGroupMemberList.size(); i++) {
+                    if (mGroupMemberList.get(i).getUri().equals(groupMember.getUri())) {
+                        mGroupMemberList.get(i).setRole(GroupMemberRole.getGroupMemberRoleByValue(admin));
+                    }
                 }
             }
         }
@@ -563,7 +570,7 @@ public class GroupMemberActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (mLockGroupMemberList) {
+                {
                     try {
                         // mResult is reset first so an exception from the SDK call is reported as
                         // a failure in the finally block.
@@ -603,7 +610,7 @@ public class GroupMemberActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (mLockGroupMemberList) {
+                {
                     try {
                         mResult = false;
                         mResult = mGroup.addAdmins(groupMember.getUri());
@@ -639,7 +646,7 @@ public class GroupMemberActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (mLockGroupMemberList) {
+                {
                     try {
                         mResult = false;
                         // Both the new owner and the old owner (mGroupOwner) have their roles
@@ -680,17 +687,19 @@ public class GroupMemberActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (mLockGroupMemberList) {
+                {
                     try {
-                        // Each worker holds the list lock for the whole network call, so these
-                        // actions and list-changing observer events run one after another.
+                        // Each worker holds the list lock only while changing the list, not during
+                        // the network call.
                         mResult = false;
                         mResult = mGroup.removeMember(groupMember.getUri());
                         // Entries are removed while moving forward by index, so after a removal
                         // the next entry is skipped; this assumes each URI appears once.
-                        for (int i = 0; i < mGroupMemberList.size(); i++) {
-                            if (mGroupMemberList.get(i).getUri().equals(groupMember.getUri())) {
-                                mGroupMemberList.remove(i);
+                        synchronized (mLockGroupMemberList) {
+                            for (int i = 0; i < mGroupMemberList.size(); i++) {
+                                if (mGroupMemberList.get(i).getUri().equals(groupMember.getUri())) {
+                                    mGroupMemberList.remove(i);
+                                }
                             }
                         }
                     } catch (Exception e) {
