@@ -347,6 +347,7 @@ public class GroupsActivity extends BaseIMHeaderActivity implements XYSearchBarW
             // Dismissing the loading dialog, including cancelling it by the user, unsubscribes the
             // privacy request in onDismiss, so its result is dropped.
             dialog.setOnDismissListener(this);
+            dialog.show();
             mGettingPrivacySubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
                 @Override
                 public void call(Subscriber<? super Integer> subscriber) {
