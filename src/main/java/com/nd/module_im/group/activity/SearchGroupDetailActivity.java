@@ -136,10 +136,10 @@ public class SearchGroupDetailActivity extends BaseHeaderActivity {
 // 开始一个Fragment事务，添加一个Fragment到Activity中
         FragmentTransaction fragmentTransaction =
                 fragmentManager.beginTransaction();
-        // add rather than replace; onNext fires once per lookup, so the container holds at most
-        // one fragment.
+        // replace rather than add; a fragment restored after re-creation is swapped out, so the
+        // container holds at most one fragment.
         fragmentTransaction
-                .add(R.id.fragment_container, GroupDetailFragment.newInstance(pGroup.getGid(), false));
+                .replace(R.id.fragment_container, GroupDetailFragment.newInstance(pGroup.getGid(), false));
 // 提交Fragment事务.
         fragmentTransaction.commit();
     }
@@ -152,7 +152,7 @@ public class SearchGroupDetailActivity extends BaseHeaderActivity {
         FragmentTransaction fragmentTransaction =
                 fragmentManager.beginTransaction();
         fragmentTransaction
-                .add(R.id.fragment_container, GroupDetailFragmentForSearch.newInstance(pGroup));
+                .replace(R.id.fragment_container, GroupDetailFragmentForSearch.newInstance(pGroup));
 // 提交Fragment事务.
         fragmentTransaction.commit();
     }
