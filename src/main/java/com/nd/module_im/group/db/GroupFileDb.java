@@ -94,7 +94,7 @@ public class GroupFileDb {
 	}
 
 	/**
-	 * Returns null when no row has this key. The cursor is left open.
+	 * Returns null when no row has this key.
 	 */
 	public GroupFileBean getGroupFileInfoByKey(long keyID) {
 		GroupFileBean bean = null;
@@ -103,6 +103,9 @@ public class GroupFileDb {
 		if (query != null && query.getCount() > 0) {
 			query.moveToFirst();
 			bean = getFileInfoFromCursor(query);
+		}
+		if (query != null) {
+			query.close();
 		}
 		return bean;
 	}
@@ -345,7 +348,11 @@ public class GroupFileDb {
                 // A row already above state 5 keeps its own state and progress, and only its
                 // server fields are refreshed. Matching is by dentry id alone, so rows in other
                 // groups with the same id are updated as well.
-                if(query != null && query.moveToFirst()) {
+                boolean exists = query != null && query.moveToFirst();
+                if (query != null) {
+                    query.close();
+                }
+                if(exists) {
                     values.remove(FileInfoColumns.STATE);
                     values.remove(FileInfoColumns.PROGRESS);
                     values.remove(FileInfoColumns.PROGRESS_TOTAL);
