@@ -43,8 +43,8 @@ public class GroupDetailPresenter extends GroupDiscussionPresenterSuper implemen
     private static final String TAG = GroupDetailPresenter.class.getSimpleName();
     public static final String ROLE = "role";
     /**
-     * Guards fresh() against overlapping runs; it is set back to false only after a successful
-     * refresh completes, so after a failed fetch later fresh() calls do nothing.
+     * Guards fresh() against overlapping runs; it is set back to false after a refresh completes
+     * or fails, so a later fresh() call can run again.
      */
     private boolean mIsFreshing = false;//防止刷新太过频繁
 
@@ -202,9 +202,10 @@ public class GroupDetailPresenter extends GroupDiscussionPresenterSuper implemen
                             mView.clearPending();
                             mView.toast(GroupExceptionUtil.getExceptionMessage(e, R.string
                                     .chat_fetch_group_detail_failed));
-                            // A failed fetch disables all clicks, and mIsFreshing stays true, so
-                            // the screen is not refreshed again from here.
+                            // A failed fetch disables all clicks and clears mIsFreshing, so a
+                            // later fresh() call can refresh the screen again.
                             mView.disableAllClick();
+                            mIsFreshing = false;
                         }
 
                         @Override
