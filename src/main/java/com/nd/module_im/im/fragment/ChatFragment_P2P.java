@@ -37,6 +37,14 @@ public class ChatFragment_P2P extends ChatFragment {
 
     private ScheduledFuture<?> mScheduledFuture;
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+            mExecutorService = null;
+        }
+    }
 
     @Override
     protected void initConversation() throws IMException {
