@@ -57,11 +57,14 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * searchText is not stored; the initial query is read from the search bar in
-     * onActivityCreated, so searchbar must be non-null there.
+     * searchText is stored in the arguments; the initial query is read from the search bar in
+     * onActivityCreated, or from the arguments when the search bar is not set.
      */
     public static SearchContactFragment newInstance(String searchText,XYSearchBarWidget searchbar) {
         SearchContactFragment fragment = new SearchContactFragment();
+        Bundle args = new Bundle();
+        args.putString(SEARCH_TEXT, searchText);
+        fragment.setArguments(args);
         fragment.mSearchBar = searchbar;
         return fragment;
     }
@@ -97,7 +100,8 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
         mBtnAddFriend.setOnClickListener(this);
         // Runs the first search only after every view above is bound, because changeSearchText
         // touches the adapter and these views.
-        changeSearchText(mSearchBar.getSearchText());
+        changeSearchText(mSearchBar != null ? mSearchBar.getSearchText()
+                : (getArguments() != null ? getArguments().getString(SEARCH_TEXT) : null));
     }
 
     @Override
@@ -268,6 +272,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mIsRunning = true;
             // Only a search started through startSearch (type none_search) shows the progress
             // views.
             if (mCurSearchType == SearchType.none_search) {
@@ -277,8 +282,8 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
 
         @Override
         protected List<Conversation> doInBackground(Integer... param) {
-            // The running flag is first set here on the worker thread, so between execute() and
-            // this point isTaskRunning() still reports false.
+            // The running flag is already set in onPreExecute on the main thread, before
+            // execute() returns.
             mIsRunning = true;
             List<Conversation> searchResults = new LinkedList<Conversation>();
             searchResults.clear();
@@ -352,7 +357,7 @@ public class SearchContactFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Cancels only once doInBackground has set the running flag, with interruption allowed.
+        // Cancels only once onPreExecute has set the running flag, with interruption allowed.
         if (mTask!=null&&mTask.isTaskRunning()){
             mTask.cancel(true);
         }
