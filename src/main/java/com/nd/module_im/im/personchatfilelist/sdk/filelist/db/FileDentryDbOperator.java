@@ -93,7 +93,7 @@ public class FileDentryDbOperator {
         if (!TextUtils.isEmpty(str)) {
             fileInfo.setMd5(cursor.getString(cursor.getColumnIndex(DentryTable.FileInfoColumns.MD5)));
             fileInfo.setSize(cursor.getLong(cursor.getColumnIndex(DentryTable.FileInfoColumns.SIZE)));
-            fileInfo.setMd5(cursor.getString(cursor.getColumnIndex(DentryTable.FileInfoColumns.MIME)));
+            fileInfo.setMIME(cursor.getString(cursor.getColumnIndex(DentryTable.FileInfoColumns.MIME)));
             fileInfo.setExt(cursor.getString(cursor.getColumnIndex((DentryTable.FileInfoColumns.EXT))));
             fileInfo.setLinks(cursor.getInt(cursor.getColumnIndex(DentryTable.FileInfoColumns.LINKS)));
             fileInfo.setIP(cursor.getString(cursor.getColumnIndex(DentryTable.FileInfoColumns.IP)));
