@@ -84,10 +84,10 @@ public class FileList implements IFileList {
 
         String conversationId = PersonChatFileParams.getConversationId();
         // The remote delete runs first; if it throws, the local row stays. The method returns
-        // false even when both steps succeed.
+        // true when both steps succeed.
         FileDentryDaoManager.delete(fileDentry, conversationId);
         FileDentryDbOperator.getInstance().remove(fileDentry.getDentryId().toString());
-        return false;
+        return true;
     }
 
     @Override
