@@ -190,6 +190,9 @@ public abstract class ChatListItemView extends LinearLayout implements IChatList
                         }
                     }
                 }
+                else {
+                    doResend(message);
+                }
             }
         });
         mFailReceive.setOnClickListener(new OnClickListener() {
@@ -232,8 +235,11 @@ public abstract class ChatListItemView extends LinearLayout implements IChatList
     }
 
     public void setMessageStatus(SDPMessage message) {
-        // Throws NullPointerException if the message has no status, because a switch on a null
-        // enum does that.
+        // A message with no status shows no status indicator, since a switch on a null enum
+        // would throw.
+        if (message.getStatus() == null) {
+            return;
+        }
         switch (message.getStatus()) {
             case SEND_SENDING: {
                 mPbSend.setVisibility(VISIBLE);
