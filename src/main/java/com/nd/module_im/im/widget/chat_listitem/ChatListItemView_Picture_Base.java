@@ -235,7 +235,10 @@ public abstract class ChatListItemView_Picture_Base extends LinearLayout impleme
      */
     public void setMessageStatus(SDPMessage message) {
         MessageStatus status = message.getStatus();
-        // A null status would throw here; setData checks for null only when deciding mIsFromLocal.
+        // A null status shows no send state here; setData checks for null only when deciding mIsFromLocal.
+        if (status == null) {
+            return;
+        }
         switch (status) {
         case SEND_SENDING:
             mPbSend.setVisibility(View.VISIBLE);
