@@ -17,6 +17,9 @@ public class DefaultMessageViewCreator implements IMessageViewCreator  {
     public IChatListItem getView(Context context, SDPMessage pMessage) {
         ContentType type = ContentType.getTypeByString(pMessage.getContentType());
         IChatListItem view = null;
+        if (type == null) {
+            return view;
+        }
         switch (type){
             case TEXT:
                 view = new ChatListItemView_Text(context);
