@@ -106,7 +106,7 @@ public abstract class AbstractMsgNumClick implements IMsgNumClick {
 		mTvCallAndCopy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View.OnClickListener listener = listners[0];
+				View.OnClickListener listener = listners == null ? null : listners[0];
 				if (listener != null) {
 					listener.onClick(view);
 				}
@@ -116,7 +116,7 @@ public abstract class AbstractMsgNumClick implements IMsgNumClick {
 		mTvCopyAndSearchFriends.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View.OnClickListener listener = listners[1];
+				View.OnClickListener listener = listners == null ? null : listners[1];
 				if (listener != null) {
 					listener.onClick(view);
 				}
@@ -126,7 +126,7 @@ public abstract class AbstractMsgNumClick implements IMsgNumClick {
 		mTvAddContactAndFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View.OnClickListener listener = listners[2];
+				View.OnClickListener listener = listners == null ? null : listners[2];
 				if (listener != null)
 					listener.onClick(view);
 				dialog.dismiss();
