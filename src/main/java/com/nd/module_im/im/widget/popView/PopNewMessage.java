@@ -80,7 +80,9 @@ public class PopNewMessage
         {
             try
             {
-                mPopupWindow.showAtLocation(mParent, Gravity.CENTER, mLeftOffset, mTopOffset);
+                mLeftOffset = mParent.getWidth() / 2 - mViewWH;
+                mTopOffset = mParent.getHeight() * 4 / 10 - mViewWH;
+                mPopupWindow.showAtLocation(mParent, Gravity.LEFT | Gravity.TOP, mLeftOffset, mTopOffset);
             }
             catch (Exception e)
             {
