@@ -38,6 +38,7 @@ public class PspLocalSearchFragment extends Fragment implements IPspLocalSearchV
 	private boolean hasMore = true;
 	private static final String SEARCH_TEXT = "search_text";
 	private int mSearchOffset;
+	private String mRunningSearchStr;
 	private TextView mTvSorryCantFindPsp = null;
 	private ProgressBar pbSearching = null;
 	private TextView tvSearching = null;
@@ -122,6 +123,7 @@ public class PspLocalSearchFragment extends Fragment implements IPspLocalSearchV
 
 
 	private void startSearch(String mSearchText, boolean append) {
+		mRunningSearchStr = mSearchText;
 		mPresenter.startSearch(mSearchText, mSearchOffset, SEARCH_SIZE, append);
 	}
 
@@ -144,8 +146,8 @@ public class PspLocalSearchFragment extends Fragment implements IPspLocalSearchV
 
 		mAdapter.setData(searchResults, append);
 		mAdapter.notifyDataSetChanged();
-		// Copies the current key after the adapter update, then compares it with mSearchText
-		// below.
+		// Copies the current key after the adapter update, then compares it with the key of the
+		// finished search below.
 		String mCurrSearchStr = mSearchText;
 		showFragmet(mAdapter.getCount()!=0,false);
 		// If the search box was cleared while a result was arriving, the result is discarded and
@@ -156,7 +158,9 @@ public class PspLocalSearchFragment extends Fragment implements IPspLocalSearchV
 			mSearchOffset = 0;
 			mAdapter.notifyDataSetChanged();
 			showFragmet(true, false);
-		} else if (!mSearchText.equals(mCurrSearchStr)) {
+		} else if (!mCurrSearchStr.equals(mRunningSearchStr)) {
+			hasMore = true;
+			mSearchOffset = 0;
 			startSearch(mCurrSearchStr,false);
 		}
 
