@@ -71,6 +71,7 @@ public class PspInfoPresenterImpl implements IPspInfoPresenter
 	        if(detail != null)
 	        {
 	            mInfo = detail;
+	            mPspUri = mInfo.getUri();
                 mPspInfoView.setSubscribed(true);
 	        }
 	        else
