@@ -170,11 +170,12 @@ public class SearchMoreActivity extends BaseHeaderActivity implements ISearchMor
             public void onBottom() {
                 super.onBottom();
                 // The loading flag blocks a second page request while one is in flight. The
-                // current item count, taken after the loading row has been added, is passed as the
+                // current item count, taken before the loading row is added, is passed as the
                 // paging offset.
                 if (!mSearchMoreAdapter.isLoading() && mSearchProvider.supportPage()) {
+                    int offset = mSearchMoreAdapter.getItemCount();
                     mSearchMoreAdapter.setLoading(true);
-                    mPresenter.searchMore(mSearchMoreAdapter.getItemCount());
+                    mPresenter.searchMore(offset);
                 }
             }
         };
