@@ -57,7 +57,7 @@ public final class ActivitySdkFactory {
     /**
      * 缓存用户信息
      */
-    public void addUserHashMap(String userId, User user) {
+    public synchronized void addUserHashMap(String userId, User user) {
         if (null == userHashMap) {
             userHashMap = new HashMap<String, User>();
         }
@@ -70,7 +70,7 @@ public final class ActivitySdkFactory {
      * 获取用户信息
      * 未缓存时返回null，并在后台线程获取后通过EventBus发送
      */
-    public User getUserById(final String userId) {
+    public synchronized User getUserById(final String userId) {
         // On a cache miss this returns null at once, and the fetched user arrives later as an
         // EventBus event.
         User userModule = null;
