@@ -32,7 +32,15 @@ public class ActActivityHttpDao extends ActBaseHttpDao implements IActActivityHt
         sb.append(ActParamUtils.toParam("limit", param.limit ));
         // count is always sent; String.valueOf writes the boolean as "true" or "false".
         sb.append(ActParamUtils.toParam("count", String.valueOf(param.count)));
-        sb.append(ActParamUtils.toParam("name", param.name));
+        String name = param.name;
+        if (name != null) {
+            try {
+                name = URLEncoder.encode(name, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+        sb.append(ActParamUtils.toParam("name", name));
         // 增加参数过滤
         sb.append(ActParamUtils.toParam("creator", param.creator));
         sb.append(ActParamUtils.toParam("lastUpdater", param.lastUpdater));
@@ -40,8 +48,8 @@ public class ActActivityHttpDao extends ActBaseHttpDao implements IActActivityHt
         sb.append(ActParamUtils.toParam("requireApprove", param.requireApprove));
         sb.append(ActParamUtils.toParam("beginDate", param.beginDate));
         sb.append(ActParamUtils.toParam("endDate", param.endDate));
-        // filter is the only value here that is URL-encoded, so it may hold spaces or reserved
-        // characters; the other values are appended as given.
+        // name and filter are the only values here that are URL-encoded, so they may hold spaces or
+        // reserved characters; the other values are appended as given.
         if(!TextUtils.isEmpty(param.filter)){
             try {
                 StringBuffer sbParam = new StringBuffer();
