@@ -50,7 +50,7 @@ public final class ActImageManage {
      * 裁剪本地图片
      * @param cutSrcImagePath 原始图片路径
      * @param minSize 目标尺寸
-     * @return 原始图片路径
+     * @return 处理后的图片路径
      */
     public static String reSizeImage(String cutSrcImagePath, int minSize) {
 
@@ -66,6 +66,7 @@ public final class ActImageManage {
                 }
 
                 if (!TextUtils.isEmpty(saveCutResultOfPath)) {
+                    cutSrcImagePath = saveCutResultOfPath;
                 }
 
             }
@@ -85,7 +86,7 @@ public final class ActImageManage {
         if ((filename != null) && (filename.length() > 0)) {
             int dot = filename.lastIndexOf('.');
             if ((dot > -1) && (dot < (filename.length() - 1))) {
-                return filename.substring(dot + 1);
+                return filename.substring(dot).toUpperCase();
             }
         }
         Log.e("getExtensionName", "filename.toUpperCase() = " + filename.toUpperCase());
@@ -122,7 +123,7 @@ public final class ActImageManage {
             throws IOException
     {
         // Returns the original path when the file cannot be decoded or either side is already
-        // below maxSize, and an empty string after a resized copy is saved.
+        // below maxSize, and the new file's path after a resized copy is saved.
         if (!TextUtils.isEmpty(path))
         {
             Bitmap bmp = BitmapFactory.decodeFile(path);
@@ -135,13 +136,14 @@ public final class ActImageManage {
                 {
                     return path;
                 }
-                // Width and height are scaled separately to exactly maxSize, so aspect ratio is
-                // not kept: 1920x1080 with maxSize 640 becomes 640x640.
+                // Width and height are scaled by the same factor so the shorter side becomes
+                // maxSize and aspect ratio is kept.
                 float sw = (float) maxSize / width;
                 float sh = (float) maxSize / height;
+                float scale = Math.max(sw, sh);
 
                 Matrix matrix = new Matrix();
-                matrix.postScale(sw, sh);
+                matrix.postScale(scale, scale);
                 Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix,true);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -167,7 +169,6 @@ public final class ActImageManage {
                 baos.close();
                 streamSave.flush();
                 streamSave.close();
-                path = "";
             }
         }
         return path;
