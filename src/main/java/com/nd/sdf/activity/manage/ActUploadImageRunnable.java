@@ -152,6 +152,7 @@ public class ActUploadImageRunnable implements Runnable {
 
                     } catch (ResourceException e) {
                         e.printStackTrace();
+                        UploadListener.this.onFail(filePath, e.toString(), 0);
                     }
 
                 }
