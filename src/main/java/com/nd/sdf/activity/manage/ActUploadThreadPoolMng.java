@@ -146,10 +146,7 @@ public final class ActUploadThreadPoolMng {
 
     public static void removeUploadTask(String filePath) {
         synchronized (m_olock) {
-            ActUploadImageRunnable dt = mapUploadFileTask.get(filePath);
-            if (dt == null) {
-                m_UploadArray.remove(filePath);
-            }
+            mapUploadFileTask.remove(filePath);
         }
     }
 
