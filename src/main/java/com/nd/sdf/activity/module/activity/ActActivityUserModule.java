@@ -111,7 +111,7 @@ public class ActActivityUserModule implements Parcelable {
     // The field is a nullable Integer, but this getter and setter expose a primitive int.
     @JsonProperty("status")
     public int getStatus() {
-        return status;
+        return status == null ? 0 : status;
     }
 
     @JsonProperty("status")
@@ -178,14 +178,15 @@ public class ActActivityUserModule implements Parcelable {
     }
 
     // Fields are read back in exactly the order writeToParcel writes them: id, apply_id,
-    // activity_id, uid, status, then the four dates. Changing either side alone shifts every later
+    // activity_id, uid, role, status, then the four dates. Changing either side alone shifts every later
     // value.
     public ActActivityUserModule(Parcel in) {
         this.id = in.readString();
         this.apply_id = in.readString();
         this.activity_id = in.readString();
         this.uid = in.readString();
-        this.status = in.readInt();
+        this.role = in.readInt();
+        this.status = (Integer) in.readValue(Integer.class.getClassLoader());
         // Dates go through readSerializable, so a null written by writeSerializable comes back as
         // null here.
         this.applied_at = (Date) in.readSerializable();
@@ -208,7 +209,7 @@ public class ActActivityUserModule implements Parcelable {
     @Override
     public int describeContents() { return 0;}
 
-    // This must stay in the same order as the Parcel constructor. role is not written here, so a
+    // This must stay in the same order as the Parcel constructor, so a
     // change to one side has to be mirrored on the other.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -216,8 +217,9 @@ public class ActActivityUserModule implements Parcelable {
         dest.writeString(apply_id);
         dest.writeString(activity_id);
         dest.writeString(uid);
-        // writeInt takes a primitive, so status is unboxed from its Integer field at this point.
-        dest.writeInt(status);
+        dest.writeInt(role);
+        // writeValue takes the Integer as is, so a null status comes back as null.
+        dest.writeValue(status);
         dest.writeSerializable(applied_at);
         dest.writeSerializable(approved_at);
         dest.writeSerializable(sign_in_at);
