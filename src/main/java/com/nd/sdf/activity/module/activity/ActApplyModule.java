@@ -97,7 +97,7 @@ public class ActApplyModule extends ActBaseModelModule
     @JsonProperty("status")
     public int getStatus()
     {
-        return status;
+        return status == null ? 0 : status;
     }
 
     @JsonProperty("status")
@@ -188,7 +188,7 @@ public class ActApplyModule extends ActBaseModelModule
         dest.writeString(apply_id);
         dest.writeString(activity_id);
         dest.writeString(uid);
-        dest.writeInt(status);
+        dest.writeInt(status == null ? 0 : status);
         dest.writeString(applied_at);
         dest.writeString(approved_at);
     }
