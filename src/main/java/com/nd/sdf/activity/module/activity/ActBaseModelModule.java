@@ -59,8 +59,11 @@ public class ActBaseModelModule implements Parcelable
     {
         this.model_fields = fields;
         
-        this.model_fields = new HashMap<String, String>();
-        this.model_fields.putAll(fields);
+        if (null != fields)
+        {
+            this.model_fields = new HashMap<String, String>();
+            this.model_fields.putAll(fields);
+        }
     }
 
     // This is the chaining form of setModel_fields and copies the map the same way.
@@ -68,8 +71,11 @@ public class ActBaseModelModule implements Parcelable
     {
         this.model_fields = fields;
         
-        this.model_fields = new HashMap<String, String>();
-        this.model_fields.putAll(fields);
+        if (null != fields)
+        {
+            this.model_fields = new HashMap<String, String>();
+            this.model_fields.putAll(fields);
+        }
         return this;
     }
     
