@@ -139,7 +139,7 @@ public class ActResultSigns  implements Parcelable{
     
     /**
      * Read order must match writeToParcel: id, activity_sign_id, activity_id, uid, sign_type, lng,
-     * lat, created_at. warning_type is not in the parcel, so after rebuilding it stays 0.
+     * lat, created_at, warning_type.
      */
     public ActResultSigns(Parcel in)
     {
@@ -152,6 +152,7 @@ public class ActResultSigns  implements Parcelable{
     	this.lat = in.readString();
     	// readSerializable returns null when a null Date was written.
     	this.created_at = (Date)in.readSerializable();
+    	this.warning_type = in.readInt();
     }
         
     public static final Parcelable.Creator<ActResultSigns> CREATOR = new Parcelable.Creator<ActResultSigns>()
@@ -189,6 +190,7 @@ public class ActResultSigns  implements Parcelable{
         dest.writeString(this.lng);
         dest.writeString(this.lat);
         dest.writeSerializable(this.created_at);
+        dest.writeInt(this.warning_type);
     }
     
 }
