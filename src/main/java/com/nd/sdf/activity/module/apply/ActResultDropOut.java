@@ -15,19 +15,18 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 public class ActResultDropOut implements Parcelable
 {
     /**
-     * The JSON key "id" is read into status, so a drop-out result's "id" value ends up as the
-     * status that getStatus returns.
+     * The JSON key "status" is read into status, which is the value that getStatus returns.
      */
-    @JsonProperty ("id")
+    @JsonProperty ("status")
     private void setStatus(int id)
     {
     	status = id;
     }
     
     /**
-     * Serializes status back out under the key "id", matching the setter above.
+     * Serializes status back out under the key "status", matching the setter above.
      */
-    @JsonProperty ("id")
+    @JsonProperty ("status")
     private int getStatus()
     {
     	return status;
