@@ -99,8 +99,11 @@ public class ActiveComponent extends ComponentBase implements IActUICfg {
 
 						@Override
 						public long getCurrentUid() {
-							// Unlike ActUICfg.getUid, this has no null guard and throws when no
-							// user is logged in.
+							// Returns 0 when no user is logged in.
+							if (UCManager.getInstance().getCurrentUser() == null
+									|| UCManager.getInstance().getCurrentUser().getUser() == null) {
+								return 0;
+							}
 							return UCManager.getInstance().getCurrentUser()
 									.getUser().getUid();
 						}
@@ -264,6 +267,10 @@ public class ActiveComponent extends ComponentBase implements IActUICfg {
 			} else if (PAGE_NAME_ACTDETAIL.equals(pageName)) {
 				PageWrapper pw = new PageWrapper(
 						ActActivityDetail.class.getName());
+				if (pageUri.getParam() != null
+						&& pageUri.getParam().get(PARAM_ACT_ID) != null) {
+					pw.setParam("ACTIVITY_ID", pageUri.getParam().get(PARAM_ACT_ID).toString());
+				}
 				return pw;
 			} else if (PAGE_NAME_ACTMYLIST.equals(pageName)) {
 				PageWrapper pw = new PageWrapper(ActMyActivity.class.getName());
