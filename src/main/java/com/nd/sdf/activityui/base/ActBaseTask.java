@@ -110,7 +110,7 @@ public abstract class ActBaseTask extends AsyncTask<Object, Integer, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         // Returns null by default, which onPostExecute handles by only dismissing the loading
-        // view.
+        // view and any submit or search dialog.
         return null;
     }
 
@@ -131,8 +131,8 @@ public abstract class ActBaseTask extends AsyncTask<Object, Integer, Object> {
         super.onPostExecute(result);
         boolean isSuccess = false;
         try {
-            // A null result only dismisses the loading view: no reload or no-data handling runs,
-            // the callback is not invoked and any submit or search dialog stays open.
+            // A null result only dismisses the loading view and any submit or search dialog: no
+            // reload or no-data handling runs and the callback is not invoked.
             if (result != null) {
                 // A returned Exception counts as failure, and any other non-null object counts as
                 // success; the subclass signals errors by returning the exception instead of
@@ -195,6 +195,9 @@ public abstract class ActBaseTask extends AsyncTask<Object, Integer, Object> {
                 //关闭进度条
                 if (mProcessView4Task != null) {
                     mProcessView4Task.dismissLoading();
+                }
+                if (mSubmitProgressDialog != null && mSubmitProgressDialog.isShowing()) {
+                    mSubmitProgressDialog.dismiss();
                 }
                 return;
             }
