@@ -186,8 +186,8 @@ public class ActCircleBitmapDisplayer implements BitmapDisplayer {
        	    secondCanvas = new Canvas(frameBitmap);
        	    // The path was not reset after the first draw, so these arcs are appended to the
        	    // earlier circle before the white disc is drawn.
-       	    path.arcTo(circleRect, 0, 180f);
-    		path.arcTo(circleRect, 180f, 180f);
+       	    path.arcTo(backgroundRect, 0, 180f);
+    		path.arcTo(backgroundRect, 180f, 180f);
     		path.close();
     		secondCanvas.drawPath(path, paint);
     		// SRC_ATOP paints the clipped image only over the white disc already on frameBitmap.
