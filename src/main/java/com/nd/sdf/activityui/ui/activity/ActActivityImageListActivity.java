@@ -111,9 +111,9 @@ public class ActActivityImageListActivity extends ActBaseActivity {
 		for (int i = 0; i < sFilePaths.size(); i++) {
 			try {
 				sFile = sFilePaths.get(i);
-				// The copy keeps the source file name, so two sources with the same name in
-				// different folders overwrite one cached file.
-				mFile = getImageCachepath() + sFile.substring(sFile.lastIndexOf("/") + 1);
+				// The copy is named by its position and the source file name, so two sources with
+				// the same name in different folders get separate cached files.
+				mFile = getImageCachepath() + i + "_" + sFile.substring(sFile.lastIndexOf("/") + 1);
 				Utils.scaleImageFile(mCtx, sFile, mFile);
 				mFilePaths.add(mFile);
 			} catch (Exception e) {
