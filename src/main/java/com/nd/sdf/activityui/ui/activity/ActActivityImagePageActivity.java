@@ -167,13 +167,14 @@ public class ActActivityImagePageActivity extends ActBaseActivity implements Act
 									// pager, because removal may change position.
 									int deleteindex = position;
 									vpImage.removePictureFromView(fileUrlPaths.get(deleteindex));
+									ActActivityImageModule deleteImage = images.remove(deleteindex);
 									// Task code 19 is matched in processOnPostExecute; the image
 									// id comes from images at the captured index.
 									new ActActivityProcessTask(mCtx, null,
 											19,
 											ActCallStyle.CALL_STYLE_SUBMIT,
 											ActActivityImagePageActivity.this)
-											.doExecute(images.get(deleteindex).getImage_id());
+											.doExecute(deleteImage.getImage_id());
 								}
 							})
 					.setNegativeButton(R.string.act_str_common_dialog_tips_cancel,
