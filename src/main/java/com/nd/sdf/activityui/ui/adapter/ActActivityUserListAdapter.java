@@ -41,9 +41,12 @@ public class ActActivityUserListAdapter extends ActComPageCtrlAdapter<ActActivit
 		}
 	}
 	public ActActivityUserListAdapter(Context ctx, IActPageInfo iActPageInfo) {
-		// This constructor leaves mActivity and the item-view factory unset, so getView can only
-		// rebind recycled views.
+		// This constructor uses NormalActivityUserItemViewImp as the item-view factory.
 		super(ctx, iActPageInfo);
+		if(ctx instanceof Activity){
+			this.mActivity = (Activity) ctx;
+		}
+		mICreateActivityItemView = new NormalActivityUserItemViewImp();
 	}	@Override
 	protected boolean isDuplicate(ActActivityUserModule A,
 			ActActivityUserModule B) {
