@@ -124,8 +124,9 @@ public class ActCommentAdapter extends ActComPageCtrlAdapter<CmtIrtComment>{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Rows are cached by comment object id, and the last view bound for an id wins.
-		mHolderMap.put(module.getObjectId(), convertView);
+		// Rows are cached by comment id, so every row on screen is kept; a recycled view may be
+		// cached under several ids.
+		mHolderMap.put(module.getId(), convertView);
 		//主要是为了实时获取数据
 		User user =ActivitySdkFactory.getInstance().getUserById(module.getUid()+"");
 		if(user != null&&!TextUtils.isEmpty(user.getNickName())){
@@ -164,9 +165,13 @@ public class ActCommentAdapter extends ActComPageCtrlAdapter<CmtIrtComment>{
 	public void onEventMainThread(User user){
 		String key = user.getUid()+"";
 		
-		// Cached rows are looked up by the user's uid string.
-		if(mHolderMap.containsKey(key)){
-			ViewHolder viewHolder = (ViewHolder) mHolderMap.get(key).getTag(); 
+		// Cached rows are matched by the uid now bound to their avatar, so every row of this user
+		// is renamed and a recycled row showing another user is left alone.
+		for(View view : mHolderMap.values()){
+			ViewHolder viewHolder = (ViewHolder) view.getTag();
+			if(!key.equals(viewHolder.ivHead.getTag())){
+				continue;
+			}
 			if(user != null && !TextUtils.isEmpty(user.getNickName())){
 				viewHolder.tvName.setText(user.getNickName());
 			}else{
