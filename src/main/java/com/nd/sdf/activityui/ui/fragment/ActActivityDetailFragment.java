@@ -259,6 +259,9 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
     		mCommentView.onDestroy();
     		mLayoutShow.removeView(mCommentView);
     	}
+		if(showFlag == 0){
+			return;
+		}
 		mCommentView = new ActActivityCommentView(mCtx);
 		mCommentView.setParam((Activity)mCtx, mActivityDetail);
 		mCommentView.doGetCommentListTask(mActModule.getActivityId());
@@ -727,7 +730,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 										tvDate.setText(ActCalendarUtil.getFormatDate(ret.getCreated_at(), "MM月dd日  HH:mm"));
 										TextView tvGeoName = (TextView)contentLayout.findViewById(R.id.act_dialog_tv_sign_out_content_address);
 										tvGeoName.setText(ActGetGPS.getInstance(mCtx).getAddress()+"");
-										String content = ActCalendarUtil.getMinTime(mCtx,mActivityDetail.getCreated_at(), ret.getCreated_at());
+										String content = ActCalendarUtil.getMinTime(mCtx,mActivityDetail.getSignInAt(), ret.getCreated_at());
 										TextView tvTime = (TextView)contentLayout.findViewById(R.id.act_dialog_tv_sign_out_content_time);
 										tvTime.setText(content);
 									}
