@@ -1,6 +1,7 @@
 package com.nd.sdf.activityui.ui.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -319,7 +320,7 @@ public class ActCommonWebView extends ActBaseViewContainer {
                 // Could not decode intent; look for other ways to open it, or throw an error
                 // 解析不出来，还是用你吧
                 bRetVal = super.shouldOverrideUrlLoading(view, url);
-            } else if (URL_SCHEME.equals(intent.getScheme().toString())) {
+            } else if (URL_SCHEME.equals(intent.getScheme())) {
                 // WebView has some control over this resource
                 // Web 控件能够处理
                 bRetVal = super.shouldOverrideUrlLoading(view, url);
@@ -330,7 +331,11 @@ public class ActCommonWebView extends ActBaseViewContainer {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return bRetVal;
         }
