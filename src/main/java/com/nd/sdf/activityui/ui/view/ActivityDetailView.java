@@ -486,10 +486,10 @@ public class ActivityDetailView extends ActBaseViewContainer
     private static final int CLICK_TYPE_SIGN_IN = 3;
     private static final int CLICK_TYPE_SIGN_OUT = 4;
     /**
-     * This is static, so the selected action is shared by every instance of this view. It keeps
-     * whatever updateActionBtnStatus last assigned. The button listener reads it at click time.
+     * Each instance of this view keeps its own selected action. It keeps whatever
+     * updateActionBtnStatus last assigned. The button listener reads it at click time.
      */
-    private static int CLICK_TYPE = CLICK_TYPE_APPLY;
+    private int CLICK_TYPE = CLICK_TYPE_APPLY;
 
     /**
      * 活动申请
