@@ -112,7 +112,7 @@ public class ActAreaListPopupWin extends PopupWindow implements ActAsyncTaskCall
 
 		/**
 		 * Replaces all rows, and the "all" entry is always re-added at index 0. A null list leaves
-		 * only that entry. notifyDataSetChanged is not called here, so the view is not told of the
+		 * only that entry. notifyDataSetChanged is called here, so the view is told of the
 		 * change.
 		 */
 		public void setData(List<Area> list) {
@@ -124,6 +124,7 @@ public class ActAreaListPopupWin extends PopupWindow implements ActAsyncTaskCall
 			if (list != null) {
 				mList.addAll(list);
 			}
+			notifyDataSetChanged();
 		}
 
 		@Override
