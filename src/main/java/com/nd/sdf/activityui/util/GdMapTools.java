@@ -32,12 +32,14 @@ public class GdMapTools implements AMapLocationListener, Runnable {
 	}
 
 	/**
-	 * Arguments are used only on the first call; later calls return the existing instance still
-	 * bound to the first context and callback.
+	 * The instance keeps the application context of the first call; each call replaces the
+	 * callback that receives results.
 	 */
 	public static GdMapTools getInstance(Context mCtx, DoAfterGetLocation mDoAfter) {
 		if (gdMapTools == null) {
-			gdMapTools = new GdMapTools(mCtx, mDoAfter);
+			gdMapTools = new GdMapTools(mCtx.getApplicationContext(), mDoAfter);
+		} else {
+			gdMapTools.mDoAfter = mDoAfter;
 		}
 		return gdMapTools;
 	}
@@ -79,10 +81,13 @@ public class GdMapTools implements AMapLocationListener, Runnable {
 
 	@Override
 	public void run() {
-		// Runs 1000 ms after location() starts; it stops the request only if no result has
-		// arrived, and does not call getFailed().
-		if (aMapLocation == null) {
+		// Runs 1000 ms after location() starts; if no result has arrived, it stops the request
+		// and calls getFailed().
+		if (aMapLocation == null && aMapLocManager != null) {
 			stopLocation();// 销毁掉定位
+			if (mDoAfter != null) {
+				mDoAfter.getFailed();
+			}
 		}
 	}
 
@@ -102,6 +107,7 @@ public class GdMapTools implements AMapLocationListener, Runnable {
 	 */
 	public void location() {
 		// 初始化定位，只采用网络定位
+		aMapLocation = null;
 		aMapLocManager = LocationManagerProxy.getInstance(mCtx);
 		// Asks the "lbs" provider for updates every 20 * 1000 = 20000 ms or after 20 metres of
 		// movement, with this object as listener.
