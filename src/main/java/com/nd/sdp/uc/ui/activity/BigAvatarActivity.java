@@ -224,7 +224,6 @@ public class BigAvatarActivity extends FragmentActivity {
         /**
          * 加载进度改变监听
          */
-        @Override
         public void onLoadingProgress(long current, long total) { }
 
         /**
@@ -239,7 +238,7 @@ public class BigAvatarActivity extends FragmentActivity {
             // Total can be 0 when the size is unknown; the check avoids division by zero. Integer
             // math gives 512 of 2048 as 25%. current * 100 overflows only for values above about
             // 21 MB.
-            if (total != 0) {
+            if (total != 0 && mTvProgress != null) {
                 mTvProgress.setText(current * 100 / total + "%");
             }
         }
