@@ -180,6 +180,9 @@ public class UcCompleteInfoActivity extends FragmentActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dismissProgressDlg();
+            if (null == mUser) {
+                return;
+            }
             if (TextUtils.isEmpty(s)) {
                 GlobalToast.showToast(UcCompleteInfoActivity.this, R.string.uc_component_reg_ok, Toast.LENGTH_SHORT);
                 // A null or empty result means no AccountException was thrown; the error text
@@ -235,6 +238,9 @@ public class UcCompleteInfoActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(String s) {
             dismissProgressDlg();
+            if (null == mEtNickname) {
+                return;
+            }
             if (TextUtils.isEmpty(s)) {
                 if (UCManager.getInstance().getCurrentUser() != null
                         && UCManager.getInstance().getCurrentUser().getUser() != null) {
