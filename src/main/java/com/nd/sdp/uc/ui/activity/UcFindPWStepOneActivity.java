@@ -67,9 +67,12 @@ public class UcFindPWStepOneActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null once the window is torn down, and this call
-        // dereferences it without a check.
-        imm.hideSoftInputFromWindow(UcFindPWStepOneActivity.this.getCurrentFocus().getWindowToken(), 0);
+        // getCurrentFocus() can return null once the window is torn down, so it is checked
+        // before use.
+        View focus = UcFindPWStepOneActivity.this.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
         mTitle = null;
         mInputMobile = null;
         mBtnNext = null;
