@@ -261,7 +261,7 @@ public class UcFindPasswordActivity extends FragmentActivity {
     
     /**
      * Requests a reset-password SMS code. A false result with no exception leaves exception null,
-     * so onPostExecute would throw on getCode().
+     * so onPostExecute shows the generic failure message.
      */
     private class SendMsgCodeTask extends AsyncTask<Void, Void, Boolean> {
         AccountException exception;
@@ -281,7 +281,9 @@ public class UcFindPasswordActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (!result) {
+            if (!result && exception == null) {
+					GlobalToast.showToast(UcFindPasswordActivity.this, R.string.uc_component_send_msg_fail, Toast.LENGTH_SHORT);
+            } else if (!result) {
                 Log.d(TAG, "sendSMSCodeToUser failed, code = " + exception.getCode().toString());
                 Log.d(TAG, "sendSMSCodeToUser failed, message = " + exception.getErrorMessage());
                 if (exception.getCode().equals(Code.REQUIRE_ARGUMENT)) {
@@ -311,7 +313,7 @@ public class UcFindPasswordActivity extends FragmentActivity {
                 else {
 					GlobalToast.showToast(UcFindPasswordActivity.this, R.string.uc_component_send_msg_fail, Toast.LENGTH_SHORT);
                 }
-            } else {
+            } else if (mInputMsgCode != null && mTvTip != null && mInputMobile != null) {
                 // On success the resend countdown restarts and a tip showing the target number is
                 // revealed.
                 mInputMsgCode.resetTimer();
@@ -347,7 +349,9 @@ public class UcFindPasswordActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (!result) {
+            if (!result && exception == null) {
+					GlobalToast.showToast(UcFindPasswordActivity.this, R.string.uc_component_reset_pw_fail, Toast.LENGTH_SHORT);
+            } else if (!result) {
                 Log.d(TAG, "resetPassword failed, code = " + exception.getCode().toString());
                 Log.d(TAG, "resetPassword failed, message = " + exception.getErrorMessage());
                 if (exception.getCode().equals(Code.REQUIRE_ARGUMENT)) {
