@@ -314,6 +314,9 @@ public class UcRegisterActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(final Boolean result) {
+            if (mInputMsgCode == null || mTvTip == null) {
+                return;
+            }
             // On success the resend countdown restarts and the tip names the number the code went
             // to.
             if (result) {
@@ -391,6 +394,9 @@ public class UcRegisterActivity extends FragmentActivity {
 
         @Override
         protected void onPostExecute(final Boolean result) {
+            if (mInputMobile == null || mEtPW == null) {
+                return;
+            }
             if (result) {
                 String login_account;
                 // Registration is followed by an automatic login. With an org set, the account is
@@ -482,8 +488,8 @@ public class UcRegisterActivity extends FragmentActivity {
         // This runs after super.onDestroy() and assumes a focused view still exists.
         // getCurrentFocus() returning null would throw here.
         mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-        // Views and state are nulled after destroy. Watchers check mBtnNext for null, but the
-        // tasks' onPostExecute does not check these fields.
+        // Views and state are nulled after destroy. Watchers check mBtnNext for null, and the
+        // tasks' onPostExecute returns early once these fields are null.
         mTitle = null;
         mInputMsgCode = null;
         mInputMobile = null;
