@@ -558,14 +558,17 @@ public final class UCManager implements ICalculateMACContent {
             if (cb == null) {
                 if (mLoginSuccessReceiver != null) {
                     ctx.unregisterReceiver(mLoginSuccessReceiver);
+                    mLoginSuccessReceiver = null;
                 }
 
                 if (mLoginFailReceiver != null) {
                     ctx.unregisterReceiver(mLoginFailReceiver);
+                    mLoginFailReceiver = null;
                 }
 
                 if (mLoginCancelReceiver != null) {
                     ctx.unregisterReceiver(mLoginCancelReceiver);
+                    mLoginCancelReceiver = null;
                 }
             } else {
                 if (mLoginSuccessReceiver == null) {
@@ -608,14 +611,17 @@ public final class UCManager implements ICalculateMACContent {
     public void onDestory(Context ctx) {
         if (mLoginSuccessReceiver != null) {
             ctx.unregisterReceiver(mLoginSuccessReceiver);
+            mLoginSuccessReceiver = null;
         }
 
         if (mLoginFailReceiver != null) {
             ctx.unregisterReceiver(mLoginFailReceiver);
+            mLoginFailReceiver = null;
         }
 
         if (mLoginCancelReceiver != null) {
             ctx.unregisterReceiver(mLoginCancelReceiver);
+            mLoginCancelReceiver = null;
         }
     }
 
@@ -701,7 +707,7 @@ public final class UCManager implements ICalculateMACContent {
         String uriTemplate = "${UCBaseUrl}tokens/" + accessToken + "/actions/valid";
         ClientResource cr = new ClientResource(uriTemplate);
         String requestUri = (String) GlobalHttpConfig.getArgument("UCBaseUrl");
-        String nonce = mCurrentUser.getMacToken().getCurrentTime().getTime() + ":" + generateMixRandomCode(8);
+        String nonce = (mCurrentUser.getMacToken().getCurrentTime().getTime() + SystemClock.elapsedRealtime() - mCurrentUser.getLoginTime()) + ":" + generateMixRandomCode(8);
 
         String host = Uri.parse(requestUri).getAuthority();
         String macCipher = nonce + "\nPOST\n" + requestUri + "\n" + host + "\n";
