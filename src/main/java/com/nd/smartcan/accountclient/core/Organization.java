@@ -208,14 +208,20 @@ public final class Organization implements Serializable
         // nothing.
         if ( UCDaoFactory.getInstance().isLocal() )
         {
-        	// Synchronized mode is switched off for the duration and restored afterwards; if
-        	// either sync call throws, it stays off because there is no finally block.
+        	// Synchronized mode is switched off for the duration and restored afterwards, even
+        	// if either sync call throws.
         	UCDaoFactory.getInstance().withSynchronized( false );
+        	try
+        	{
             // The true argument requests DAOs for the synchronization path; nodes are synced
             // before users.
             UCDaoFactory.getInstance().newOrgNodeDao( true ).triggerSynchronize( orgId );
             UCDaoFactory.getInstance().newUserDao( true ).triggerSynchronize( orgId );
+        	}
+        	finally
+        	{
             UCDaoFactory.getInstance().withSynchronized( true );
+        	}
         }
     }
 
