@@ -67,20 +67,16 @@ public class WeiXinLoginAuth implements IThirdPlatformAuthBase, IWXAPIEventHandl
     private int createAPI(Activity activity) {
         int iRet = checkParam(mParam);
         if (iRet == 0) {
-            // The listener is checked here as well because doLogoutSync reaches this method
-            // without setting mListener. A null listener there yields code 2.
-            if (null == mListener) {
-                iRet = 2;
-            } else {
-                if (null == mAPI) {
+            // The listener is not checked here because doLogoutSync reaches this method
+            // without setting mListener and needs none.
+            if (null == mAPI) {
 
-                    mAPI = WXAPIFactory.createWXAPI(activity, mParam.getAppKey(), false);
-                    mAPI.registerApp(mParam.getAppKey());
-                    // This passes the activity itself as the event handler, so the activity must
-                    // implement IWXAPIEventHandler or the cast throws. The API is created only
-                    // once; a later call with another activity keeps the first one.
-                    mAPI.handleIntent(activity.getIntent(), (IWXAPIEventHandler)activity);
-                }
+                mAPI = WXAPIFactory.createWXAPI(activity, mParam.getAppKey(), false);
+                mAPI.registerApp(mParam.getAppKey());
+                // This passes the activity itself as the event handler, so the activity must
+                // implement IWXAPIEventHandler or the cast throws. The API is created only
+                // once; a later call with another activity keeps the first one.
+                mAPI.handleIntent(activity.getIntent(), (IWXAPIEventHandler)activity);
             }
         }
         return iRet;
