@@ -145,7 +145,7 @@ public final class ProtocolUtils {
             if (data != null && data.length > 1) {
                 result =  data[0];
             }else {
-                result = null;
+                result = url.substring(0, url.indexOf('?'));
             }
         }else {
             result = url;
