@@ -81,7 +81,7 @@ public final class CsManager {
      */
     public static String getDownCsUrlByStatic(String path, UUID session, String size, String ext,
                                               Boolean attachment, String name) {
-        StringBuilder url = new StringBuilder(getBaseUrl()).append("static/").append(path);
+        StringBuilder url = new StringBuilder(getBaseUrl()).append("static/").append(encodePath(path));
         return appendArgs(url, session, size, ext, attachment, name);
     }
 
@@ -93,6 +93,18 @@ public final class CsManager {
         append(url, "attachment", attachment == null ? null : attachment.toString());
         append(url, "name", name);
         return url.toString();
+    }
+
+    private static String encodePath(String path) {
+        String[] segments = (path == null ? "" : path).split("/", -1);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < segments.length; i++) {
+            if (i > 0) {
+                out.append('/');
+            }
+            out.append(encode(segments[i]).replace("+", "%20"));
+        }
+        return out.toString();
     }
 
     private static void append(StringBuilder url, String key, String value) {
