@@ -434,9 +434,10 @@ public final class ClientResourceUtils {
         // source is used.
         if (mParamsString == null) {
             if (mParamsObj != null) {
-                Map<String, String> params = turnObjToMap(mParamsObj);
+                Map<String, ?> params = turnObjToMap(mParamsObj);
                 for (String param : params.keySet()) {
-                    typeForm.addParam(param, params.get(param));
+                    Object value = params.get(param);
+                    typeForm.addParam(param, value == null ? null : value.toString());
                 }
             } else if (mParamsMap != null) {
                 for (String param : mParamsMap.keySet()) {
@@ -449,9 +450,10 @@ public final class ClientResourceUtils {
             try {
                 // For form output the raw string must itself be a JSON object. Its entries become
                 // form fields.
-                Map<String, String> mapParam = mapper.readValue(mParamsString, Map.class);
+                Map<String, ?> mapParam = mapper.readValue(mParamsString, Map.class);
                 for (String key : mapParam.keySet()) {
-                    typeForm.addParam(key, mapParam.get(key));
+                    Object value = mapParam.get(key);
+                    typeForm.addParam(key, value == null ? null : value.toString());
                 }
             } catch (IOException e) {
                 invalidParamsStr = true;
