@@ -137,7 +137,7 @@ public class CommonDownService extends Service {
                 tmp.delete();
             }
             broadcast(this, ok ? DOWNLOAD_STATUS.FINISH : DOWNLOAD_STATUS.FAIL, 0, 0);
-            mTasks.remove(mId);
+            ((ConcurrentHashMap<String, Task>) mTasks).remove(mId, this);
             if (mTasks.isEmpty()) {
                 stopSelf();
             }
