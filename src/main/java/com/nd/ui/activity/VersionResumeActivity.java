@@ -75,12 +75,13 @@ public class VersionResumeActivity extends Activity implements
 		// A missing file, invalid JSON or an empty array gives an empty list rather than null.
 		ArrayList<VersionResumeInfo> versionList = new ArrayList<VersionResumeInfo>();
 		String source = JsonFileUtils.getJosnFromFile(this, VERSION_URL);
-		if(source != null) {
-		   source = source.trim();
+		if(source == null) {
+		   return versionList;
 		}
+		source = source.trim();
 		try {
-			// A null source makes the JSONArray constructor throw, and the JSONException catch
-			// turns that into an empty list.
+			// A null source returns an empty list above; invalid JSON makes the JSONArray
+			// constructor throw, and the JSONException catch turns that into an empty list.
 			JSONArray handlersArr = new JSONArray(source);
 			if (handlersArr != null && handlersArr.length() > 0) {
 				int hLength = handlersArr.length();
