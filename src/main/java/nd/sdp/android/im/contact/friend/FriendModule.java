@@ -69,7 +69,7 @@ public class FriendModule {
 						itemList.addAll(result.items);
 					}
 					tempSize = result.total - itemList.size();
-					if (tempSize <= 0) {
+					if (tempSize <= 0 || result.items.isEmpty()) {
 						break;
 					}
 					offest += result.items.size();
@@ -141,7 +141,7 @@ public class FriendModule {
 					&& result.getList() != null) {
 				list.addAll(result.getList());
 				size = result.getTotal() - list.size();
-				if (size <= 0) {
+				if (size <= 0 || result.getList().isEmpty()) {
 					break;
 				}
 				offset += result.getList().size();
