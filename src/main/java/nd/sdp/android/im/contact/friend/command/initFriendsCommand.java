@@ -27,10 +27,14 @@ public class initFriendsCommand extends RequestCommand<Boolean> {
 			// 循环获取好友列表，直到取满服务端返回的总数
 			ResultGetFriends result = FriendDaoManager.getFriends(currentStartIndex, neededSize, -1);
 			if (null == result) {
-				break;
+				return false;
 			}
 			List<Friend> tempList = result.getList();
 			if(null==tempList)
+			{
+				return false;
+			}
+			if(tempList.isEmpty())
 			{
 				break;
 			}
@@ -50,8 +54,7 @@ public class initFriendsCommand extends RequestCommand<Boolean> {
 		
 		FriendDbOperator friendDbOperator = FriendFactory
 				.getFriendDbOperator(IMSDKGlobalVariable.getContext());
-		// This runs even when the loop stopped on a null result, so a partial or empty list can
-		// replace the local table.
+		// This runs only when no page request returned null.
 		friendDbOperator.clearAndSave(list);
 		return true;
 	}
