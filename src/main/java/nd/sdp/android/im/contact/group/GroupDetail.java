@@ -151,9 +151,8 @@ public class GroupDetail {
 
 	/**
 	 * Compares only owner, creation time, ids, conversation id, member count, name and
-	 * introduction; notice, policies, sequencers and tag are ignored. The string fields are
-	 * dereferenced directly, so a null createTime, conversationId, groupName or introduction on
-	 * this side throws NullPointerException.
+	 * introduction; notice, policies, sequencers and tag are ignored. A null string field
+	 * equals only a null counterpart.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -166,12 +165,12 @@ public class GroupDetail {
 		GroupDetail groupInfo = (GroupDetail) o;
 
 		return ownerUri == groupInfo.ownerUri &&
-				createTime.equals(groupInfo.createTime) &&
+				(createTime == null ? groupInfo.createTime == null : createTime.equals(groupInfo.createTime)) &&
 				groupId == groupInfo.groupId &&
 				groupNumber == groupInfo.groupNumber &&
-				conversationId.equals(groupInfo.conversationId) &&
+				(conversationId == null ? groupInfo.conversationId == null : conversationId.equals(groupInfo.conversationId)) &&
 				memberCount == groupInfo.memberCount &&
-				groupName.equals(groupInfo.groupName) &&
-				introduction.equals(groupInfo.introduction);
+				(groupName == null ? groupInfo.groupName == null : groupName.equals(groupInfo.groupName)) &&
+				(introduction == null ? groupInfo.introduction == null : introduction.equals(groupInfo.introduction));
 	}
 }
