@@ -153,8 +153,8 @@ public class GroupOperatorImpl implements GroupOperator
         long gid = 0;
         Object gidTemp = groupDetail.get("gid");
         if (gidTemp != null) {
-            // gid is parsed through getInt, so ids beyond the int range do not survive this step.
-            gid = StringUtils.getInt(String.valueOf(gidTemp));
+            // gid is parsed as a long, so ids beyond the int range are kept intact.
+            gid = StringUtils.getLong(String.valueOf(gidTemp));
         }
 
         String gname = (String) groupDetail.get("gname");
@@ -664,9 +664,12 @@ public class GroupOperatorImpl implements GroupOperator
     {
         try
         {
-            // findById returns null if the group is not stored, and the next line would then throw
-            // NullPointerException, which the DbException catch does not handle.
+            // findById returns null if the group is not stored; nothing is changed in that case.
             Group g = ContactDbUtil.createDbUtil(IMSDKGlobalVariable.getContext()).findById(Group.class, gid);
+            if (g == null)
+            {
+                return;
+            }
             g.setGroupMessageConfig(conf.getIntValue());
             ContactDbUtil.createDbUtil(IMSDKGlobalVariable.getContext()).saveOrUpdate(g);
         }
