@@ -55,6 +55,7 @@ public class RelatedGroup implements Parcelable {
         RelatedGroup group = getRelatedGroup(db.operator, GroupTag.getByValue(db.tag),
                 RelatedGroupFlag.getByValue(db.flag), RelatedGroupStatus.getByValue(db.status), db.groupId,
                 db.conversationId, db.groupName, db.fullSequencer, db.simpleSequencer);
+        group.messageId = db.messageId;
         group.note = db.note;
         return group;
     }
