@@ -191,13 +191,12 @@ public class GroupProcessor implements IBusinessProcessor {
 
     private void doMemberRoleChanged(JSONObject object) {
         String gidStr = object.optString("gid");
-        if (gidStr != null) {
+        if (!TextUtils.isEmpty(gidStr)) {
             List<String> memberUris = getUidsFromJson(object);
             int newGroupRole = object.optInt("member_grade");
             GroupMemberRole newRole = GroupMemberRole.getGroupMemberRoleByValue(newGroupRole);
-            // Long.parseLong throws NumberFormatException when "gid" is empty or not numeric,
-            // unlike the StringUtils.getLong used elsewhere.
-            SdkContactGroupChangedListener.INSTANCE.onGroupMemberRoleChange(Long.parseLong(gidStr),memberUris, newRole);
+            // StringUtils.getLong is used here, as elsewhere, for a "gid" that is not numeric.
+            SdkContactGroupChangedListener.INSTANCE.onGroupMemberRoleChange(StringUtils.getLong(gidStr),memberUris, newRole);
         }
     }
 
