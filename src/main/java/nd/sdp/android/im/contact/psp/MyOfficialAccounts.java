@@ -137,14 +137,13 @@ public enum  MyOfficialAccounts {
 
         while (bContinueLoading) {
             try {
-                // Every request asks for offset 0, so if the server keeps returning a full page
-                // the loop never ends and the same items are added again.
+                // Each request starts after the items already loaded.
                 ResultGetPspSubInfoList result = mOper.getSubOfficialAccountList(OfficialAccountType.OfficialAccountAll,
-                        0, PAGE_SIZE);
+                        listTotal.size(), PAGE_SIZE);
                 if (result != null) {
                     lLastOAUpdateTime = result.getUpdate_time();
-                    // A null item list counts as a full page and the loop goes on.
-                    if (result.getItems() != null && result.getItems().size() < PAGE_SIZE) {
+                    // A null item list counts as the last page and ends the loop.
+                    if (result.getItems() == null || result.getItems().size() < PAGE_SIZE) {
                         if (result.getItems() != null && result.getItems().size() > 0) {
                             listTotal.addAll(result.getItems());
                         }
@@ -188,7 +187,7 @@ public enum  MyOfficialAccounts {
         long result_time = 0;
         while (bContinueLoading) {
             try {
-                ResultModifyInfoList result = mOper.getOfficialAccountInfoChangeList(last_update, 0, PAGE_SIZE);
+                ResultModifyInfoList result = mOper.getOfficialAccountInfoChangeList(last_update, listTotal.size(), PAGE_SIZE);
                 if (result != null) {
                     result_time = result.getUpdate_time();
                     // getItems() is dereferenced before its null check, so a null item list throws
@@ -245,7 +244,7 @@ public enum  MyOfficialAccounts {
         while (bContinueLoading) {
             try {
                 ResultGetPspSubInfoList result = mOper.getOfficialAccountChangeList(
-                        OfficialAccountType.OfficialAccountAll, last_update, 0, PAGE_SIZE);
+                        OfficialAccountType.OfficialAccountAll, last_update, listTotal.size(), PAGE_SIZE);
                 if (result != null) {
                     result_time = result.getUpdate_time();
                     if (result.getItems().size() < PAGE_SIZE) {
