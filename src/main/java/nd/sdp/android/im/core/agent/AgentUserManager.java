@@ -28,7 +28,9 @@ public class AgentUserManager {
 			if (agentUser == null) {
 				getAgentUserFromServer(uri);
 			} else {
-				mAgentUserMap.put(uri, agentUser);
+				synchronized (mAgentUserMap) {
+					mAgentUserMap.put(uri, agentUser);
+				}
 			}
 		}
 		return agentUser;
@@ -45,14 +47,18 @@ public class AgentUserManager {
 			if (agentUser == null) {
 				agentUser = doGetAgentUserFromServer(uri);
 			} else {
-				mAgentUserMap.put(uri, agentUser);
+				synchronized (mAgentUserMap) {
+					mAgentUserMap.put(uri, agentUser);
+				}
 			}
 		}
 		return agentUser;
 	}
 
 	private static AgentUser getAgentUserFromCache(String uri) {
-		return mAgentUserMap.get(uri);
+		synchronized (mAgentUserMap) {
+			return mAgentUserMap.get(uri);
+		}
 	}
 
 	private static void getAgentUserFromServer(final String uri) {
@@ -99,7 +105,9 @@ public class AgentUserManager {
 			agentUser = AgentUserCom.getAgentUser(uri);
 			if (agentUser != null) {
 				agentUser.saveToDb();
-				mAgentUserMap.put(uri, agentUser);
+				synchronized (mAgentUserMap) {
+					mAgentUserMap.put(uri, agentUser);
+				}
 				UnknownMessagePool.instance.processMessage(uri);
 			} else {
 				IMErrorLogger.log(IMSDKConst.LOG_TAG, "getAgentUserFromServer error:null agent user " + uri);
