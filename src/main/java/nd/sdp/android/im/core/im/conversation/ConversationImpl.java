@@ -344,7 +344,7 @@ public class ConversationImpl implements Conversation, Comparable<ConversationIm
     		checkUpdate(message, isCountChanged);
     	}     	
         if (!MessageOperator.isFromMessageComplete(message) && mIConversationObservers != null) {
-            for (IConversationObserver mIConversationObserver : mIConversationObservers) {
+            for (IConversationObserver mIConversationObserver : new Vector<>(mIConversationObservers)) {
                 mIConversationObserver.onMessageReceived(message);
             }
         }
