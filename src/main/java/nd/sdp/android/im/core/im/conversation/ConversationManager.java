@@ -262,19 +262,21 @@ public enum ConversationManager {
      * conversation; a second call while one is running for the same id is ignored.
      */
     public void doRequestP2PEntityGroup(final String conversationId){
-        // The check and the later addToRequestList are not atomic, so two calls racing here can
+        // The check and the addToRequestList run under one lock, so two calls racing here cannot
         // both start a request.
-        if (isRequesting(conversationId)){
-            LogUtils.d(IMSDKConst.LOG_TAG+TAG,"getP2PConversationOnReceived:request is running:"+conversationId);
-            return;
+        synchronized (mRequestingConversations){
+            if (isRequesting(conversationId)){
+                LogUtils.d(IMSDKConst.LOG_TAG+TAG,"getP2PConversationOnReceived:request is running:"+conversationId);
+                return;
+            }
+            addToRequestList(conversationId);
         }
         Observable.OnSubscribe<Object> onSubscribe = new Observable.OnSubscribe<Object>(){
             @Override
             public void call(Subscriber<? super Object> pSubscriber) {
                 try {
-                    // Added inside the task and removed in finally, so the id leaves the request
-                    // list on every path, including early returns.
-                    addToRequestList(conversationId);
+                    // Added before the task starts and removed in finally, so the id leaves the
+                    // request list on every path, including early returns.
                     P2PEntityGroup p2PEntityGroup = P2PEntityGroupCom.getP2PEntityGroupByConversation(conversationId);
                     if (p2PEntityGroup==null || p2PEntityGroup.getMember1()==null || p2PEntityGroup.getMember2()==null){
                         IMErrorLogger.log(IMSDKConst.LOG_TAG+TAG,"getP2PConversation：get entity group fail by conversation id:"+conversationId);
@@ -330,7 +332,10 @@ public enum ConversationManager {
             }
             conversation = null;
         }else{
-            conversation =  createNewConversation(conversationId,""+group.getGid(),EntityGroupType.GROUP);
+            conversation = (ConversationImpl) getConversation(conversationId);
+            if (conversation == null){
+                conversation =  createNewConversation(conversationId,""+group.getGid(),EntityGroupType.GROUP);
+            }
             conversation.setEntityGroupId(""+group.getGid());
         }
 
@@ -348,7 +353,10 @@ public enum ConversationManager {
             conversation = null;
         }else{
             // The conversation id comes from the official account record, not from the message.
-            conversation = createNewConversation(psp.getConv_id(),psp.getUri(),EntityGroupType.P2P);
+            conversation = (ConversationImpl) getConversation(psp.getConv_id());
+            if (conversation == null){
+                conversation = createNewConversation(psp.getConv_id(),psp.getUri(),EntityGroupType.P2P);
+            }
         }
         return conversation;
     }
