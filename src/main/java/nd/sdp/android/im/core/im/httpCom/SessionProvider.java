@@ -37,8 +37,7 @@ public enum SessionProvider {
         removeSession(gid);
 
         GroupSession groupSession = null;
-		// A ResourceException is logged and swallowed here, so callers get null instead of the
-		// declared exception.
+		// A ResourceException is logged here and then rethrown to the caller.
 		try {
 			groupSession = EntityGroupCom.getSessionByGid(gid);
 			if(groupSession != null){
@@ -47,6 +46,7 @@ public enum SessionProvider {
 		} catch (ResourceException e) {
 			e.printStackTrace();
 			IMErrorLogger.log(IMSDKConst.LOG_TAG,"getSessionFromServer fail:" + e.getMessage());
+			throw e;
 		} 
 
         return groupSession;
