@@ -77,14 +77,20 @@ public abstract class AbstractTransmit implements IFileTransmit {
                 SDPMessage message = FileOperator.getMessage(file);
                 if(message != null ){
                     // uploadType 0 refreshes an ordinary group session and any other value
-                    // refreshes a group file session. A null session from the server makes the
-                    // next line throw.
+                    // refreshes a group file session. A null session from the server leaves the
+                    // session empty, and the content service then fails the transfer once.
                     if(entity.uploadType == 0){
                         GroupSession sessionConf = SessionProvider.instance.getSessionFromServer(getGid(message, false));
+                        if(sessionConf == null){
+                            return;
+                        }
                         entity.session = sessionConf.getSession();
                         entity.path = sessionConf.getPath(file);
                     }else{
                         GroupFileSession groupFileSessionFromServer = SessionProvider.instance.getGroupFileSessionFromServer(getGid(message, false));
+                        if(groupFileSessionFromServer == null){
+                            return;
+                        }
                         entity.session = groupFileSessionFromServer.getSession();
                         entity.path = groupFileSessionFromServer.getPath();
                     }
