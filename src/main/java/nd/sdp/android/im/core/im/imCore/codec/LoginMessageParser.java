@@ -123,6 +123,8 @@ public class LoginMessageParser implements IMessageParserInterface {
                     LogUtils.e(IMSDKConst.LOG_TAG + "set refreshToken failed, AccountException  = " + e.getMessage());
                     businessAuthServiceProcess(false);
                 }
+            } else {
+                businessAuthServiceProcess(false);
             }
         } else {
             LogUtils.w(IMSDKConst.LOG_TAG + "auth exception and errmsg = null, mark auth failed");
@@ -181,9 +183,9 @@ public class LoginMessageParser implements IMessageParserInterface {
                         SDPChatService.getMessageSendClient().checkResult = false;
                         SDPChatService.getMessageSendClient().notifyMessageSendClientThread();
                     }
-                    // Leaving here when either object is missing still runs the success updates
+                    // Leaving here when either object is missing skips the success updates
                     // below.
-                    break;
+                    return;
                 }
             }
             // Heartbeat and force-offline flags are reset only after a success, so a stale timeout
