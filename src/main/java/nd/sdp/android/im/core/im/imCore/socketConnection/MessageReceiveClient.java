@@ -328,13 +328,13 @@ public class MessageReceiveClient implements Runnable {
                 "contentLength<0");
                 bufferedSize = 0;
                 ret = 0;
-            } else if (contentLength > mbufferSize) {
+            } else if (contentLength > mbufferSize - PACKETHEADLEN) {
             	Logger.e(
                 IMSDKConst.LOG_TAG,
                 "contentLength>65536");
-                // A content length between the current buffer size and 256 KB asks the caller to
-                // enlarge the buffers; anything larger is dropped.
-                if (contentLength < MAX_BUFFER_LIMIT) {
+                // A frame (header plus content) larger than the current buffer but within 256 KB
+                // asks the caller to enlarge the buffers; anything larger is dropped.
+                if (contentLength <= MAX_BUFFER_LIMIT - PACKETHEADLEN) {
                     ret = BUFFERSIZEEXCEED;
                 } else {
                     bufferedSize = 0;
