@@ -232,7 +232,9 @@ public class MessageSendClentHelper {
 		// is reused, so bytes a failed write already sent are not resent.
 		for (int i = 0; i < 3; i++) {
 			try {
-				writeByteBuffer(bytebuf);
+				while (bytebuf.hasRemaining()) {
+					writeByteBuffer(bytebuf);
+				}
 				break;
 			} catch (IOException e) {
 				if (i == 2) {
