@@ -306,8 +306,8 @@ public final class IMFileUtils {
     }
     
     /**
-     * A single pair of streams is reused, so each file's streams are replaced without closing and
-     * only the last pair is closed in finally. If the source is not a directory, list() is null
+     * A single pair of streams is reused; each file's streams are closed after its copy, and any
+     * pair left open by an error is closed in finally. If the source is not a directory, list() is null
      * and the exception is logged.
      */
     public static void copyFolder(String oldPath, String newPath) {
@@ -335,6 +335,10 @@ public final class IMFileUtils {
                         output.write(b, 0, len);
                     }
                     output.flush();
+                    input.close();
+                    input = null;
+                    output.close();
+                    output = null;
 
                 }
                 if (temp.isDirectory()) {// 如果是子文件夹
