@@ -195,17 +195,22 @@ public enum UnknownMessagePool {
         if (pMessage != null && key != null && map != null) {
             LogUtils.d(IMSDKConst.LOG_TAG + TAG, "addToMap:key=" + key + ",inboxId=" + MessageOperator.getInBoxMsgid(pMessage));
             // For an existing key, a message already in the list by equals is not added twice.
-            if (map.containsKey(key)) {
+            while (true) {
                 List<SDPMessage> list = map.get(key);
+                if (list == null) {
+                    List<SDPMessage> newList = new ArrayList<>();
+                    List<SDPMessage> existing = map.putIfAbsent(key, newList);
+                    list = existing != null ? existing : newList;
+                }
                 synchronized (list) {
+                    if (map.get(key) != list) {
+                        continue;
+                    }
                     if (!list.contains(pMessage)) {
                         list.add(pMessage);
                     }
+                    return;
                 }
-            } else {
-                ArrayList<SDPMessage> list = new ArrayList<>();
-                list.add(pMessage);
-                map.put(key, list);
             }
         }
     }
