@@ -308,7 +308,7 @@ public class DbUtils {
 
     private void insert(Object entity, String tableName, boolean replace) throws DbException {
         Entity info = entity(entity.getClass());
-        boolean autoId = info.autoIncrement && ((Number) get(info.id, entity)).longValue() <= 0;
+        boolean autoId = info.autoIncrement && (get(info.id, entity) == null || ((Number) get(info.id, entity)).longValue() <= 0);
         StringBuilder names = new StringBuilder();
         StringBuilder marks = new StringBuilder();
         List<Object> args = new ArrayList<Object>();
