@@ -1,5 +1,6 @@
 package nd.sdp.android.im.sdk;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -46,7 +47,7 @@ public final class HistoryMsgAddrUtils {
         String lRet = BASE_ADDR + PERSON_MOBILE;
         if (!TextUtils.isEmpty(pAuth)) {
             // The query string begins only with auth; with an empty pAuth the later parameters
-            // start with "&" and no "?". Values are appended without URL encoding.
+            // start with "&" and no "?". Values other than keyword and title are appended without URL encoding.
             lRet = lRet + "?auth="+pAuth;
         }
         if (!TextUtils.isEmpty(pFid)) {
@@ -56,7 +57,7 @@ public final class HistoryMsgAddrUtils {
             lRet = lRet + "&gno="+pGno;
         }
         if (!TextUtils.isEmpty(pKeyword)) {
-            lRet = lRet + "&keyword="+pKeyword;
+            lRet = lRet + "&keyword="+Uri.encode(pKeyword);
         }
         if (!TextUtils.isEmpty(pTime)) {
             lRet = lRet + "&time="+pTime;
@@ -82,7 +83,7 @@ public final class HistoryMsgAddrUtils {
             lRet = lRet + "&fid="+pFid;
         }
         if (!TextUtils.isEmpty(pTitle)) {
-            lRet = lRet + "&title="+pTitle;
+            lRet = lRet + "&title="+Uri.encode(pTitle);
         }
         if (!TextUtils.isEmpty(pPage)) {
             lRet = lRet + "&page="+pPage;
@@ -118,7 +119,7 @@ public final class HistoryMsgAddrUtils {
             lRet = lRet + "&size="+pSize;
         }
         if (!TextUtils.isEmpty(pTitle)) {
-            lRet = lRet + "&title="+pTitle;
+            lRet = lRet + "&title="+Uri.encode(pTitle);
         }
         return lRet;
     }
