@@ -184,8 +184,7 @@ public class Friend implements Parcelable {
     // --------------parcelable-------------
     public static final Parcelable.Creator<Friend> CREATOR = new Parcelable.Creator<Friend>() {
 
-        // Reads fields in the same order writeToParcel writes them; convId is not parcelled and
-        // arrives null.
+        // Reads fields in the same order writeToParcel writes them; convId is read last.
         public Friend createFromParcel(Parcel source) {
 
             Friend friend = new Friend();
@@ -194,6 +193,7 @@ public class Friend implements Parcelable {
             friend.remarkName = source.readString();
             friend.fullSequencer = source.readString();
             friend.simpleSequencer = source.readString();
+            friend.convId = source.readString();
             return friend;
         }
 
@@ -211,12 +211,13 @@ public class Friend implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         // Order must match createFromParcel exactly: uri, group id, remark, full pinyin, simple
-        // pinyin.
+        // pinyin, conversation id.
         dest.writeString(uri);
         dest.writeLong(friendGroupId);
         dest.writeString(remarkName);
         dest.writeString(fullSequencer);
         dest.writeString(simpleSequencer);
+        dest.writeString(convId);
     }
 
     @Override
