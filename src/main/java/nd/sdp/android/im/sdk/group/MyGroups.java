@@ -271,8 +271,8 @@ public enum MyGroups {
         // The group is saved locally before the member refresh is started and before observers
         // hear of it, so both can already find it in the database.
         mOper.dbSaveGroup(group);
-        // The member list refresh runs on the io scheduler and does not block the return. Nothing
-        // handles its errors, so a failure there never reaches the caller.
+        // The member list refresh runs on the io scheduler and does not block the return. Its
+        // errors are only printed, so a failure there never reaches the caller.
         Observable.create(new Observable.OnSubscribe<Void>() {
 
             @Override
@@ -280,7 +280,16 @@ public enum MyGroups {
                 GroupMember.reflashGroupMember(group.getGid(), group.uri);
                 t.onCompleted();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void v) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
 
         // The listeners are iterated over a copy, so an observer may add or remove itself inside
         // onAddGroup without a ConcurrentModificationException. The callbacks run on the caller's
