@@ -181,15 +181,17 @@ public class SDPFile {
         if (FileTransmitManager.instance.contains(this)) {
             return;
         }
+        mOpType = 1;
         // A complete local copy finishes at once through onSuccess without any network use.
         if (isFileExists()) {
             this.onSuccess();
             return;
         }
-        // After reporting failure here, execution still continues on to the transmit call.
+        // After reporting failure here, the transmit call is skipped.
         if (!NetWorkUtils.isNetworkAvaiable(IMSDKGlobalVariable.getContext())) {
             setStatus(FileTransmitStatus.TRANSMIT_FAIL);
             onFail(new IMException(11, "network invalid"));
+            return;
         }
         // Set before transmit so the callbacks treat this as a download.
         mOpType = 1;
