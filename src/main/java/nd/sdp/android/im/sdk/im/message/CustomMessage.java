@@ -118,6 +118,10 @@ public class CustomMessage extends SDPMessage {
      */
     public void addHeader(String key, String value)
     {
+        if (headerJson==null)
+        {
+            getHeaders();
+        }
         if (headers==null)
         {
             headers=new HashMap<String, String>();
