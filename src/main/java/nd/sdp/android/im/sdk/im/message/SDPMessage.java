@@ -408,7 +408,11 @@ public class SDPMessage implements Comparable<SDPMessage> {
 		mExtValueMap.put(key, value);
 
 		if (mExtValueJson == null) {
-			mExtValueJson = new JSONObject();
+			try {
+				mExtValueJson = mExtValues != null ? new JSONObject(mExtValues) : new JSONObject();
+			} catch (JSONException e) {
+				mExtValueJson = new JSONObject();
+			}
 		}
 
 		try {
