@@ -96,17 +96,27 @@ public class ImageUtils {
                         return null;
                     }
                 }
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(target);
+                    fos = new FileOutputStream(target);
                     fos.write(bos.toByteArray());
                     fos.flush();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-                // The path is returned even if writing failed, because the write exceptions are
-                // only printed.
+                // The path is returned only when the bytes were written.
                 picAbsolutePath = target.getAbsolutePath();
                 return picAbsolutePath;
             }
