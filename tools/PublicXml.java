@@ -22,7 +22,7 @@ public class PublicXml {
     private static final Pattern CLASS = Pattern.compile("static final class (\\w+)");
     private static final Pattern FIELD = Pattern.compile("(?:int\\s+|^\\s*)(\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;");
     private static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|bool|integer|array|string-array|integer-array|style|attr|plurals|item|declare-styleable)\\b([^>]*)>");
+            "<(string-array|integer-array|string|color|dimen|bool|integer|array|style|attr|plurals|item|declare-styleable)\\b([^>]*)>");
     private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
     private static final Pattern TYPE = Pattern.compile("\\btype=\"([^\"]+)\"");
     private static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
