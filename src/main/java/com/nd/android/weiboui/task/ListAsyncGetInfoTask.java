@@ -46,11 +46,11 @@ public class ListAsyncGetInfoTask<T> extends WbAsyncTask<AsyncGetHandler.AsyncRe
 
         switch (asyncRequestInfo.requestType) {
         case ListAsyncGetInfoTask.TASK_GET_USER:
-            ArrayList<Long> List =  (ArrayList<Long>) asyncRequestInfo.paramObject;
+            List<Long> List =  (List<Long>) asyncRequestInfo.paramObject;
             userMap = ObjectExtProxy.getMicroblogUserListByUidList(List);
             break;
         case ListAsyncGetInfoTask.TASK_GET_IMAGE:
-            ArrayList<String> imageIdList = (ArrayList<String>)asyncRequestInfo.paramObject;
+            List<String> imageIdList = (List<String>)asyncRequestInfo.paramObject;
             // On an image failure imageList keeps its earlier value, the empty list made at
             // construction.
             try {
@@ -60,7 +60,7 @@ public class ListAsyncGetInfoTask<T> extends WbAsyncTask<AsyncGetHandler.AsyncRe
             }
             break;
         case ListAsyncGetInfoTask.TASK_GET_COUNTER:
-            ArrayList<String> microblogIdList = (ArrayList<String>)asyncRequestInfo.paramObject;
+            List<String> microblogIdList = (List<String>)asyncRequestInfo.paramObject;
             counterList = ObjectExtProxy.getMicroblogInfoListCounterById(microblogIdList);
             break;
         }
