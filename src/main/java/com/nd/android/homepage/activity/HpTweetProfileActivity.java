@@ -843,7 +843,7 @@ public class HpTweetProfileActivity extends HpTweetHeadBaseActivity implements A
 					for(int i = 0 ;i < mLocalTweetListCache.size(); i++)
 					{
 						MicroblogInfoExt item = mLocalTweetListCache.get(i);
-						if(item.getLTimestamp() == localCreateAt)
+						if((0 == item.getLTimestamp())&&(item.getLocalCreateAt() == localCreateAt))
 						{
 							mLocalTweetListCache.remove(i);
 						}
