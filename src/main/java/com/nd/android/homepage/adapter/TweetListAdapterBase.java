@@ -168,7 +168,7 @@ public class TweetListAdapterBase extends BaseAdapter {
 				viewHolder.txtContent.append(addGoOnRead(ti));
 			}
 
-			if (UiBusinessHelper.checkHasMicroblogImage(ti)) { // 图片微博
+			if (UiBusinessHelper.checkHasMicroblogImage(ti) && viewHolder.imgGridView != null) { // 图片微博
 				processImageTweet(viewHolder, ti);
 			}
 
