@@ -50,9 +50,9 @@ public class MicroblogInfoExt extends MicroblogInfo
 	//标识本地创建时间，无论此时微博是否已经发送成功
 	private long mLocalCreateAt;
 	//优化点代码，SpannbleString只能用于TextView显示，在ListAdapter的getView方法里面，针对ListView
-	private SpannableString mContentSS;
+	private transient SpannableString mContentSS;
 	//优化点代码，SpannbleString只能用于TextView显示，在ListAdapter的getView方法里面，针对ListView
-	private SpannableString mSourceToSS;
+	private transient SpannableString mSourceToSS;
 	//微博图片路径数据集
 	@DatabaseField(columnName = "weibo_image_list", dataType = DataType.SERIALIZABLE)
 	private ArrayList<MicroblogImage> mMicroblogImages;
