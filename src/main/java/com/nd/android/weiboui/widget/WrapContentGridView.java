@@ -125,6 +125,7 @@ public class WrapContentGridView extends GridView {
 			BitmapFactory.decodeFile(thumbnail, options);
 			origialWidth = options.outWidth;
 			origialHeight = options.outHeight;
+			scale = (float) origialHeight / (float) origialWidth;
 
 			int[] result = resizeTweetImage(origialWidth, origialHeight);
 			scales[0] = (float) origialWidth / result[2];
