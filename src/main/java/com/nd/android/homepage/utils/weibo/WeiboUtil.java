@@ -192,9 +192,9 @@ public class WeiboUtil {
 					up_y = move_y;
 				break;
 			case MotionEvent.ACTION_UP:
-				// Either axis under LIMIT is enough, so only a diagonal drag of 20 or more on both
-				// axes is treated as a non-tap.
-				if (Math.abs(up_x - down_x) < LIMIT || Math.abs(up_y - down_y) < LIMIT) { // 移动距离太少判断为点击
+				// Both axes must stay under LIMIT, so a drag of 20 or more on either axis is not a
+				// tap.
+				if (Math.abs(up_x - down_x) < LIMIT && Math.abs(up_y - down_y) < LIMIT) { // 移动距离太少判断为点击
 					InputMethodUtils.showSoftInputMethod(this.context, this.editText);
 					if ((null != this.mSmileyLayout) && (this.mSmileyLayout.isShown())) {
 						this.mSmileyLayout.setVisibility(View.GONE);
