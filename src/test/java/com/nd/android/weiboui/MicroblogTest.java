@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.uc.UcRoutes;
 import stub.weibo.InteractionRoutes;
 
 /**
@@ -152,6 +153,20 @@ public class MicroblogTest {
         assertFalse("the pager's own buttons:\n" + mHost.screenText(), mHost.screenText().contains("#btnDelete"));
         mHost.tap("praise_num").back();
         assertShows("Likes 1");
+    }
+
+    @Test
+    public void anEmptyLikesListTakesATapOnItsNotice() {
+        mHost = Host.start().tap("tv_register");
+        type("et_mobile", "13900000019").tap("tvSendCode");
+        type("et_mobile_code", UcRoutes.smsCode("13900000019"));
+        type("et_input_pw", "secret1");
+        type("et_check_pw", "secret1").tap("btn_next");
+        type("et_nickname", "Newcomer").tap("btn_next");
+        mHost.tap("Square").tap("rlTopPraise");
+        assertShows("Nothing yet");
+        mHost.tap("Nothing yet");
+        assertShows("Nothing yet");
     }
 
     /** A finger's tap on the middle of the view, through the window's root. */
