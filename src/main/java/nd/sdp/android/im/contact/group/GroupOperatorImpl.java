@@ -686,9 +686,13 @@ public class GroupOperatorImpl implements GroupOperator
         try
         {
             Group g = ContactDbUtil.createDbUtil(IMSDKGlobalVariable.getContext()).findById(Group.class, gid);
+            if (g == null)
+            {
+                return;
+            }
 
-            // grade holds the current user's role in this group as the role's int value. The same
-            // null risk from findById applies here.
+            // grade holds the current user's role in this group as the role's int value; nothing
+            // is changed when the group is not stored.
             g.grade = role.getIntValue();
             ContactDbUtil.createDbUtil(IMSDKGlobalVariable.getContext()).saveOrUpdate(g);
         }
