@@ -360,7 +360,7 @@ public class ConversationImpl implements Conversation, Comparable<ConversationIm
         
         checkUpdate(message, false);
 		if(mIConversationObservers != null){
-			for(IConversationObserver mIConversationObserver : mIConversationObservers){
+			for(IConversationObserver mIConversationObserver : new Vector<>(mIConversationObservers)){
 				mIConversationObserver.onMessageSend(message);
 			}
 		}
@@ -387,7 +387,7 @@ public class ConversationImpl implements Conversation, Comparable<ConversationIm
         }
 
         if(mIConversationObservers != null){
-			for(IConversationObserver mIConversationObserver : mIConversationObservers){
+			for(IConversationObserver mIConversationObserver : new Vector<>(mIConversationObservers)){
 				mIConversationObserver.onFileTransmitStatusChanged(message,file);
 			}
 		}
@@ -462,7 +462,7 @@ public class ConversationImpl implements Conversation, Comparable<ConversationIm
 		}
 		
 		if(mIConversationObservers != null){
-			for(IConversationObserver mIConversationObserver : mIConversationObservers){
+			for(IConversationObserver mIConversationObserver : new Vector<>(mIConversationObservers)){
 				mIConversationObserver.onMessageDeleted(message,conversationId);
 			}
 		}
