@@ -375,15 +375,17 @@ public enum ConversationManager {
             conversation =  createNewConversation(group.getConvid(),""+group.getGid(),EntityGroupType.GROUP);
         }else{
             LogUtils.d("unitChatLog","getConversationOnReceived:get conversation id by gid from local fail");
-            if (isRequesting(conversationId)){
-                LogUtils.d(IMSDKConst.LOG_TAG+TAG,"getP2PConversationOnReceived:request is running:"+conversationId);
-                return null;
+            synchronized (mRequestingConversations){
+                if (isRequesting(conversationId)){
+                    LogUtils.d(IMSDKConst.LOG_TAG+TAG,"getP2PConversationOnReceived:request is running:"+conversationId);
+                    return null;
+                }
+                addToRequestList(conversationId);
             }
             Observable.OnSubscribe<Object> onSubscribe = new Observable.OnSubscribe<Object>(){
                 @Override
                 public void call(Subscriber<? super Object> pSubscriber) {
                     try {
-                        addToRequestList(conversationId);
                         EntityGroup entityGroup = EntityGroupCom.getEntityGroup(conversationId);
                         if (entityGroup !=null) {
                             LogUtils.d(IMSDKConst.LOG_TAG+TAG,"getGRPConversationOnReceived:"+conversationId+","+ entityGroup.getGroupId());
@@ -477,7 +479,10 @@ public enum ConversationManager {
             P2PEntityGroup p2PEntityGroup = P2PEntityGroupCom.getP2PEntityGroupByUri(uri);
             if (p2PEntityGroup!=null) {
                 String convId = p2PEntityGroup.getConvid();
-                conversation = createNewConversation(convId, uri, EntityGroupType.P2P);
+                conversation = getConversation(convId);
+                if (conversation == null) {
+                    conversation = createNewConversation(convId, uri, EntityGroupType.P2P);
+                }
                 return conversation;
             }else{
                 IMErrorLogger.log(IMSDKConst.LOG_TAG+TAG,"getConversationByEntityFromServer fail by null p2p entity group info:uri is:"
