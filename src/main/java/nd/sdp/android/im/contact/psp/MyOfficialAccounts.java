@@ -28,6 +28,7 @@ import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -87,8 +88,7 @@ public enum  MyOfficialAccounts {
      */
     public void initMyOfficialAccounts(long uid, OnInitResultListener mListener) {
         mOnInitResultListener = mListener;
-        // The work runs on the io scheduler; subscribe() is called without callbacks, so any error
-        // inside call is left unhandled.
+        // The work runs on the io scheduler; an error inside call is only printed.
         Observable<Void> observable = Observable.create(new Observable.OnSubscribe<Void>() {
 
             @Override
@@ -118,7 +118,16 @@ public enum  MyOfficialAccounts {
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        observable.subscribe();
+        observable.subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void v) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
     }
 
 
