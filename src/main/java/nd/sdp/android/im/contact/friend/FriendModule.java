@@ -128,8 +128,8 @@ public class FriendModule {
 
 	/**
 	 * This follows the same paging rule as the request list: 200 first, then the remaining total.
-	 * The local table is cleared and refilled even when nothing was fetched, so an empty result
-	 * empties the stored friends.
+	 * The local table is cleared and refilled only when no page came back null, so an empty list
+	 * from the server empties the stored friends.
 	 */
 	public boolean initFriends() {
 		List<Friend> list = new ArrayList<Friend>();
@@ -145,6 +145,9 @@ public class FriendModule {
 					break;
 				}
 				offset += result.getList().size();
+			}
+			if (result == null || result.getList() == null) {
+				return false;
 			}
 			FriendDbOperator dbOperator = (FriendDbOperator) FriendFactory
 					.getFriendDbOperator(IMSDKGlobalVariable.getContext());
