@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import nd.sdp.android.im.ImUsers;
@@ -30,6 +31,7 @@ import nd.sdp.android.im.sdk.im.file.SDPFile;
 import nd.sdp.android.im.sdk.im.message.FileMessage;
 import nd.sdp.android.im.sdk.im.message.SDPMessage;
 import nd.sdp.android.im.sdk.im.message.TextMessage;
+import nd.sdp.android.im.sdk.im.observer.IConversationObserver;
 import nd.sdp.android.im.sdk.im.observer.IIMObserver;
 import stub.Tokens;
 import stub.im.ImSocketServer;
@@ -82,6 +84,40 @@ public class ImMessagingTest {
         ImSocketServer.sendText("2101", convid, "still there?");
         ImUsers.await(() -> fromAlice.getUnreadMessageAmount() == 2, "pushed message");
         assertEquals("still there?", text(fromAlice.getLatestMessage()));
+    }
+
+    @Test
+    public void aReopenedChatHearsTheReplyOfAPeerWhoIsNoFriend() throws Exception {
+        ImUsers.signIn(2701);
+        Conversation first = _IMManager.instance.getConversationByEntity("2702");
+        SDPMessage hello = TextMessage.newInstance("hello");
+        assertTrue(first.sendMessage(hello));
+        ImUsers.await(() -> hello.getStatus() == MessageStatus.SEND_SUCCESS, "sent: hello");
+
+        Conversation reopened = _IMManager.instance.getConversationByEntity("2702");
+        List<SDPMessage> heard = new CopyOnWriteArrayList<>();
+        reopened.addConversationObserver(new IConversationObserver() {
+            @Override
+            public void onMessageReceived(SDPMessage message) {
+                heard.add(message);
+            }
+
+            @Override
+            public void onMessageSend(SDPMessage message) {
+            }
+
+            @Override
+            public void onMessageDeleted(SDPMessage message, String strConversationID) {
+            }
+
+            @Override
+            public void onFileTransmitStatusChanged(SDPMessage message, SDPFile file) {
+            }
+        });
+        ImSocketServer.sendText("2702", first.getConversationId(), "hi there");
+
+        ImUsers.await(() -> !heard.isEmpty(), "reply in the reopened chat");
+        assertEquals("hi there", text(heard.get(0)));
     }
 
     @Test
