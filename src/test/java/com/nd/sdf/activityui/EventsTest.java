@@ -234,6 +234,33 @@ public class EventsTest {
     }
 
     @Test
+    public void commentsOfOneWriterAllShowTheWritersName() {
+        tap("Spring hike", "act_view_layout_activity_comment");
+        tap("btn_act_comment_list_create");
+        type("tv_act_comment_dialog_send_content", "See you at the gate");
+        tap("tv_act_comment_dialog_send");
+        tap("btn_act_comment_list_create");
+        type("tv_act_comment_dialog_send_content", "Bringing snacks");
+        tap("tv_act_comment_dialog_send");
+        mHost.back();
+
+        // opened again with the names not yet known, as after a new start
+        ReflectionHelpers.setField(ActivitySdkFactory.getInstance(), "userHashMap", null);
+        tap("act_view_layout_activity_comment");
+        assertTrue(mHost.top() instanceof ActCommentActivity);
+        ListView comments = ((ActCustomPullToRefreshListView) mHost.need("lv_act_comment_list_view")).getRefreshableView();
+        int names = 0;
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            TextView name = (TextView) comments.getChildAt(i).findViewById(R.id.tv_act_comment_list_item_name);
+            if (name != null) {
+                assertEquals("Alice", name.getText().toString());
+                names++;
+            }
+        }
+        assertEquals(2, names);
+    }
+
+    @Test
     public void aServerErrorIsShownThroughItsString() {
         tap("Small workshop", "Sign up");
         assertEquals("Participant limit reached", ShadowToast.getTextOfLatestToast());
