@@ -261,6 +261,18 @@ public class EventsTest {
     }
 
     @Test
+    public void detailPageAsTheComponentBuildsIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        PageWrapper page = AppFactory.instance().getPage(app, new PageUri("cmp://com.nd.social.activity/actDetail?actId=1"));
+        Intent intent = new Intent().setClassName(app, page.getClassName());
+        for (Map.Entry<String, String> e : page.getParam().entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        String screen = mHost.startPage(intent).waitLonger().screenText();
+        assertTrue(screen, screen.contains("West Lake Park") && screen.contains("2 joined"));
+    }
+
+    @Test
     public void aServerErrorIsShownThroughItsString() {
         tap("Small workshop", "Sign up");
         assertEquals("Participant limit reached", ShadowToast.getTextOfLatestToast());
