@@ -91,7 +91,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 	private static final int CLICK_TYPE_APPLY_CANCEL = 2;
 	private static final int CLICK_TYPE_SIGN_IN = 3;
 	private static final int CLICK_TYPE_SIGN_OUT = 4;
-	private static int CLICK_TYPE = CLICK_TYPE_APPLY;
+	private int CLICK_TYPE = CLICK_TYPE_APPLY;
 	
 	/**
 	 * 构造函数，创建界面
