@@ -126,7 +126,10 @@ public class UcFindPasswordActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(UcFindPasswordActivity.this.getCurrentFocus().getWindowToken(), 0);
+        View focus = UcFindPasswordActivity.this.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
         mTitle = null;
         mInputMsgCode = null;
         mInputMobile = null;
