@@ -485,9 +485,12 @@ public class UcRegisterActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This runs after super.onDestroy() and assumes a focused view still exists.
-        // getCurrentFocus() returning null would throw here.
-        mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // This runs after super.onDestroy(); getCurrentFocus() can return null by then, so it is
+        // checked before use.
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            mInputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
         // Views and state are nulled after destroy. Watchers check mBtnNext for null, and the
         // tasks' onPostExecute returns early once these fields are null.
         mTitle = null;
