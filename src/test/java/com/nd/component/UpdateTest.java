@@ -56,6 +56,32 @@ public class UpdateTest {
     }
 
     @Test
+    public void aNewerVersionAtTheSameAddressIsDownloadedAndOfferedToo() throws Exception {
+        Host host = SignedIn.start();
+        final Intent[] install = new Intent[1];
+        host.answer(Intent.ACTION_VIEW, intent -> {
+            install[0] = intent;
+            return null;
+        });
+        for (String version : new String[] {"3", "4"}) {
+            new ClientResource(SignedIn.UPDATES + "versions").post("{\"version_code\":\"" + version
+                    + "\",\"version_name\":\"" + version + ".0\",\"is_force_update\":\"0\""
+                    + ",\"version_describe\":\"Faster tabs\",\"download_url\":\"" + SignedIn.UPDATES
+                    + "packages/latest.apk\"}");
+            byte[] apk = ("apk of version " + version).getBytes(StandardCharsets.UTF_8);
+            new ClientResource(SignedIn.UPDATES + "packages/latest.apk").put(new String(apk, StandardCharsets.UTF_8));
+            install[0] = null;
+
+            SignedIn.tab(host, "Settings").tap("Check update");
+            assertTrue(host.find("New version " + version + ".0").isShown());
+            host.tap("Update");
+            host.waitLonger();
+            assertTrue(install[0] != null);
+            assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        }
+    }
+
+    @Test
     public void aForcedUpdateCannotBeDismissed() throws Exception {
         SignedIn.publish("4", "1");
         Host host = SignedIn.start();
