@@ -280,6 +280,8 @@ public class ContentService_Upload {
 			final int maxUploadLength, final int maxConnectTime,
 			final ContentServiceTransmitListener listener,
 			final ContentServiceExceptionListener exceptionListener) {
+		// Without a file only fileMd5 names the upload.
+		final String filePath = null == uploadEntity.file ? uploadEntity.fileMd5 : uploadEntity.file.getAbsolutePath();
 
 		new Thread(new Runnable() {
 
@@ -291,28 +293,28 @@ public class ContentService_Upload {
 							exceptionListener, true);
 				} catch (Exception e) {
 					if (exceptionListener != null) {
-						exceptionListener.onException("", uploadEntity.file.getAbsolutePath(), false,
+						exceptionListener.onException("", filePath, false,
 								e);
 					} else {
 						if (listener != null) {
 							
 							if(e instanceof DaoException){
 								if( ((DaoException) e).getExtraErrorInfo() != null){
-									listener.onFail(uploadEntity.file.getAbsolutePath(), ((DaoException) e).getExtraErrorInfo().getMessage(), 0);
+									listener.onFail(filePath, ((DaoException) e).getExtraErrorInfo().getMessage(), 0);
 								}else{
 									listener.onFail(
-											uploadEntity.file.getAbsolutePath(), getFailMsg(), 0);
+											filePath, getFailMsg(), 0);
 								}
 							}else if(e instanceof ResourceException){
 								if( ((ResourceException) e).getExtraErrorInfo() != null){
-									listener.onFail(uploadEntity.file.getAbsolutePath(), ((ResourceException) e).getExtraErrorInfo().getMessage(), 0);
+									listener.onFail(filePath, ((ResourceException) e).getExtraErrorInfo().getMessage(), 0);
 								}else{
 									listener.onFail(
-											uploadEntity.file.getAbsolutePath(), getFailMsg(), 0);
+											filePath, getFailMsg(), 0);
 								}
 							}else{
 								listener.onFail(
-										uploadEntity.file.getAbsolutePath(), e.getMessage(), 0);
+										filePath, e.getMessage(), 0);
 							}
 							Log.e(TAG, "notify upload fail");
 						} 
