@@ -3,6 +3,8 @@ package com.nd.module_im.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nd.module_im.friend.ContactsApp;
@@ -13,6 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The global search of the contacts tab, from the app's start against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,32 @@ public class SearchTest {
         // the conversation is found too: its row shows the name and the last message, and opens the chat
         mHost.tap("see you at the card club");
         assertEquals("Carol", ((TextView) mHost.need("common_tv_header_title")).getText().toString());
+    }
+
+    @Test
+    public void moreLoadsTheNextPageWithoutSkippingOne() {
+        Peer bob = new Peer(1002);
+        for (int i = 1; i <= 12; i++) {
+            bob.call("POST", Peer.GROUP + "/groups", "{\"gname\":\"Quiz night " + i + "\"}");
+        }
+        mHost = ContactsApp.signIn("bob");
+        mHost.type("Search", "quiz").waitLonger();
+        mHost.tap("More").waitLonger();
+        // a page holds ten groups; reaching its last row loads the other two
+        RecyclerView list = (RecyclerView) mHost.need("rvSearchResult");
+        list.scrollBy(0, 10000);
+        mHost.waitLonger();
+        Set<String> shown = new HashSet<>();
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            mHost.settle();
+            for (int i = 1; i <= 12; i++) {
+                View row = mHost.find("Quiz night " + i);
+                if (row instanceof TextView) {
+                    shown.add(((TextView) row).getText().toString());
+                }
+            }
+        }
+        assertEquals(12, shown.size());
     }
 }
