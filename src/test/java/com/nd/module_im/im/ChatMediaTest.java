@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.nd.android.sdp.im.common.lib.imagechooser.LocalAlbumMultiSelect;
 import com.nd.android.sdp.im.common.lib.pictureviewer.PhotoViewPagerActivity;
 import com.nd.module_im.im.widget.chat_listitem.ChatListItemView_Audio;
 import com.nd.module_im.im.widget.chat_listitem.ChatListItemView_Picture;
@@ -131,5 +132,16 @@ public class ChatMediaTest extends ChatFlow {
         }
         Collections.sort(types);
         assertEquals(Arrays.asList("audio/xml", "file/xml", "img/xml", "img/xml"), types);
+    }
+
+    @Test
+    public void aTapBesideTheAlbumsCameraTileLeavesTheAlbumOpen() throws Exception {
+        peerSends(2201, "1001", () -> TextMessage.newInstance("a photo please"));
+        Host host = aliceOpens("a photo please");
+        // the row of recent photos heads the album list
+        host.tap("btn_more").tap("Album").tap("lv_local_album[1]");
+        assertTrue(host.top() instanceof LocalAlbumMultiSelect);
+        host.tap("iv_img");
+        row(host, ChatListItemView_Picture.class);
     }
 }
