@@ -217,7 +217,11 @@ public class ChatListItemVIew_File extends ChatListItemView {
     @Override
     public void setMessageStatus(SDPMessage message) {
         // Does not call super; the sending state is shown through this item's own bar, not the
-        // base spinner.
+        // base spinner. A message with no status shows no send state, since a switch on a null
+        // enum would throw.
+        if (message.getStatus() == null) {
+            return;
+        }
         switch (message.getStatus()) {
             case SEND_SENDING: {
                 tv_send_file_state.setText(R.string.chat_file_sending);
