@@ -21,6 +21,7 @@ import com.nd.module_im.viewInterface.chat.chatListItem.IChatListItem;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.im.conversation.Conversation;
 import nd.sdp.android.im.sdk.im.enumConst.MessageEntity;
+import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
 import nd.sdp.android.im.sdk.im.message.SDPMessage;
 import nd.sdp.android.im.sdk.im.message.TextMessage;
 
@@ -143,8 +144,8 @@ public class ChatListItemView_Text extends LinearLayout implements IChatListItem
         }
 
         // Statuses not listed leave the progress bar and status icon as the previous binding left
-        // them.
-        switch (message.getStatus()) {
+        // them. A message with no status shows neither, since a switch on a null enum would throw.
+        switch (message.getStatus() == null ? MessageStatus.RECEIVED : message.getStatus()) {
 
         case SEND_SENDING:// 正在发送消息
 
