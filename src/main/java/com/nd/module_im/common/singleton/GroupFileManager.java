@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import nd.sdp.android.im.contact.group.groupFile.bean.GroupFileBean;
 import nd.sdp.android.im.core.orm.messageDb.MessageDbOperator;
@@ -37,7 +38,7 @@ public class GroupFileManager {
     private GroupFileServer mGroupFileServer;
     private ArrayList<Integer> downloadingKeys = new ArrayList<Integer>();
 
-    private ArrayList<GroupDataProcessObserver> mGroupDataProcessObservers = new ArrayList<GroupDataProcessObserver>();
+    private CopyOnWriteArrayList<GroupDataProcessObserver> mGroupDataProcessObservers = new CopyOnWriteArrayList<GroupDataProcessObserver>();
 
     private Context mContext;
 
