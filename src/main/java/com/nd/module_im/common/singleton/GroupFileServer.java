@@ -168,7 +168,8 @@ public class GroupFileServer {
 					.getGroupFileSessionFromServer("" + gid);
 		}
 
-		if (null != groupFileSession) {
+		if ((null != groupFileSession)
+				&& (null != groupFileSession.getSession())) {
 			result = UUID.fromString(groupFileSession.getSession());
 		}
 
