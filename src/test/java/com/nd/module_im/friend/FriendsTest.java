@@ -143,6 +143,23 @@ public class FriendsTest {
         assertTrue(mHost.need("common_tv_header_title").toString(), ContactsApp.groupId("Alice,Carol,Dave") != 0);
     }
 
+    @Test
+    public void aDiscussionWithOneFriendOfALongRemarkStarts() {
+        ContactsApp.befriend(1001, 1003);
+        mHost = ContactsApp.signIn("alice");
+        mHost.tap("My friends");
+        assertTrue(shows("Carol"));
+        mHost.tap("Carol").tap("common_iv_header_blacklist");
+        mHost.tap("tv_set_friend_desc").type("et_friend_group_name", "Carol from the chess club").tap("tv_dialog_ok");
+        mHost.waitLonger();
+        mHost.back().back();
+
+        mHost.tap("common_iv_header_add").tap("Create discussion").tap("My friends");
+        assertTrue(mHost.screenText(), shows("Carol from the chess club"));
+        mHost.tap("Carol from the chess club").tap("btn_finish_select");
+        assertTrue(mHost.screenText(), ContactsApp.groupId("Carol from the che") != 0);
+    }
+
     /** Whether the screen shows the text, once the names looked up in the background have come. */
     private boolean shows(String text) {
         for (int i = 0; i < 5 && !mHost.screenText().contains(text); i++) {
