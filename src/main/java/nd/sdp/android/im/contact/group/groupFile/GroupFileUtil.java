@@ -23,7 +23,7 @@ public class GroupFileUtil {
             // fetched from the server.
             session = SessionProvider.instance.getGroupFileSessionFromServer(gid+"");
         }
-        if(session != null){
+        if(session != null && session.getSession() != null){
             String path = session.getPath();
             Dentry dentry =  new Dentry.DentryBuilder().setPath(path).build();
             try {
