@@ -35,6 +35,7 @@ import com.nd.android.homepage.business.MicroblogManager;
 import com.nd.android.homepage.business.dao.MicroBlogInfoDao;
 import com.nd.android.homepage.business.serviceExt.ObjectExtProxy;
 import com.nd.android.homepage.constant.ListRequestState;
+import com.nd.android.homepage.constant.RequestCode;
 import com.nd.android.homepage.fragment.HomePageTabFragment;
 import com.nd.android.homepage.task.AsyncGetHandler;
 import com.nd.android.homepage.task.AsyncRequestToken;
@@ -321,10 +322,10 @@ public class HomePageActivity extends HeaderActivity implements AdapterView.OnIt
 		int id = v.getId();
 		if (id == R.id.tvFollowing) {
 			WeiboActivityUtils.toRelationShipActivity(this, 0,
-					mUid, 768);
+					mUid, RequestCode.PROFILE_TO_FOLLOWING);
 		} else if (id == R.id.tvFollower) {
 			WeiboActivityUtils.toRelationShipActivity(this, 1,
-					mUid, 769);
+					mUid, RequestCode.PROFILE_TO_FOLLOWER);
 		} else if (id == R.id.follow_me) {
             // isQuickClick blocks further follow clicks until MoreActionTask.onPostExecute clears
             // it.

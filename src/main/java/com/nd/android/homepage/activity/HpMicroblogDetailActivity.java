@@ -48,6 +48,7 @@ import com.nd.android.homepage.bean.MicroblogInterActionExtList;
 import com.nd.android.homepage.bean.MicroblogUser;
 import com.nd.android.homepage.business.MicroblogManager;
 import com.nd.android.homepage.business.serviceExt.ObjectExtProxy;
+import com.nd.android.homepage.constant.RequestCode;
 import com.nd.android.homepage.dialog.DeleteTweetDialog;
 import com.nd.android.homepage.task.AsyncGetHandler;
 import com.nd.android.homepage.task.AsyncRequestToken;
@@ -775,7 +776,7 @@ public class HpMicroblogDetailActivity extends HpTweetHeadBaseActivity implement
             Intent intent = new Intent(mContext, HpTweetFlowImageActivity.class);
             intent.putExtra("position", 0);
             intent.putExtra("topicinfo", ti);
-            startActivityForResult(intent, 513);
+            startActivityForResult(intent, RequestCode.DETAIL_PICTURE_SHOW);
         }
     }
 
@@ -969,9 +970,9 @@ public class HpMicroblogDetailActivity extends HpTweetHeadBaseActivity implement
             // 失败
         } else {
             CmtIrtObjectCounter counter = mMicroblog.getObjectCount();
-            // 512 is the comment editor result. 513 is the image viewer started by
+            // DETAIL_WRITE_COMMENT is the comment editor result. DETAIL_PICTURE_SHOW is the image viewer started by
             // startTweetFlowImageActivity.
-            if (requestCode == 512) {
+            if (requestCode == RequestCode.DETAIL_WRITE_COMMENT) {
                 mMicroblog.getObjectCount().setComment(counter.getComment() + 1);
                 mBtnReply.setText(String.format(getResources().getString(R.string.weibo_num_reply),
                         counter.getComment()));
@@ -1001,7 +1002,7 @@ public class HpMicroblogDetailActivity extends HpTweetHeadBaseActivity implement
                     // 评论上传
                     send(ri);
                 }
-            } else if (requestCode == 513) {
+            } else if (requestCode == RequestCode.DETAIL_PICTURE_SHOW) {
                 // 详情页大图返回
                 boolean isLike = data
                         .getBooleanExtra("is_like", false);

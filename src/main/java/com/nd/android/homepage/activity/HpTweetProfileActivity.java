@@ -35,6 +35,7 @@ import com.nd.android.homepage.business.MicroblogManager;
 import com.nd.android.homepage.business.dao.MicroBlogInfoDao;
 import com.nd.android.homepage.business.serviceExt.ObjectExtProxy;
 import com.nd.android.homepage.constant.ListRequestState;
+import com.nd.android.homepage.constant.RequestCode;
 import com.nd.android.homepage.fragment.HomePageTabFragment;
 import com.nd.android.homepage.task.AsyncGetHandler;
 import com.nd.android.homepage.task.AsyncRequestToken;
@@ -275,9 +276,9 @@ public class HpTweetProfileActivity extends HpTweetHeadBaseActivity implements A
 		super.onClick(v);
 		int id = v.getId();
 		if (id == R.id.tvFollowing) {
-			WeiboActivityUtils.toRelationShipActivity(HpTweetProfileActivity.this, 0, mUid, 768);
+			WeiboActivityUtils.toRelationShipActivity(HpTweetProfileActivity.this, 0, mUid, RequestCode.PROFILE_TO_FOLLOWING);
 		} else if(id == R.id.tvFollower){
-			WeiboActivityUtils.toRelationShipActivity(HpTweetProfileActivity.this, 1, mUid, 769);
+			WeiboActivityUtils.toRelationShipActivity(HpTweetProfileActivity.this, 1, mUid, RequestCode.PROFILE_TO_FOLLOWER);
 		} else if(id == R.id.follow_me){
 			//已关注则取消关注，否则关注
 			if (!isQuickClick) {

@@ -47,6 +47,7 @@ import com.nd.android.homepage.bean.MicroblogInterActionExtList;
 import com.nd.android.homepage.bean.MicroblogUser;
 import com.nd.android.homepage.business.MicroblogManager;
 import com.nd.android.homepage.business.serviceExt.ObjectExtProxy;
+import com.nd.android.homepage.constant.RequestCode;
 import com.nd.android.homepage.dialog.DeleteTweetDialog;
 import com.nd.android.homepage.task.AsyncGetHandler;
 import com.nd.android.homepage.task.AsyncRequestToken;
@@ -1014,9 +1015,9 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
             Intent intent = new Intent(mContext, MicroblogViewImageActivity.class);
             intent.putExtra("position", 0);
             intent.putExtra("topicinfo", tweet);
-            // Request code 513 is handled in onActivityResult, which picks up a like change made
+            // Request code DETAIL_PICTURE_SHOW is handled in onActivityResult, which picks up a like change made
             // in the image viewer.
-            startActivityForResult(intent, 513);
+            startActivityForResult(intent, RequestCode.DETAIL_PICTURE_SHOW);
         }
     }
 
@@ -1234,10 +1235,10 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
         {
             CmtIrtObjectCounter counter = mMicroblog.getObjectCount();
 
-            // Request 512 returns a newly written comment. It is shown at once as a local item
+            // Request DETAIL_WRITE_COMMENT returns a newly written comment. It is shown at once as a local item
             // (timestamp -1 when it cannot be sent) and later replaced by the
             // refresh-local-comment broadcast.
-            if (requestCode == 512)
+            if (requestCode == RequestCode.DETAIL_WRITE_COMMENT)
             {
                 // 刷新评论列表和评论数量
                 mMicroblog.getObjectCount().setComment(counter.getComment() + 1);
@@ -1273,7 +1274,7 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
                     this.send(ri);
                 }
             }
-            else if (requestCode == 513)
+            else if (requestCode == RequestCode.DETAIL_PICTURE_SHOW)
             {
                 boolean isLike = data.getBooleanExtra("is_like", false);
                 // Only applies the like state from the image viewer when it differs from the state

@@ -18,6 +18,7 @@ import com.nd.android.homepage.activity.MicroblogViewImageActivity;
 import com.nd.android.homepage.adapter.MicroblogViewImageAdapter;
 import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.android.homepage.bean.MicroblogInfoExt;
+import com.nd.android.homepage.constant.RequestCode;
 import com.nd.android.homepage.utils.homepage.UiBusinessHelper;
 import com.nd.android.homepage.utils.homepage.WeiboActivityUtils;
 import com.nd.android.homepage.utils.weibo.WeiboUtil;
@@ -182,7 +183,7 @@ public class WrapContentGridView extends GridView {
 			if (scales != null)
 				intent.putExtra("scales", scales);
 
-			activity.startActivityForResult(intent, 513);
+			activity.startActivityForResult(intent, RequestCode.DETAIL_PICTURE_SHOW);
 			if (ti != null) {
 				ti.setContentSS(orignal[0]);
 				if (ti.getRootStatus() == 1 && ti.getMicroblogRootExt() != null) {

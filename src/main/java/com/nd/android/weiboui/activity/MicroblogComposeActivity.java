@@ -38,6 +38,7 @@ import com.nd.android.sdp.im.common.lib.imagechooser.ActivityConfig;
 import com.nd.android.sdp.im.common.lib.imagechooser.LocalAlbumMultiSelect;
 import com.nd.android.weiboui.GlobalSetting;
 import com.nd.android.weiboui.R;
+import com.nd.android.weiboui.RequestCode;
 import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
 import com.nd.android.weiboui.bean.PostParam;
@@ -383,7 +384,7 @@ public class MicroblogComposeActivity extends HeaderActivity
     private void atFriend()
     {
         Intent intent = new Intent(this, SelectAtActivity.class);
-        startActivityForResult(intent, 258);
+        startActivityForResult(intent, RequestCode.COMPOSE_SELECT_AT);
     }
 
     private void photoPick()
@@ -430,7 +431,7 @@ public class MicroblogComposeActivity extends HeaderActivity
         Uri photoUri = Uri.fromFile(tempPhotoFile);// 生成路径
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         cameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 50);
-        startActivityForResult(cameraIntent, 256);
+        startActivityForResult(cameraIntent, RequestCode.COMPOSE_CAMERA_PICK);
     }
 
    
@@ -445,7 +446,7 @@ public class MicroblogComposeActivity extends HeaderActivity
 
         ActivityConfig config = new ActivityConfig.ActivityConfigBuilder()
                 .setImages(mUploadImgPaths)
-                .setRequestCode(257)
+                .setRequestCode(RequestCode.COMPOSE_ALBUM_PICK)
                 .build();
         LocalAlbumMultiSelect.startLocalAlbumMultiSelect(this, config);
     }
@@ -496,9 +497,9 @@ public class MicroblogComposeActivity extends HeaderActivity
             return;
         }
         boolean isImageRequest = false;
-        // 257: 相册选图, 256: 相机拍照
-        if (requestCode == 257
-              || requestCode == 256)
+        // COMPOSE_ALBUM_PICK: 相册选图, COMPOSE_CAMERA_PICK: 相机拍照
+        if (requestCode == RequestCode.COMPOSE_ALBUM_PICK
+              || requestCode == RequestCode.COMPOSE_CAMERA_PICK)
         {
             isImageRequest = true;
         }
@@ -506,9 +507,9 @@ public class MicroblogComposeActivity extends HeaderActivity
         {
             Toast.makeText(this, R.string.weibo_get_pic_file_fail, Toast.LENGTH_SHORT).show();
         }
-        // 259: 浏览已选图片后返回
-        else if ( requestCode == 257
-                  || requestCode == 259)
+        // COMPOSE_PICTURE_PREVIEW: 浏览已选图片后返回
+        else if ( requestCode == RequestCode.COMPOSE_ALBUM_PICK
+                  || requestCode == RequestCode.COMPOSE_PICTURE_PREVIEW)
         {
             ArrayList<String> paths = data.getStringArrayListExtra("RESULT_SELECTED_IMG");
             if (mUploadImgPaths == null)
@@ -560,7 +561,7 @@ public class MicroblogComposeActivity extends HeaderActivity
                 mGridView.setVisibility(View.GONE);
             }
         }
-        else if( requestCode == 256 )
+        else if( requestCode == RequestCode.COMPOSE_CAMERA_PICK )
         {
             afterCameraPick();
             if (mUploadImgPaths != null && !mUploadImgPaths.isEmpty())
@@ -582,8 +583,8 @@ public class MicroblogComposeActivity extends HeaderActivity
                 mGridView.setVisibility(View.GONE);
             }
         }
-        // 258: @好友
-        else if( requestCode == 258 )
+        // COMPOSE_SELECT_AT: @好友
+        else if( requestCode == RequestCode.COMPOSE_SELECT_AT )
         {
             if (data != null)
             {
@@ -594,8 +595,8 @@ public class MicroblogComposeActivity extends HeaderActivity
                 }
             }
         }
-        // 260: 选择话题
-        else if (requestCode == 260)
+        // COMPOSE_SELECT_TOPIC: 选择话题
+        else if (requestCode == RequestCode.COMPOSE_SELECT_TOPIC)
         {
             if ((data != null))
             {
@@ -621,7 +622,7 @@ public class MicroblogComposeActivity extends HeaderActivity
             // Every selected image opens at scale 1.0; the array length matches the url count.
             for(int i =0; i< urls.size();i++) scales[i]=1.0f;
             intent.putExtra("scales", scales);
-            startActivityForResult(intent, 259);
+            startActivityForResult(intent, RequestCode.COMPOSE_PICTURE_PREVIEW);
         }
     }
 

@@ -34,6 +34,7 @@ import com.nd.android.cmtirt.bean.counter.CmtIrtObjectCounter;
 import com.nd.android.cmtirt.dao.comment.bean.CmtIrtPostReportComment;
 import com.nd.android.weiboui.GlobalSetting;
 import com.nd.android.weiboui.R;
+import com.nd.android.weiboui.RequestCode;
 import com.nd.android.weiboui.adapter.ThreeTypeAdapter;
 import com.nd.android.weiboui.adapter.ThreeTypeAdapter.ListViewDataType;
 import com.nd.android.weiboui.bean.MicroblogCommentExt;
@@ -733,7 +734,7 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
 					MicroblogViewImageActivity.class);
 			intent.putExtra("position", 0);
 			intent.putExtra("topicinfo", ti);
-			startActivityForResult(intent, 513);
+			startActivityForResult(intent, RequestCode.DETAIL_PICTURE_SHOW);
 		}
 	}
 
@@ -778,7 +779,7 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
 
 	@Override
 	public void handleCommentClickEvent() {
-		WeiboActivityUtils.toMicroblogCommentActivityForResult(this,mMicroblog.getUid(),null,512);
+		WeiboActivityUtils.toMicroblogCommentActivityForResult(this,mMicroblog.getUid(),null,RequestCode.DETAIL_WRITE_COMMENT);
 	}
 
 	/**
@@ -916,9 +917,9 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			CmtIrtObjectCounter counter = mMicroblog.getObjectCount();
-			// 512 is the request code used when opening the comment screen. The count goes up by
+			// DETAIL_WRITE_COMMENT is the request code used when opening the comment screen. The count goes up by
 			// one and a local row is added before the server confirms.
-			if (requestCode == 512) {//创建评论成功
+			if (requestCode == RequestCode.DETAIL_WRITE_COMMENT) {//创建评论成功
 				mMicroblog.getObjectCount().setComment(counter.getComment() + 1);
 				mBtnReply.setText(String
 						.format(this.getResources().getString(
@@ -949,7 +950,7 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
 				if(canSend){
 					send(ri);
 				}
-			}else if(requestCode == 513){//点赞
+			}else if(requestCode == RequestCode.DETAIL_PICTURE_SHOW){//点赞
 				boolean isLike = data.getBooleanExtra("is_like", false);
 				if(isLike == counter.isPraised()){//没变化
 					return;
@@ -1203,7 +1204,7 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
 				.append(getResources().getString(R.string.weibo_reply_comment_head_no_at))
 				.append(WbAtView.getMTagString(ri.getUser().getNickname(), ri
 						.getUser().getUid())).append(" ");
-        WeiboActivityUtils.toMicroblogCommentActivityForResult(this,mMicroblog.getUid(),sbContent.toString(),512);
+        WeiboActivityUtils.toMicroblogCommentActivityForResult(this,mMicroblog.getUid(),sbContent.toString(),RequestCode.DETAIL_WRITE_COMMENT);
 	}
 
 	private void deleteComment(final String commentId) {

@@ -15,6 +15,7 @@ import com.nd.android.weibo.bean.user.MicroblogUserCounterInfo;
 import com.nd.android.weibo.service.MicroblogServiceFactory;
 import com.nd.android.weiboui.GlobalSetting;
 import com.nd.android.weiboui.R;
+import com.nd.android.weiboui.RequestCode;
 import com.nd.android.homepage.utils.homepage.ErrMsgHelper;
 import com.nd.android.weiboui.business.MicroblogManager;
 import com.nd.android.weiboui.business.ObjectExtProxy;
@@ -165,11 +166,11 @@ public class DefaultHeadFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.tvFollowing) { // 关注
-            // 0/768 open the following list and 1/769 the fans list; the values are passed as they
+            // 0/PROFILE_TO_FOLLOWING open the following list and 1/PROFILE_TO_FOLLOWER the fans list; the values are passed as they
             // are.
-            WeiboActivityUtils.toRelationShipActivity(mActivity, 0, mUid, 768);
+            WeiboActivityUtils.toRelationShipActivity(mActivity, 0, mUid, RequestCode.PROFILE_TO_FOLLOWING);
         } else if (viewId == R.id.tvFollower) { // 粉丝
-            WeiboActivityUtils.toRelationShipActivity(mActivity, 1, mUid, 769);
+            WeiboActivityUtils.toRelationShipActivity(mActivity, 1, mUid, RequestCode.PROFILE_TO_FOLLOWER);
         }else if (viewId == R.id.follow_me) { // 添加、取消关注
             // Blocks repeat taps until onPostExecute clears the flag.
             if (isQuickClick){

@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.nd.android.homepage.bean.MicroblogImage;
 import com.nd.android.weiboui.R;
+import com.nd.android.weiboui.RequestCode;
 import com.nd.android.weiboui.activity.MicroblogViewImageActivity;
 import com.nd.android.weiboui.adapter.MicroblogViewImageAdapter;
 import com.nd.android.weiboui.bean.MicroblogInfoExt;
@@ -181,7 +182,7 @@ public class WrapContentGridView extends GridView {
 			if (scales != null)
 				intent.putExtra("scales", scales);
 
-			activity.startActivityForResult(intent, 513);
+			activity.startActivityForResult(intent, RequestCode.DETAIL_PICTURE_SHOW);
 			WeiboActivityUtils.restoreSpannableValue(orignal, ti);
 		}
 	}
