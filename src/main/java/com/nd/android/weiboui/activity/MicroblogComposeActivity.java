@@ -215,8 +215,8 @@ public class MicroblogComposeActivity extends HeaderActivity
                     mContent = intent.getStringExtra("content");
                 }
                 // Only text that did not come from ACTION_SEND is passed through processLongTweet
-                // with the 2000 limit.
-                mContent = ContentUtils.processLongTweet(mContent,2000);
+                // with the MAX_SIZE_OF_TWEET limit.
+                mContent = ContentUtils.processLongTweet(mContent,MAX_SIZE_OF_TWEET);
             }
             initValue();
         }
@@ -767,9 +767,9 @@ public class MicroblogComposeActivity extends HeaderActivity
             }
             else if (strLength[0] > max_content_length)
             {
-                // Only a new tweet uses 2000 as its limit, so this check tells a tweet from a
+                // Only a new tweet uses MAX_SIZE_OF_TWEET as its limit, so this check tells a tweet from a
                 // retweet.
-                if(max_content_length == 2000)
+                if(max_content_length == MAX_SIZE_OF_TWEET)
                 {
                     bRetCode = 2;
                 }
