@@ -199,9 +199,9 @@ public class SelectAtActivity extends HeaderActivity implements AdapterView.OnIt
             ObjectExtProxy.MicroblogExtOption option = ObjectExtProxy.MicroblogExtOption.buildRelationUserListOption();
 
             try {
-                // The page size 50 here must stay equal to PAGE_SIZE. Otherwise the "full page"
-                // test for loading more goes wrong.
-                MicroblogFriendshipUserExtList usersList = MicroblogManager.INSTANCE.getMicroblogFriendshipService().getFollowingList(GlobalSetting.getUid(),mMaxId,50,option);
+                // The page size here is PAGE_SIZE, the same as in the "full page"
+                // test for loading more.
+                MicroblogFriendshipUserExtList usersList = MicroblogManager.INSTANCE.getMicroblogFriendshipService().getFollowingList(GlobalSetting.getUid(),mMaxId,PAGE_SIZE,option);
                 users = usersList.getItems();
             } catch (DaoException e) {
                 e.printStackTrace();
