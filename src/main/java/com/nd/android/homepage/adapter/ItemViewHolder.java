@@ -39,15 +39,14 @@ class ItemViewHolder {
      */
     public void setVoidImg(int paramInt)
     {
-      // 8 is View.GONE and 0 is View.VISIBLE; the empty state hides the row content and shows only
-      // the placeholder image.
-      this.imgAvatar.setVisibility(8);
-      this.txtName.setVisibility(8);
-      this.txtContent.setVisibility(8);
-      this.txtTime.setVisibility(8);
-      this.btnCommentMe.setVisibility(8);
-      this.progress.setVisibility(8);
-      this.voidImg.setVisibility(0);
+      // The empty state hides the row content and shows only the placeholder image.
+      this.imgAvatar.setVisibility(View.GONE);
+      this.txtName.setVisibility(View.GONE);
+      this.txtContent.setVisibility(View.GONE);
+      this.txtTime.setVisibility(View.GONE);
+      this.btnCommentMe.setVisibility(View.GONE);
+      this.progress.setVisibility(View.GONE);
+      this.voidImg.setVisibility(View.VISIBLE);
       this.voidImg.setImageResource(paramInt);
     }
 
@@ -58,13 +57,13 @@ class ItemViewHolder {
     {
       // Recycled rows may come back in the progress or empty state, so every view must be restored
       // before data is bound.
-      this.imgAvatar.setVisibility(0);
-      this.txtName.setVisibility(0);
-      this.txtContent.setVisibility(0);
-      this.txtTime.setVisibility(0);
-      this.btnCommentMe.setVisibility(0);
-      this.progress.setVisibility(8);
-      this.voidImg.setVisibility(8);
+      this.imgAvatar.setVisibility(View.VISIBLE);
+      this.txtName.setVisibility(View.VISIBLE);
+      this.txtContent.setVisibility(View.VISIBLE);
+      this.txtTime.setVisibility(View.VISIBLE);
+      this.btnCommentMe.setVisibility(View.VISIBLE);
+      this.progress.setVisibility(View.GONE);
+      this.voidImg.setVisibility(View.GONE);
     }
 
     /**
@@ -72,12 +71,12 @@ class ItemViewHolder {
      */
     public void showProgress()
     {
-      this.imgAvatar.setVisibility(8);
-      this.txtName.setVisibility(8);
-      this.txtContent.setVisibility(8);
-      this.txtTime.setVisibility(8);
-      this.btnCommentMe.setVisibility(8);
-      this.progress.setVisibility(0);
-      this.voidImg.setVisibility(8);
+      this.imgAvatar.setVisibility(View.GONE);
+      this.txtName.setVisibility(View.GONE);
+      this.txtContent.setVisibility(View.GONE);
+      this.txtTime.setVisibility(View.GONE);
+      this.btnCommentMe.setVisibility(View.GONE);
+      this.progress.setVisibility(View.VISIBLE);
+      this.voidImg.setVisibility(View.GONE);
     }
 }

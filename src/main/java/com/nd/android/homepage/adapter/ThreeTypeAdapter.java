@@ -582,13 +582,13 @@ public class ThreeTypeAdapter extends BaseAdapter{
 		 */
 		public void setVoidImg(int resId)
 		{
-			this.imgAvatar.setVisibility(8);
-			this.txtName.setVisibility(8);
-			this.txtContent.setVisibility(8);
-			this.txtTime.setVisibility(8);
-			this.btnCommentMe.setVisibility(8);
-			this.progress.setVisibility(8);
-			this.voidImg.setVisibility(0);
+			this.imgAvatar.setVisibility(View.GONE);
+			this.txtName.setVisibility(View.GONE);
+			this.txtContent.setVisibility(View.GONE);
+			this.txtTime.setVisibility(View.GONE);
+			this.btnCommentMe.setVisibility(View.GONE);
+			this.progress.setVisibility(View.GONE);
+			this.voidImg.setVisibility(View.VISIBLE);
 			this.voidImg.setImageResource(resId);
 		}
 
@@ -597,13 +597,13 @@ public class ThreeTypeAdapter extends BaseAdapter{
 		 */
 		public void reSetView()
 		{
-			this.imgAvatar.setVisibility(0);
-			this.txtName.setVisibility(0);
-			this.txtContent.setVisibility(0);
-			this.txtTime.setVisibility(0);
-			this.btnCommentMe.setVisibility(0);
-			this.progress.setVisibility(8);
-			this.voidImg.setVisibility(8);
+			this.imgAvatar.setVisibility(View.VISIBLE);
+			this.txtName.setVisibility(View.VISIBLE);
+			this.txtContent.setVisibility(View.VISIBLE);
+			this.txtTime.setVisibility(View.VISIBLE);
+			this.btnCommentMe.setVisibility(View.VISIBLE);
+			this.progress.setVisibility(View.GONE);
+			this.voidImg.setVisibility(View.GONE);
 		}
 
 		/**
@@ -611,13 +611,13 @@ public class ThreeTypeAdapter extends BaseAdapter{
 		 */
 		public void showProgress()
 		{
-			this.imgAvatar.setVisibility(8);
-			this.txtName.setVisibility(8);
-			this.txtContent.setVisibility(8);
-			this.txtTime.setVisibility(8);
-			this.btnCommentMe.setVisibility(8);
-			this.progress.setVisibility(0);
-			this.voidImg.setVisibility(8);
+			this.imgAvatar.setVisibility(View.GONE);
+			this.txtName.setVisibility(View.GONE);
+			this.txtContent.setVisibility(View.GONE);
+			this.txtTime.setVisibility(View.GONE);
+			this.btnCommentMe.setVisibility(View.GONE);
+			this.progress.setVisibility(View.VISIBLE);
+			this.voidImg.setVisibility(View.GONE);
 		}
 	}
 
