@@ -37,7 +37,7 @@ class ItemViewHolder {
     /**
      * 评论列表为空的样式
      */
-    public void setVoidImg(int paramInt)
+    public void setVoidImg(int resId)
     {
       // The empty state hides the row content and shows only the placeholder image.
       this.imgAvatar.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ class ItemViewHolder {
       this.btnCommentMe.setVisibility(View.GONE);
       this.progress.setVisibility(View.GONE);
       this.voidImg.setVisibility(View.VISIBLE);
-      this.voidImg.setImageResource(paramInt);
+      this.voidImg.setImageResource(resId);
     }
 
     /**
