@@ -131,7 +131,7 @@ public class MicroblogCommentActivity extends HeaderActivity {
         if (!NetWorkUtils.JudgeNetWorkStatus(this)) {
             // Only a warning here; whether posting is blocked offline is decided later in
             // doSuccess.
-            Toast.makeText(this, R.string.weibo_net_warn_no_network, 1).show();
+            Toast.makeText(this, R.string.weibo_net_warn_no_network, Toast.LENGTH_LONG).show();
         }
 
     }
