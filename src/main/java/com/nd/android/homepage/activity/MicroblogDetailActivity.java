@@ -473,7 +473,7 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
         mTotalListView.setSelected(true);
         mTotalListView.getRefreshableView().setSelected(true);
 
-        mGetMoreFoot = (View) inflater.inflate(R.layout.hp_list_view_footer, null);
+        mGetMoreFoot = inflater.inflate(R.layout.hp_list_view_footer, null);
         mGetMoreFoot.setBackgroundColor(getResources().getColor(R.color.hp_list_bg));
         // Not selectable. It only shows while a load-more request is running.
         mTotalListView.getRefreshableView().addFooterView(mGetMoreFoot, null, false);

@@ -680,14 +680,14 @@ public class TweetListAdapterBase extends BaseAdapter {
 		if (width > max_height || height > max_height) {
 			if (height > width) {
 				if (flag < aspect) {
-					result[0] = (int) (max_height * width / height);
+					result[0] = max_height * width / height;
 					result[1] = max_height;
 				} else {
 					result[1] = max_height;
 					result[0] = max_width;
 				}
 			} else if (flag2 < aspect) {
-				result[1] = (int) (max_height * height / width);
+				result[1] = max_height * height / width;
 				result[0] = max_height;
 			} else {
 				result[1] = max_width;

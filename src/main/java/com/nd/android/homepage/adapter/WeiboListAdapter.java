@@ -546,7 +546,7 @@ public class WeiboListAdapter extends BaseAdapter{
 		WeiboAdapterViewHolder viewHolder = new WeiboAdapterViewHolder();
 
 		// 绑定赞背景和图标
-		viewHolder.viewPraiseBg = (View) view.findViewById(R.id.vpraisebg);
+		viewHolder.viewPraiseBg = view.findViewById(R.id.vpraisebg);
 		viewHolder.imgPraiseIcon = (ImageView) view.findViewById(R.id.ivpraiseicon);
 		// 绑定头像、姓名、发布时间、发自
 		viewHolder.imgAvatar = (ImageView) view.findViewById(R.id.avatar);
@@ -560,7 +560,7 @@ public class WeiboListAdapter extends BaseAdapter{
 		//绑定附加布局
 		viewHolder.txtGlance=(TextView) view.findViewById(R.id.glance_num);
 		ViewStub viewAttachStub = (ViewStub) view.findViewById(R.id.attachment);
-		View blankView = (View) view.findViewById(R.id.blankView);
+		View blankView = view.findViewById(R.id.blankView);
 		if(null!=blankView){
 			blankView.setVisibility(View.GONE);
 		}

@@ -566,7 +566,7 @@ public class MicroblogDetailActivity extends HeaderActivity implements AdapterVi
 				text = tweet.getArticle();
 			}
 
-			View background = (View) view.findViewById(R.id.base_content);
+			View background = view.findViewById(R.id.base_content);
 			background.setBackgroundResource(R.drawable.weibo_tweet_bg);
 
 			txtName.setText(tweet.getUser().getNickname());

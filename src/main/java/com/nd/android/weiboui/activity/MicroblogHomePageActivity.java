@@ -563,7 +563,7 @@ public class MicroblogHomePageActivity extends MicroblogListBaseActivity impleme
 				mAdapter.notifyDataSetChanged();
 			}
 			
-			((PullToRefreshListView) mListView).showRefreshView();
+			mListView.showRefreshView();
 			mListView.setRefreshing(false);
 		}
 	}

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -188,7 +187,7 @@ public class SelectAtActivity extends HeaderActivity implements AdapterView.OnIt
             super.onPreExecute();
             if(!isPullToRefresh)
             {
-                ((ListView)(mlistView.getRefreshableView())).addFooterView(footView,null,false);
+                mlistView.getRefreshableView().addFooterView(footView,null,false);
             }
         }
 
@@ -224,7 +223,7 @@ public class SelectAtActivity extends HeaderActivity implements AdapterView.OnIt
 
             if(!isPullToRefresh)
             {
-                ((ListView)(mlistView.getRefreshableView())).removeFooterView(footView);
+                mlistView.getRefreshableView().removeFooterView(footView);
             }
 
             if(microblogFriendshipUserExts != null)

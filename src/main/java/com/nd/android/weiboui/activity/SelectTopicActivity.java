@@ -91,7 +91,7 @@ public class SelectTopicActivity extends HeaderActivity implements AdapterView.O
 		//加载中footer视图
 		mFootView = (LinearLayout) mInflater.inflate(R.layout.weibo_list_view_footer, null);
 		mTopicListview.getRefreshableView().addFooterView(mFootView, null, false);
-		mFooterProgressBar = (View) mFootView.findViewById(R.id.progressBar_footer);
+		mFooterProgressBar = mFootView.findViewById(R.id.progressBar_footer);
 		mFooterText = (TextView)mFootView.findViewById(R.id.text_footer);
 		
 	}

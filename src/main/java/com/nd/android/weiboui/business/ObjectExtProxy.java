@@ -1597,13 +1597,13 @@ public class ObjectExtProxy {
                 	uid = temp.getUid();
                 	//查询id在缓存map中是否存在，并赋值
                 	if (result.containsKey(uid)) {
-                		temp.setUser((MicroblogUser) result.get(uid));
+                		temp.setUser(result.get(uid));
                 		
                 		//原微博信息处理
                 		if (temp.getMicroblogRootExt() != null && temp.getMid() > 0) {
                 			uid = temp.getMicroblogRootExt().getUid();
                 			if (result.containsKey(uid)) {
-                				temp.getMicroblogRootExt().setUser((MicroblogUser) result.get(uid));
+                				temp.getMicroblogRootExt().setUser(result.get(uid));
                 			}
                 		}
                 		

@@ -311,7 +311,7 @@ public class MsgCmtAtListFragment extends PullToRefreshListFragment implements P
 		MicroblogCommentExt obj = (MicroblogCommentExt) l.getAdapter().getItem(position);
 		if (obj != null)
 		{
-			onCommentClickMsg((MicroblogCommentExt)obj);
+			onCommentClickMsg(obj);
 		}
 	}
 
