@@ -45,21 +45,21 @@ public class AsyncGetHandler extends Handler {
         WbAsyncTask.executeOnExecutor(task, (AsyncRequestInfo) (msg.obj));
     }
 
-    public boolean sendMessageToGetUser(List<Long> List) {
-        return sendMessageToGetUser(null, List);
+    public boolean sendMessageToGetUser(List<Long> uidList) {
+        return sendMessageToGetUser(null, uidList);
     }
 
     /**
      * Returns false and posts nothing for a null or empty list. The list must really be an
      * ArrayList, since the task casts paramObject to ArrayList.
      */
-    public boolean sendMessageToGetUser(AsyncRequestToken requestToken, List<Long> List) {
+    public boolean sendMessageToGetUser(AsyncRequestToken requestToken, List<Long> uidList) {
         boolean bRet = false;
-        if (null != List && 0 != List.size()) {
+        if (null != uidList && 0 != uidList.size()) {
             AsyncRequestInfo asyncObject = new AsyncRequestInfo();
             asyncObject.requestToken = requestToken;
             asyncObject.requestType = ListAsyncGetInfoTask.TASK_GET_USER;
-            asyncObject.paramObject = List;
+            asyncObject.paramObject = uidList;
             // The message "what" is the request type and obj is the request; handleMessage relies
             // only on obj.
             Message msg = obtainMessage(asyncObject.requestType, asyncObject);

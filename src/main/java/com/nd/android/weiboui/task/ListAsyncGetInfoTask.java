@@ -46,8 +46,8 @@ public class ListAsyncGetInfoTask<T> extends WbAsyncTask<AsyncGetHandler.AsyncRe
 
         switch (asyncRequestInfo.requestType) {
         case ListAsyncGetInfoTask.TASK_GET_USER:
-            List<Long> List =  (List<Long>) asyncRequestInfo.paramObject;
-            userMap = ObjectExtProxy.getMicroblogUserListByUidList(List);
+            List<Long> uidList =  (List<Long>) asyncRequestInfo.paramObject;
+            userMap = ObjectExtProxy.getMicroblogUserListByUidList(uidList);
             break;
         case ListAsyncGetInfoTask.TASK_GET_IMAGE:
             List<String> imageIdList = (List<String>)asyncRequestInfo.paramObject;
