@@ -89,15 +89,15 @@ public class MicroblogViewImageActivity extends ViewImageActivity implements Vie
 				ArrayList<MicroblogImage> imgList = mTopicInfo.getMicroblogImages();
 				int size = imgList.size();
 				for (int i = 0; i < size; i++) {
-					MicroblogImage MicroblogImage = imgList.get(i);
-					imageList.add(MicroblogImage);
+					MicroblogImage microblogImage = imgList.get(i);
+					imageList.add(microblogImage);
 				}
 			} else {
 				for (int i = 0; i < urlSources.size(); i++) {
-					MicroblogImage MicroblogImage = new MicroblogImage();
-					MicroblogImage.setImageOriginal(urlSources.get(i));
-					MicroblogImage.setImageThumb(MicroblogImage.getImageOriginal());
-					imageList.add(MicroblogImage);
+					MicroblogImage microblogImage = new MicroblogImage();
+					microblogImage.setImageOriginal(urlSources.get(i));
+					microblogImage.setImageThumb(microblogImage.getImageOriginal());
+					imageList.add(microblogImage);
 				}
 			}
 		}
@@ -188,8 +188,8 @@ public class MicroblogViewImageActivity extends ViewImageActivity implements Vie
 			if (mIsDel) {
 				ArrayList<String> urlList = new ArrayList<>();
 				for (int i = 0; i < imageList.size(); i++) {
-					MicroblogImage MicroblogImage = imageList.get(i);
-					urlList.add(MicroblogImage.getImageOriginal());
+					MicroblogImage microblogImage = imageList.get(i);
+					urlList.add(microblogImage.getImageOriginal());
 				}
 				intent.putStringArrayListExtra("RESULT_SELECTED_IMG", urlList);
 				mIsDel = false;
@@ -214,7 +214,7 @@ public class MicroblogViewImageActivity extends ViewImageActivity implements Vie
 							public void onClick(DialogInterface dialog, int arg1) {
 								mDelDialog.dismiss();
 								mIsDel = true;
-								MicroblogImage MicroblogImage = imageList.get(position);
+								MicroblogImage microblogImage = imageList.get(position);
 
 								imageList.remove(position);
 								if (imageList.isEmpty()) {
@@ -222,9 +222,9 @@ public class MicroblogViewImageActivity extends ViewImageActivity implements Vie
 								} else {
 									if (isLocalUri) {
 										// 本地图片需带上file://前缀
-										viewPager.removePictureFromView("file://" + MicroblogImage.getImageOriginal());
+										viewPager.removePictureFromView("file://" + microblogImage.getImageOriginal());
 									} else {
-										viewPager.removePictureFromView(MicroblogImage.getImageOriginal());
+										viewPager.removePictureFromView(microblogImage.getImageOriginal());
 									}
 									// Clamps the index after removing the last item, e.g. 3 images
 									// at position 2, delete, gives 2 images at position 1.

@@ -633,17 +633,17 @@ public class WeiboListAdapter extends BaseAdapter{
     
     protected SpannableString addGoOnRead(final MicroblogInfoExt tweet) {
 		String str = mActivity.getResources().getString(R.string.weibo_go_on_read);
-		SpannableString SpanStr = new SpannableString(str);
+		SpannableString spanStr = new SpannableString(str);
 		// The click span covers the whole appended text and opens the detail page of this
 		// microblog.
-		SpanStr.setSpan(new NoLineClickSpan(str){
+		spanStr.setSpan(new NoLineClickSpan(str){
 			@Override
 			public void onClick(View widget) {
 				WeiboActivityUtils.toMicroblogDetailActivity(mActivity, tweet,
 						false,false);
 			}
 		}, 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		return SpanStr;
+		return spanStr;
 	}
     
     /**

@@ -105,10 +105,10 @@ public class SelectAtActivity extends HeaderActivity implements AdapterView.OnIt
     {
         InputMethodUtils.hideSoftInput(this, mEtKeyword);
         // intent用来传输所选用户的@标签
-        MicroblogFriendshipUserExt MicroblogFriendshipUser = (MicroblogFriendshipUserExt) parent.getAdapter().getItem(position);
-        if(MicroblogFriendshipUser != null) {
+        MicroblogFriendshipUserExt microblogFriendshipUser = (MicroblogFriendshipUserExt) parent.getAdapter().getItem(position);
+        if(microblogFriendshipUser != null) {
             Intent intent = new Intent();
-            intent.putExtra("name", WbAtView.getMTagString(MicroblogFriendshipUser.getUser().getNickname(), MicroblogFriendshipUser.getUid()));
+            intent.putExtra("name", WbAtView.getMTagString(microblogFriendshipUser.getUser().getNickname(), microblogFriendshipUser.getUid()));
             setResult(RESULT_OK, intent);
             this.finish();
         }
