@@ -675,18 +675,18 @@ public class TweetListAdapterBase extends BaseAdapter {
 		int max_height = 240;
 		int[] result = { width, height };
 		float aspect = (float) max_height / max_width;
-		float flag = (float) height / width;
-		float flag2 = (float) width / height;
+		float heightToWidth = (float) height / width;
+		float widthToHeight = (float) width / height;
 		if (width > max_height || height > max_height) {
 			if (height > width) {
-				if (flag < aspect) {
+				if (heightToWidth < aspect) {
 					result[0] = max_height * width / height;
 					result[1] = max_height;
 				} else {
 					result[1] = max_height;
 					result[0] = max_width;
 				}
-			} else if (flag2 < aspect) {
+			} else if (widthToHeight < aspect) {
 				result[1] = max_height * height / width;
 				result[0] = max_height;
 			} else {
