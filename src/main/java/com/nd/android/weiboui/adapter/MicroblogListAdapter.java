@@ -108,8 +108,7 @@ public class MicroblogListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		MicroblogInfoExt tweet = (MicroblogInfoExt) getItem(position);
-		int viewType = getItemViewType(tweet);
-		return viewType;
+		return getItemViewType(tweet);
 	}
 
 	@Override
