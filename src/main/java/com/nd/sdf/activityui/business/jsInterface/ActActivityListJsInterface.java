@@ -40,16 +40,16 @@ public class ActActivityListJsInterface implements ActAsyncTaskCallback {
             // 20, which picks the branch in processOnPostExecute.
             if(mSubmitFlag == 1){
                 // Assumes a logged-in user; getCurrentUser() is dereferenced without a null check.
-                new ActActivityProcessTask(mActivity, null, 12, ActCallStyle.CALL_STYLE_SUBMIT, this).doExecute(new Object[]{mActivityId, UCManager.getInstance().getCurrentUser().getUser().getUid(), jsonVaule});
+                new ActActivityProcessTask(mActivity, null, ActActivityProcessTask.TASK_CODE_DO_APPLY, ActCallStyle.CALL_STYLE_SUBMIT, this).doExecute(new Object[]{mActivityId, UCManager.getInstance().getCurrentUser().getUser().getUid(), jsonVaule});
             }else{
-                new ActActivityProcessTask(mActivity, null, 20, ActCallStyle.CALL_STYLE_SUBMIT, this).doExecute(new Object[]{mActivityId, UCManager.getInstance().getCurrentUser().getUser().getUid(), jsonVaule});
+                new ActActivityProcessTask(mActivity, null, ActActivityProcessTask.TASK_CODE_EDIT_APPLY, ActCallStyle.CALL_STYLE_SUBMIT, this).doExecute(new Object[]{mActivityId, UCManager.getInstance().getCurrentUser().getUser().getUid(), jsonVaule});
             }
         }
     }
 
     @Override
     public void processOnPostExecute(int taskCode, ActCallStyle actCallStyle, Object result) {
-        if(taskCode == 12){
+        if(taskCode == ActActivityProcessTask.TASK_CODE_DO_APPLY){
             // For a submission, only statuses 2 and 1 show a toast and close the form; any other
             // status or result type does nothing.
             if ((result != null)&&(result instanceof ActApplyModule)) {
@@ -64,7 +64,7 @@ public class ActActivityListJsInterface implements ActAsyncTaskCallback {
                 }
             }
         }
-        else if(taskCode == 20){//再次编辑
+        else if(taskCode == ActActivityProcessTask.TASK_CODE_EDIT_APPLY){//再次编辑
             // A re-edit reports success for any ActApplyModule result, whatever its status.
             if (result != null && result instanceof ActApplyModule) {
                 int status = ((ActApplyModule)result).getStatus();

@@ -171,7 +171,7 @@ public class ActActivityImagePageActivity extends ActBaseActivity implements Act
 									// Task code 19 is matched in processOnPostExecute; the image
 									// id comes from images at the captured index.
 									new ActActivityProcessTask(mCtx, null,
-											19,
+											ActActivityProcessTask.TASK_CODE_DELETE_IMAGE,
 											ActCallStyle.CALL_STYLE_SUBMIT,
 											ActActivityImagePageActivity.this)
 											.doExecute(deleteImage.getImage_id());
@@ -222,7 +222,7 @@ public class ActActivityImagePageActivity extends ActBaseActivity implements Act
 
 	@Override
 	public void processOnPostExecute(int taskCode, ActCallStyle actCallStyle, Object resultObj) {
-		if(taskCode == 19){
+		if(taskCode == ActActivityProcessTask.TASK_CODE_DELETE_IMAGE){
 			// A null result or an Exception counts as failure; on success message 260 is posted on
 			// EventBus and the page closes.
 			if(resultObj != null && !(resultObj instanceof Exception)){

@@ -325,27 +325,27 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
      * @param ca
      * */
     public void doGetActDetailTask(ActCallStyle ca){
-    	new ActActivityProcessTask(mCtx,this,17,ca,this).doExecute(mActModule.getActivityId());
+    	new ActActivityProcessTask(mCtx,this,ActActivityProcessTask.TASK_CODE_GET_ACT_DETAIL,ca,this).doExecute(mActModule.getActivityId());
     }
     
     private void doApplyActivityTask(){
-		new ActActivityProcessTask(mCtx,null,12,ActCallStyle.CALL_STYLE_SUBMIT,this).doExecute(mActModule.getActivityId(),UCManager.getInstance().getCurrentUser().getUser()
+		new ActActivityProcessTask(mCtx,null,ActActivityProcessTask.TASK_CODE_DO_APPLY,ActCallStyle.CALL_STYLE_SUBMIT,this).doExecute(mActModule.getActivityId(),UCManager.getInstance().getCurrentUser().getUser()
 				.getUid());
     }
     
     private void doCancelApplyActivityTask(){
-		new ActActivityProcessTask(mCtx,null,13,ActCallStyle.CALL_STYLE_SUBMIT,this).doExecute(mActModule.getActivityId(),UCManager.getInstance().getCurrentUser().getUser()
+		new ActActivityProcessTask(mCtx,null,ActActivityProcessTask.TASK_CODE_CANCEL_APPLY,ActCallStyle.CALL_STYLE_SUBMIT,this).doExecute(mActModule.getActivityId(),UCManager.getInstance().getCurrentUser().getUser()
 				.getUid());
     }
     
     private void doSignInActivityTask(int warningIgnore){
-		new ActActivityProcessTask(mCtx,null,15,ActCallStyle.CALL_STYLE_SUBMIT,this)
+		new ActActivityProcessTask(mCtx,null,ActActivityProcessTask.TASK_CODE_SIGN_IN,ActCallStyle.CALL_STYLE_SUBMIT,this)
 		.doExecute(ActResultSigns.class, mActModule.getActivityId(),UCManager.getInstance().getCurrentUser().getUser()
 				.getUid(),ActGetGPS.getInstance(mCtx).getGPS().longitude,ActGetGPS.getInstance(mCtx).getGPS().latitude,warningIgnore);
     }
     
     private void doSignOutActivityTask(int warningType){
-		new ActActivityProcessTask(mCtx,null,16,ActCallStyle.CALL_STYLE_SUBMIT,this)
+		new ActActivityProcessTask(mCtx,null,ActActivityProcessTask.TASK_CODE_SIGN_OUT,ActCallStyle.CALL_STYLE_SUBMIT,this)
 		.doExecute(ActResultSigns.class, mActModule.getActivityId(),UCManager.getInstance().getCurrentUser().getUser()
 				.getUid(),ActGetGPS.getInstance(mCtx).getGPS().longitude,ActGetGPS.getInstance(mCtx).getGPS().latitude,warningType);
     }
@@ -547,7 +547,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 	public void processOnPostExecute(int taskCode, ActCallStyle actCallStyle,
 			Object result) {
 		
-		if(taskCode == 12){
+		if(taskCode == ActActivityProcessTask.TASK_CODE_DO_APPLY){
 			if(result != null && result instanceof ActApplyModule){
 				int status = ((ActApplyModule)result).getStatus();
 				if(status == 2){
@@ -559,12 +559,12 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 				}
 				doGetActDetailTask(ActCallStyle.CALL_STYLE_REFLASH);
 			}
-		}else if(taskCode == 13){
+		}else if(taskCode == ActActivityProcessTask.TASK_CODE_CANCEL_APPLY){
 			if(result != null && result instanceof ActApplyModule){
 				ToastUtil.showLongCustomToast(mCtx,getResources().getString(R.string.act_str_activity_button_apply_cancel_success));
 				doGetActDetailTask(ActCallStyle.CALL_STYLE_REFLASH);
 			}
-		}else if(taskCode == 15){
+		}else if(taskCode == ActActivityProcessTask.TASK_CODE_SIGN_IN){
 			if(result != null && result instanceof ActResultSigns){
 				final ActResultSigns ret = (ActResultSigns)result;
 				if(1 == ret.getWarning_type()
@@ -656,7 +656,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 					}, true);
 				}
 			}
-		}else if(taskCode == 16){
+		}else if(taskCode == ActActivityProcessTask.TASK_CODE_SIGN_OUT){
 			if(result != null && result instanceof ActResultSigns){
 				final ActResultSigns ret = (ActResultSigns)result;
 				
@@ -752,7 +752,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 					}, true);
 				}
 			}
-		}else if(taskCode == 17){
+		}else if(taskCode == ActActivityProcessTask.TASK_CODE_GET_ACT_DETAIL){
 			if(result != null && result instanceof ResourceException){
 				ResourceException e = (ResourceException)result;
 				if(e.getExtraErrorInfo() != null){

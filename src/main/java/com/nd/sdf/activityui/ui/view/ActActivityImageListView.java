@@ -73,7 +73,7 @@ public class ActActivityImageListView extends ActBaseViewContainer implements Ac
         param.activityId = activityId;
         param.offset = "0";
         param.limit = String.valueOf(IMAGE_LIMIT);
-        new ActActivityProcessTask(mCtx, this, 18, cs, this).doExecute(ActResultGetActImages.class, param);
+        new ActActivityProcessTask(mCtx, this, ActActivityProcessTask.TASK_CODE_GET_ACT_IMAGES, cs, this).doExecute(ActResultGetActImages.class, param);
     }
 
     /**

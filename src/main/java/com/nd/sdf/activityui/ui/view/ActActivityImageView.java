@@ -75,7 +75,7 @@ public class ActActivityImageView extends ActBaseViewContainer implements View.O
         param.activityId = activityId;
         param.offset = "0";
         param.limit = String.valueOf(mIntShowCount);
-        new ActActivityProcessTask(mCtx, this, 18, ActCallStyle.CALL_STYLE_INIT, this)
+        new ActActivityProcessTask(mCtx, this, ActActivityProcessTask.TASK_CODE_GET_ACT_IMAGES, ActCallStyle.CALL_STYLE_INIT, this)
                 .doExecute(ActResultGetActImages.class, param);
     }
 

@@ -134,7 +134,7 @@ public class ActActivityListView  extends ActBaseViewContainer implements ActCus
             // the matching completion call later closes the right header or footer.
             actListView.setPageCtrlAction(actCallStyle);
             mActGetActivityListTask = new ActActivityProcessTask(mCtx, this
-                    , 11, actCallStyle, mTaskCallback);
+                    , ActActivityProcessTask.TASK_CODE_GET_ACTIVITY_LIST, actCallStyle, mTaskCallback);
             // Offset and limit come from the adapter's page info for this call style; the cast
             // assumes the page info is the ActOffsetActPageInfo built in initData, so setData must
             // run before any request.
@@ -154,7 +154,7 @@ public class ActActivityListView  extends ActBaseViewContainer implements ActCus
 
     public void doGetCacheActivityListTask() {
         new ActActivityProcessTask(mCtx, this
-                , 21, ActCallStyle.CALL_STYLE_INIT, mTaskCallback).doExecute(null);
+                , ActActivityProcessTask.TASK_CODE_GET_CACHE_ACTIVITY_LIST, ActCallStyle.CALL_STYLE_INIT, mTaskCallback).doExecute(null);
     }
 
     /**
@@ -176,7 +176,7 @@ public class ActActivityListView  extends ActBaseViewContainer implements ActCus
                 // Results that arrive after the hosting activity is finishing or after onDestroy
                 // are ignored.
                 if (mActivity != null && !mActivity.isFinishing()) {
-                    if (11 == taskCode) {
+                    if (ActActivityProcessTask.TASK_CODE_GET_ACTIVITY_LIST == taskCode) {
                         List<ActivityModule> actmodelList = null;
                         if (result != null) {
                             if (!(result instanceof ResourceException)) {
@@ -212,7 +212,7 @@ public class ActActivityListView  extends ActBaseViewContainer implements ActCus
                         } else if (actCallStyle == ActCallStyle.CALL_STYLE_LOADMORE || actCallStyle == ActCallStyle.CALL_STYLE_SEARCH) {
                             actListView.onLoadMoreComplate();
                         }
-                    } else if (21 == taskCode) {
+                    } else if (ActActivityProcessTask.TASK_CODE_GET_CACHE_ACTIVITY_LIST == taskCode) {
                         List<ActivityModule> actmodelList = null;
                         boolean isEmpty = true;
                         if (result != null) {

@@ -100,7 +100,7 @@ public class ActActivityPartakeView extends ActBaseViewContainer implements View
             // task is dropped, though its activity id is still stored.
             if (mTask == null || !mTask.isRunning()) {
                 mTask = new ActActivityProcessTask(mCtx
-                        , this, 14, ActCallStyle.CALL_STYLE_INIT, this);
+                        , this, ActActivityProcessTask.TASK_CODE_GET_ACTIVITY_USER, ActCallStyle.CALL_STYLE_INIT, this);
                 // Arguments are the result class, activity id, offset 0, limit mIntShowCount and
                 // "desc" order, so the first five users in descending order are fetched.
                 mTask.doExecute(new Object[]{

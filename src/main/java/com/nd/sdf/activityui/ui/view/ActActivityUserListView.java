@@ -116,7 +116,7 @@ public class ActActivityUserListView extends ActBaseViewContainer implements Act
         mLvActUser.setPageCtrlAction(actCallStyle);
         // Task code 14 is the code the callback matches to treat the result as the participant
         // list; both must change together.
-        mGetActivityUserTask = new ActActivityProcessTask(mCtx, this, 14, actCallStyle, mTaskCallback);
+        mGetActivityUserTask = new ActActivityProcessTask(mCtx, this, ActActivityProcessTask.TASK_CODE_GET_ACTIVITY_USER, actCallStyle, mTaskCallback);
         // Arguments are the item view's list data type, the activity id, then offset and limit
         // taken from the adapter's page info for this call style. setData must run first, since
         // mItemView and mAdapter are null until then.
@@ -132,7 +132,7 @@ public class ActActivityUserListView extends ActBaseViewContainer implements Act
         // Empty ids mean no participants came back, so no user lookup is started.
         if (!TextUtils.isEmpty(userIds)) {
             // Task code 24 routes the result to the user map branch of the callback.
-            new ActActivityProcessTask(mCtx, this, 24, ActCallStyle.CALL_STYLE_NONE, mTaskCallback).execute(userIds);
+            new ActActivityProcessTask(mCtx, this, ActActivityProcessTask.TASK_CODE_GET_USER_LIST, ActCallStyle.CALL_STYLE_NONE, mTaskCallback).execute(userIds);
         }
     }
 
@@ -163,7 +163,7 @@ public class ActActivityUserListView extends ActBaseViewContainer implements Act
             // since the views and adapter may be gone.
             if (null != mActivity && !mActivity.isFinishing()) {
                 List<?> activityUserList = null;
-                if (taskCode == 14) {//活动参加人员数据
+                if (taskCode == ActActivityProcessTask.TASK_CODE_GET_ACTIVITY_USER) {//活动参加人员数据
                     // An Exception result skips the adapter update, but the refresh or load-more
                     // indicator is still finished below.
                     if (result != null && !(result instanceof Exception)) {
@@ -193,7 +193,7 @@ public class ActActivityUserListView extends ActBaseViewContainer implements Act
                         //获取参加人员用户信息，昵称等
                         doGetUserInfoListTask(ids.toString());
                     }
-                } else if (taskCode == 24 && result != null) {//用户信息
+                } else if (taskCode == ActActivityProcessTask.TASK_CODE_GET_USER_LIST && result != null) {//用户信息
                     try {
                         Map<String, User> userData = (Map<String, User>) result;
                         mAdapter.setUserMap(userData);

@@ -45,7 +45,7 @@ public class ActMyActivityListView extends ActActivityListView {
             }
             actListView.setPageCtrlAction(mActCallStyle);
             // 22：获取我的活动列表
-            mActGetActivityListTask = new ActActivityProcessTask(mCtx, this, 22, mActCallStyle, mTaskCallback);
+            mActGetActivityListTask = new ActActivityProcessTask(mCtx, this, ActActivityProcessTask.TASK_CODE_GET_MY_ACTIVITY_LIST, mActCallStyle, mTaskCallback);
             // The arguments are paging offset, paging limit, list data type, the uid set by
             // setUid, and a role filter string; the task reads them in this order for request code
             // 22.
@@ -62,7 +62,7 @@ public class ActMyActivityListView extends ActActivityListView {
     @Override
     public void doGetCacheActivityListTask() {
         // 23：获取我的活动缓存
-        new ActActivityProcessTask(mCtx, this, 23, ActCallStyle.CALL_STYLE_INIT, mTaskCallback).doExecute(null);
+        new ActActivityProcessTask(mCtx, this, ActActivityProcessTask.TASK_CODE_GET_MY_CACHE_ACTIVITY_LIST, ActCallStyle.CALL_STYLE_INIT, mTaskCallback).doExecute(null);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ActMyActivityListView extends ActActivityListView {
                 if (mActivity == null || mActivity.isFinishing()) {
                     return;
                 }
-                if (requestCode == 22) {
+                if (requestCode == ActActivityProcessTask.TASK_CODE_GET_MY_ACTIVITY_LIST) {
                     List<?> mList = null;
                     // On a cast failure mList stays null, and null is still passed to the adapter.
                     if(obj != null && !(obj instanceof ResourceException)){
@@ -112,7 +112,7 @@ public class ActMyActivityListView extends ActActivityListView {
                     } else if (mActCallStyle == ActCallStyle.CALL_STYLE_LOADMORE || mActCallStyle == ActCallStyle.CALL_STYLE_SEARCH) {
                         actListView.onLoadMoreComplate();
                     }
-                }else if(requestCode == 23){
+                }else if(requestCode == ActActivityProcessTask.TASK_CODE_GET_MY_CACHE_ACTIVITY_LIST){
                     // 缓存数据
                     List<?> cacheList = null;
                     // An empty or unreadable cache triggers a direct network load; a non-empty

@@ -445,7 +445,7 @@ public class ActivityDetailView extends ActBaseViewContainer
         }
         // Code 17 is the code handled as the detail result in processOnPostExecute. The task codes
         // passed here and in the do* methods must match those branches.
-        new ActActivityProcessTask(mCtx, this, 17, ca, this).doExecute(activityId);
+        new ActActivityProcessTask(mCtx, this, ActActivityProcessTask.TASK_CODE_GET_ACT_DETAIL, ca, this).doExecute(activityId);
     }
 
     /**
@@ -510,7 +510,7 @@ public class ActivityDetailView extends ActBaseViewContainer
             ((Activity) mCtx).startActivityForResult(i, 998);
         } else {
             // The current user is dereferenced in a chain, so this path expects a logged-in user.
-            new ActActivityProcessTask(mCtx, null, 12,
+            new ActActivityProcessTask(mCtx, null, ActActivityProcessTask.TASK_CODE_DO_APPLY,
                     ActCallStyle.CALL_STYLE_SUBMIT, this).doExecute(activityId, UCManager.getInstance().getCurrentUser()
                     .getUser().getUid());
         }
@@ -523,7 +523,7 @@ public class ActivityDetailView extends ActBaseViewContainer
      */
     @Override
     public void doCancelApply(String activityId) {
-        new ActActivityProcessTask(mCtx, null, 13,
+        new ActActivityProcessTask(mCtx, null, ActActivityProcessTask.TASK_CODE_CANCEL_APPLY,
                 ActCallStyle.CALL_STYLE_SUBMIT, this).doExecute(activityId, UCManager.getInstance().getCurrentUser()
                 .getUser().getUid());
     }
@@ -538,7 +538,7 @@ public class ActivityDetailView extends ActBaseViewContainer
     @Override
     public void doSignIn(String activityId, double longitude, double latitude, int warningIgnore) {
 
-        new ActActivityProcessTask(mCtx, null, 15,
+        new ActActivityProcessTask(mCtx, null, ActActivityProcessTask.TASK_CODE_SIGN_IN,
                 ActCallStyle.CALL_STYLE_SUBMIT, this).doExecute(ActResultSigns.class, activityId, UCManager.getInstance
                 ().getCurrentUser().getUser().getUid(), longitude, latitude,warningIgnore);
 
@@ -554,7 +554,7 @@ public class ActivityDetailView extends ActBaseViewContainer
     @Override
     public void doSignOut(String activityId, double longitude, double latitude, int warningIgnore) {
 
-        new ActActivityProcessTask(mCtx, null, 16,
+        new ActActivityProcessTask(mCtx, null, ActActivityProcessTask.TASK_CODE_SIGN_OUT,
                 ActCallStyle.CALL_STYLE_SUBMIT, this).doExecute(ActResultSigns.class, activityId, UCManager
                 .getInstance().getCurrentUser().getUser().getUid(), longitude, latitude,warningIgnore);
     }
@@ -795,7 +795,7 @@ public class ActivityDetailView extends ActBaseViewContainer
     public void processOnPostExecute(int taskCode, ActCallStyle cs, Object param) {
 
         //报名
-        if (taskCode == 12) {
+        if (taskCode == ActActivityProcessTask.TASK_CODE_DO_APPLY) {
             // The toast appears only for a known apply result. The reload below runs even if the
             // result is missing or failed.
             if (param != null && param instanceof ActApplyModule) {
@@ -811,7 +811,7 @@ public class ActivityDetailView extends ActBaseViewContainer
         }
 
         //取消申请
-        else if (taskCode == 13) {
+        else if (taskCode == ActActivityProcessTask.TASK_CODE_CANCEL_APPLY) {
 
             if (param != null && param instanceof ActApplyModule) {
                 ToastUtil.showLongCustomToast(mCtx, getResources().getString(R.string.act_str_activity_button_apply_cancel_success));
@@ -821,7 +821,7 @@ public class ActivityDetailView extends ActBaseViewContainer
         }
 
         //签入
-        else if (taskCode == 15) {
+        else if (taskCode == ActActivityProcessTask.TASK_CODE_SIGN_IN) {
 
             if (param != null && param instanceof ActResultSigns) {
                 final ActResultSigns ret = (ActResultSigns) param;
@@ -932,7 +932,7 @@ public class ActivityDetailView extends ActBaseViewContainer
         }
 
         //签出
-        else if (taskCode == 16) {
+        else if (taskCode == ActActivityProcessTask.TASK_CODE_SIGN_OUT) {
             if (param != null && param instanceof ActResultSigns) {
                 final ActResultSigns ret = (ActResultSigns) param;
                 if (1 == ret.getWarning_type()
@@ -1043,7 +1043,7 @@ public class ActivityDetailView extends ActBaseViewContainer
         }
 
         //获取活动详情
-        else if (taskCode == 17) {
+        else if (taskCode == ActActivityProcessTask.TASK_CODE_GET_ACT_DETAIL) {
 
             // An error result is routed to buildActivityDetail with null, which keeps the current
             // content. The spinner below is stopped on both paths.
