@@ -104,7 +104,7 @@ public class ActActivityCommentView extends ActBaseViewContainer implements View
             // task code 18: fetch the comment list
             ActCommentProcessTask task = new ActCommentProcessTask(mCtx,
                                                                    this,
-                                                                   18,
+                                                                   ActCommentProcessTask.TASK_CODE_GET_COMMENT,
                                                                    ActCallStyle.CALL_STYLE_INIT,
                                                                    this);
             task.doExecute(id, Long.MAX_VALUE, mIntShowCount);
@@ -151,7 +151,7 @@ public class ActActivityCommentView extends ActBaseViewContainer implements View
     public void processOnPostExecute(int taskCode, ActCallStyle actCallStyle, Object object) {
         try {
             this.setNoDataTipsDisplay(View.GONE);
-            if (taskCode == 18) {
+            if (taskCode == ActCommentProcessTask.TASK_CODE_GET_COMMENT) {
                 if (null != object && object instanceof ActCommentListWrapper) {
                     if (((ActCommentListWrapper) object).getList() != null) {
                         List<CmtIrtComment> list = ((ActCommentListWrapper) object).getList().getItems();
@@ -179,7 +179,7 @@ public class ActActivityCommentView extends ActBaseViewContainer implements View
                     mTvNoData.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
                 }
-            } else if (taskCode == 20) {
+            } else if (taskCode == ActCommentProcessTask.TASK_CODE_DELETE_COMMENT) {
                 // a comment was deleted: reload the list
                 if (null != object && object instanceof CmtIrtComment) {
                     // After a delete the preview is fetched again rather than removing one row
@@ -238,7 +238,7 @@ public class ActActivityCommentView extends ActBaseViewContainer implements View
                                                                                                     ActCommentProcessTask task =
                                                                                                         new ActCommentProcessTask(mCtx,
                                                                                                                                   ActActivityCommentView.this,
-                                                                                                                                  20,
+                                                                                                                                  ActCommentProcessTask.TASK_CODE_DELETE_COMMENT,
                                                                                                                                   ActCallStyle.CALL_STYLE_SUBMIT,
                                                                                                                                   ActActivityCommentView.this);
 

@@ -123,7 +123,7 @@ public class ActCommentListView extends ActBaseViewContainer implements ActAsync
             long timeLineId = ((ActTimeLineActPageInfo) mAdapter.getPageInfo()).getTimeLineId(callStyle, mAdapter.getList());
             int size = ((ActTimeLineActPageInfo) mAdapter.getPageInfo()).getSize();
             // Task code 18 marks a list load in processOnPostExecute.
-            mCommentTask = new ActCommentProcessTask(mCtx, this, 18, callStyle, this);
+            mCommentTask = new ActCommentProcessTask(mCtx, this, ActCommentProcessTask.TASK_CODE_GET_COMMENT, callStyle, this);
             mCommentTask.doExecute(new Object[]{activityId, timeLineId, size});
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,14 +162,14 @@ public class ActCommentListView extends ActBaseViewContainer implements ActAsync
         // Sending is only allowed after the dialog was opened from this view.
         if (null != mDialogSend) {
             //execute
-            new ActCommentProcessTask(mCtx, null, 19, ActCallStyle.CALL_STYLE_NONE, this).doExecute(new Object[]{UCManager.getInstance().getCurrentUser().getUser().getUid(), mActivityId, content});
+            new ActCommentProcessTask(mCtx, null, ActCommentProcessTask.TASK_CODE_SEND_COMMENT, ActCallStyle.CALL_STYLE_NONE, this).doExecute(new Object[]{UCManager.getInstance().getCurrentUser().getUser().getUid(), mActivityId, content});
         }
     }
 
     @Override
     public void processOnPostExecute(int taskCode, ActCallStyle actCallStyle, Object result) {
         try {
-            if (taskCode == 18) {// 加载的话
+            if (taskCode == ActCommentProcessTask.TASK_CODE_GET_COMMENT) {// 加载的话
                 if (null != result && (result instanceof ActCommentListWrapper)
                         && ((ActCommentListWrapper) result).getList() != null) {
                     List<CmtIrtComment> list = ((ActCommentListWrapper) result).getList().getItems();
@@ -181,7 +181,7 @@ public class ActCommentListView extends ActBaseViewContainer implements ActAsync
                     mListView.onLoadMoreComplate();
                 }
 
-            } else if (taskCode == 19) {//评论保存
+            } else if (taskCode == ActCommentProcessTask.TASK_CODE_SEND_COMMENT) {//评论保存
                 if (null != result && result instanceof CmtIrtComment) {
                     // A successful post means the list is no longer empty, so the no-data tip is
                     // hidden.
@@ -198,7 +198,7 @@ public class ActCommentListView extends ActBaseViewContainer implements ActAsync
                 } else {
                     ToastUtil.showShortToast(mCtx, getResources().getString(R.string.act_str_comment_send_fail));
                 }
-            }else if(taskCode  == 20){//删除评论
+            }else if(taskCode  == ActCommentProcessTask.TASK_CODE_DELETE_COMMENT){//删除评论
                 if(null != result && result instanceof CmtIrtComment){
                     CmtIrtComment comment = (CmtIrtComment)result;
                     deleteComment(comment.getId());
@@ -265,7 +265,7 @@ public class ActCommentListView extends ActBaseViewContainer implements ActAsync
                         public void onClick(DialogInterface dialog, int which) {
                             // Task code 20 deletes the comment; its result is removed from the
                             // list by id.
-                            new ActCommentProcessTask(mCtx, ActCommentListView.this, 20, ActCallStyle.CALL_STYLE_SUBMIT, ActCommentListView.this).doExecute(new Object[]{comment});
+                            new ActCommentProcessTask(mCtx, ActCommentListView.this, ActCommentProcessTask.TASK_CODE_DELETE_COMMENT, ActCallStyle.CALL_STYLE_SUBMIT, ActCommentListView.this).doExecute(new Object[]{comment});
                             dialog.dismiss();
                         }
                     }).setNegativeButton(R.string.act_str_common_dialog_tips_cancel, new DialogInterface.OnClickListener() {
