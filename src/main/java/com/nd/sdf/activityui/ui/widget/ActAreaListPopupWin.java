@@ -81,12 +81,12 @@ public class ActAreaListPopupWin extends PopupWindow implements ActAsyncTaskCall
 
 	private void loadData(String parentId, ActCallStyle cs) {
 		// Task code 1 is the online fetch, handled in processOnPostExecute.
-		new ActAreaProcessTask(mCtx, null, 1, cs, this).doExecute(parentId);
+		new ActAreaProcessTask(mCtx, null, ActAreaProcessTask.TASK_CODE_GET_AREALIST, cs, this).doExecute(parentId);
 	}
 
 	public void loadCacheData(ActCallStyle cs) {
 		// Task code 2 reads the local cache and takes no parameters.
-		new ActAreaProcessTask(mCtx, null, 2, cs, this).doExecute((Object[]) null);
+		new ActAreaProcessTask(mCtx, null, ActAreaProcessTask.TASK_CODE_GET_CACHE_AREALIST, cs, this).doExecute((Object[]) null);
 	}
 
 	private void buildAreaListPopup(ResultAreaList alist) {
@@ -164,13 +164,13 @@ public class ActAreaListPopupWin extends PopupWindow implements ActAsyncTaskCall
 	public void processOnPostExecute(int taskCode, ActCallStyle actCallStyle, Object result) {
 		// On a successful online fetch, the refresh time is stamped only when a ResultAreaList
 		// comes back. Other results leave it unchanged, and the next cache load fetches again.
-		if (taskCode == 1) {
+		if (taskCode == ActAreaProcessTask.TASK_CODE_GET_AREALIST) {
 			if (result instanceof ResultAreaList) {
 				ResultAreaList ralist = (ResultAreaList) result;
 				buildAreaListPopup(ralist);
 				ActAppSpUtil.getInstatce(mCtx).setValue(KEY_AREA_INFO_REFRESH, System.currentTimeMillis());
 			}
-		} else if (taskCode == 2) {
+		} else if (taskCode == ActAreaProcessTask.TASK_CODE_GET_CACHE_AREALIST) {
 			if (result instanceof ResultAreaList) {
 				ResultAreaList ralist = (ResultAreaList) result;
 				buildAreaListPopup(ralist);
