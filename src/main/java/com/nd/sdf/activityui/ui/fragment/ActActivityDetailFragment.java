@@ -34,6 +34,7 @@ import com.nd.sdf.activityui.business.task.ActCancelApplyActivityTask;
 import com.nd.sdf.activityui.business.task.ActDeleteInteractionsTask;
 import com.nd.sdf.activityui.business.task.ActGetActDetailTask;
 import com.nd.sdf.activityui.business.task.interf.IActAsyncTaskCallback;
+import com.nd.sdf.activityui.common.constant.ActivityUiConstant;
 import com.nd.sdf.activityui.common.util.ActCalendarUtil;
 import com.nd.sdf.activityui.common.util.ActGetGPS;
 import com.nd.sdf.activityui.ui.activity.ActActivityDetail;
@@ -567,7 +568,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 		}else if(taskCode == ActActivityProcessTask.TASK_CODE_SIGN_IN){
 			if(result != null && result instanceof ActResultSigns){
 				final ActResultSigns ret = (ActResultSigns)result;
-				if(1 == ret.getWarning_type()
+				if(ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_ADDRESS_ERROR == ret.getWarning_type()
 						&& null == ret.getCreated_at()){
 					//不在规定的地点
 					((ActActivityDetail)mCtx).showCustConfirmDialog("位置不符",
@@ -599,7 +600,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 									}
 								}
 							}, false);
-				}else if(2 == ret.getWarning_type() 
+				}else if(ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_TIME_ERROR == ret.getWarning_type() 
 						&& null == ret.getCreated_at()){
 					//不在规定的时间
 					((ActActivityDetail)mCtx).showConfirmDialog("签到失败", 
@@ -611,7 +612,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 									((ActActivityDetail)mCtx).dismissConfirmDialog();
 								}
 						}, true);
-				}else if(3 == ret.getWarning_type() 
+				}else if(ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_BOTH_ERROR == ret.getWarning_type() 
 						&& null == ret.getCreated_at()){
 					//不在规定的地点和时间
 					((ActActivityDetail)mCtx).showConfirmDialog("签到失败", 
@@ -623,7 +624,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 									((ActActivityDetail)mCtx).dismissConfirmDialog();
 								}
 						}, true);
-				}else if(ret.getWarning_type() == 0 || ret.getCreated_at() != null){
+				}else if(ret.getWarning_type() == ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_NONE_ERROR || ret.getCreated_at() != null){
 					//正常
 					((ActActivityDetail)mCtx).showCustConfirmDialog("签到成功", "", 
 							new ActTipsDialog.CustomeDialogInterface(){
@@ -660,7 +661,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 			if(result != null && result instanceof ActResultSigns){
 				final ActResultSigns ret = (ActResultSigns)result;
 				
-				if(1 == ret.getWarning_type()
+				if(ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_ADDRESS_ERROR == ret.getWarning_type()
 						&& null == ret.getCreated_at()){
 					//不在规定的地点
 					((ActActivityDetail)mCtx).showCustConfirmDialog("位置不符",
@@ -692,7 +693,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 									}
 								}
 							}, false);
-				}else if(2 == ret.getWarning_type() 
+				}else if(ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_TIME_ERROR == ret.getWarning_type() 
 						&& null == ret.getCreated_at()){
 					//不在规定的时间
 					((ActActivityDetail)mCtx).showConfirmDialog("签退失败", 
@@ -704,7 +705,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 									((ActActivityDetail)mCtx).dismissConfirmDialog();
 								}
 					}, true);
-				}else if(3 == ret.getWarning_type() 
+				}else if(ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_BOTH_ERROR == ret.getWarning_type() 
 						&& null == ret.getCreated_at()){
 					//不在规定的地点和时间
 					((ActActivityDetail)mCtx).showConfirmDialog("签退失败", 
@@ -716,7 +717,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 									((ActActivityDetail)mCtx).dismissConfirmDialog();
 								}
 					}, true);
-				}else if(ret.getWarning_type() == 0 || ret.getCreated_at() != null){
+				}else if(ret.getWarning_type() == ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_NONE_ERROR || ret.getCreated_at() != null){
 					//正常
 					((ActActivityDetail)mCtx).showCustConfirmDialog("签退成功", "", 
 							new ActTipsDialog.CustomeDialogInterface() {

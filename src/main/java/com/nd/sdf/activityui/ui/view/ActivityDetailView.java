@@ -33,6 +33,7 @@ import com.nd.sdf.activityui.base.ActCallStyle;
 import com.nd.sdf.activityui.base.ActOnReloadClickedListener;
 import com.nd.sdf.activityui.business.task.ActActivityProcessTask;
 import com.nd.sdf.activityui.business.task.ActGetActDetailTask;
+import com.nd.sdf.activityui.common.constant.ActivityUiConstant;
 import com.nd.sdf.activityui.common.util.ActCalendarUtil;
 import com.nd.sdf.activityui.common.util.ActGetGPS;
 import com.nd.sdf.activityui.ui.activity.ActActivityDetail;
@@ -828,7 +829,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                 // A result without a created time means the sign-in was not recorded. Warning type
                 // 1 lets the user confirm and resend with warningIgnore 1. Types 2 and 3 only
                 // report failure and reload on close.
-                if (1 == ret.getWarning_type()
+                if (ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_ADDRESS_ERROR == ret.getWarning_type()
                         && ret.getCreated_at() == null) {
                     ((ActActivityDetail) mCtx).showCustConfirmDialog(mCtx.getString
                                     (R.string.act_str_invalid_lbs),
@@ -864,7 +865,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                                 }
                             }, false);
                 } //时间超时
-                else if (2 == ret.getWarning_type()
+                else if (ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_TIME_ERROR == ret.getWarning_type()
                         && ret.getCreated_at() == null) {
 
                     ((ActActivityDetail) mCtx).showConfirmDialog(mCtx.getString(R.string.act_str_signin_fail),
@@ -877,7 +878,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                         }
                     }, true);
                 }
-                else if (3 == ret.getWarning_type()
+                else if (ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_BOTH_ERROR == ret.getWarning_type()
                         && ret.getCreated_at() == null) {
                     ((ActActivityDetail) mCtx).showConfirmDialog(mCtx.getString(R.string.act_str_signin_fail),
                             mCtx.getString(R.string.act_str_invalid_time_4_signin), "", mCtx.getString(R.string
@@ -888,7 +889,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                             ((ActActivityDetail) mCtx).dismissConfirmDialog();
                         }
                     }, true);
-                } else if (0 == ret.getWarning_type()
+                } else if (ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_NONE_ERROR == ret.getWarning_type()
                         || ret.getCreated_at() != null) {
                     ((ActActivityDetail) mCtx).showCustConfirmDialog(mCtx.getString(R.string.act_str_signin_success),
                             "", new ActTipsDialog.CustomeDialogInterface() {
@@ -935,7 +936,7 @@ public class ActivityDetailView extends ActBaseViewContainer
         else if (taskCode == ActActivityProcessTask.TASK_CODE_SIGN_OUT) {
             if (param != null && param instanceof ActResultSigns) {
                 final ActResultSigns ret = (ActResultSigns) param;
-                if (1 == ret.getWarning_type()
+                if (ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_ADDRESS_ERROR == ret.getWarning_type()
                         && ret.getCreated_at() == null) {
                     ((ActActivityDetail) mCtx).showCustConfirmDialog(mCtx.getString
                                     (R.string.act_str_invalid_lbs),
@@ -970,7 +971,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                                     }
                                 }
                             }, false);
-                } else if (2 == ret.getWarning_type()
+                } else if (ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_TIME_ERROR == ret.getWarning_type()
                         && ret.getCreated_at() == null) {
                     ((ActActivityDetail) mCtx).showConfirmDialog(mCtx.getString(R.string.act_str_signout_fail),
                             mCtx.getString(R.string.act_str_invalid_time_4_signout), "", mCtx.getString(R.string
@@ -981,7 +982,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                             ((ActActivityDetail) mCtx).dismissConfirmDialog();
                         }
                     }, true);
-                } else if (3 == ret.getWarning_type()
+                } else if (ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_BOTH_ERROR == ret.getWarning_type()
                         && ret.getCreated_at() == null) {
                     ((ActActivityDetail) mCtx).showConfirmDialog(mCtx.getString(R.string.act_str_signout_fail),
                             mCtx.getString(R.string.act_str_invalid_time_4_signout), "", mCtx.getString(R.string
@@ -992,7 +993,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                             ((ActActivityDetail) mCtx).dismissConfirmDialog();
                         }
                     }, true);
-                } else if (0 == ret.getWarning_type()
+                } else if (ActivityUiConstant.ACTIVITY_SING.WARNING_TYPE_NONE_ERROR == ret.getWarning_type()
                         || ret.getCreated_at() != null) {
                     ((ActActivityDetail) mCtx).showCustConfirmDialog(mCtx.getString(R.string.act_str_signout_success),
                             "", new ActTipsDialog.CustomeDialogInterface() {
