@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.nd.sdf.activityui.ActiveComponent;
 import com.nd.sdf.activityui.R;
 import com.nd.sdf.activityui.base.ActCallStyle;
+import com.nd.sdf.activityui.common.constant.ActExtraKey;
 import com.nd.sdf.activityui.ui.view.ActivityDetailView;
 import com.nd.sdf.activityui.ui.widget.ActCommonActivityTitle;
 import com.nd.smartcan.accountclient.UCManager;
@@ -84,7 +85,7 @@ public class ActActivityDetail extends ActBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //请求码
-        if (requestCode == 999) {
+        if (requestCode == ActExtraKey.RequestCode.REQ_CODE_CALL_COMMENT_LIST) {
             try {
                 // A null data intent, such as after a cancelled result, throws here and is
                 // swallowed by the catch, so nothing refreshes.
@@ -96,7 +97,7 @@ public class ActActivityDetail extends ActBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 998) {//全部刷新
+        } else if (requestCode == ActExtraKey.RequestCode.REQ_CODE_CALL_APPLY_FORM) {//全部刷新
             try {
                 if (data.getBooleanExtra("ACTIVITY_DETAIL_ALL_NEED_REFRESH_FLAG", false)) {// 全部刷新
                     if (mContentView != null) {

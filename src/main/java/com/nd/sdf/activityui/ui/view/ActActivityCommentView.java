@@ -21,6 +21,7 @@ import com.nd.sdf.activityui.base.ActBaseViewContainer;
 import com.nd.sdf.activityui.base.ActCallStyle;
 import com.nd.sdf.activityui.business.model.ActCommentListWrapper;
 import com.nd.sdf.activityui.business.task.ActCommentProcessTask;
+import com.nd.sdf.activityui.common.constant.ActExtraKey;
 import com.nd.sdf.activityui.common.util.ActNetworkUtil;
 import com.nd.sdf.activityui.ui.activity.ActCommentActivity;
 import com.nd.sdf.activityui.ui.uiInterface.IDeleteCommentListener;
@@ -201,7 +202,7 @@ public class ActActivityCommentView extends ActBaseViewContainer implements View
             intent.putExtra("activity", mActivityDetail);
             // Passes the whole activity detail to the full comment screen; request code 999
             // identifies the result in the host activity.
-            mActivity.startActivityForResult(intent, 999);
+            mActivity.startActivityForResult(intent, ActExtraKey.RequestCode.REQ_CODE_CALL_COMMENT_LIST);
         }
     }
 

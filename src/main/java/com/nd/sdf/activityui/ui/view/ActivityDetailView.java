@@ -33,6 +33,7 @@ import com.nd.sdf.activityui.base.ActCallStyle;
 import com.nd.sdf.activityui.base.ActOnReloadClickedListener;
 import com.nd.sdf.activityui.business.task.ActActivityProcessTask;
 import com.nd.sdf.activityui.business.task.ActGetActDetailTask;
+import com.nd.sdf.activityui.common.constant.ActExtraKey;
 import com.nd.sdf.activityui.common.constant.ActivityUiConstant;
 import com.nd.sdf.activityui.common.util.ActCalendarUtil;
 import com.nd.sdf.activityui.common.util.ActGetGPS;
@@ -361,7 +362,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                 i.putExtra("ACT_APPLY_FORM_HTML", getApplyFormHtml(mActivityDetail.getApply_form_html()));
                 i.putExtra("ACT_APPLY_FORM_ACTIVITY_ID", mActivityDetail.getActivityId());
                 i.putExtra("ACT_APPLYFORM_FLAG_INT", 2);
-                ((Activity) mCtx).startActivityForResult(i, 998);
+                ((Activity) mCtx).startActivityForResult(i, ActExtraKey.RequestCode.REQ_CODE_CALL_APPLY_FORM);
             }
         });
     }
@@ -508,7 +509,7 @@ public class ActivityDetailView extends ActBaseViewContainer
             i.putExtra("ACT_APPLY_FORM_HTML", applyFormHtml);
             i.putExtra("ACT_APPLY_FORM_ACTIVITY_ID", mActivityDetail.getActivityId());
             i.putExtra("ACT_APPLYFORM_FLAG_INT", 1);
-            ((Activity) mCtx).startActivityForResult(i, 998);
+            ((Activity) mCtx).startActivityForResult(i, ActExtraKey.RequestCode.REQ_CODE_CALL_APPLY_FORM);
         } else {
             // The current user is dereferenced in a chain, so this path expects a logged-in user.
             new ActActivityProcessTask(mCtx, null, ActActivityProcessTask.TASK_CODE_DO_APPLY,
