@@ -254,7 +254,7 @@ public class ActActivityListView  extends ActBaseViewContainer implements ActCus
 
             // Positions are shifted by one because the pull-to-refresh list puts a header row at
             // position 0.
-            ActivityModule am = (ActivityModule) adapter.getData().get(position - 1);
+            ActivityModule am = adapter.getData().get(position - 1);
             if (am != null) {
                 intent.putExtra("ACTIVITY_ID", am.getActivityId());
             }
