@@ -160,9 +160,9 @@ public class ActActivityImageListAdapter extends ActComPageCtrlAdapter<ActActivi
         }
         
         if( userModule.isEmptyData() ){
-        	mChildView.isEmptyData( true );
+        	mChildView.setEmptyData( true );
         }else{
-        	mChildView.isEmptyData(false);
+        	mChildView.setEmptyData(false);
         	mChildView.setData(userModule);
         }
         // Every call appends, including for recycled views, so one view can appear many times and

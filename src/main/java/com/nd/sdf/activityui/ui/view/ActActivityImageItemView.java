@@ -92,7 +92,7 @@ public class ActActivityImageItemView extends RelativeLayout {
      * When not empty, pb_loading is left in its current state; the image listener hides it when
      * loading finishes.
      */
-    public void isEmptyData(boolean bEmptyData) {
+    public void setEmptyData(boolean bEmptyData) {
         if (bEmptyData) {
             iv_act_image.setVisibility(View.GONE);
             pb_loading.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ActActivityImageItemView extends RelativeLayout {
     }
 
     /**
-     * Clears references for release. Further setData or isEmptyData calls would fail on the nulled
+     * Clears references for release. Further setData or setEmptyData calls would fail on the nulled
      * views.
      */
     public void destroy() {
