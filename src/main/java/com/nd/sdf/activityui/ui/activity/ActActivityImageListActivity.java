@@ -10,6 +10,7 @@ import com.nd.sdf.activity.module.activity.ActivityModule;
 import com.nd.sdf.activityui.R;
 import com.nd.sdf.activityui.base.ActCallStyle;
 import com.nd.sdf.activityui.common.constant.ActAuthority;
+import com.nd.sdf.activityui.common.constant.ActivityUiConstant;
 import com.nd.sdf.activityui.common.util.SdCardUtils;
 import com.nd.sdf.activityui.ui.view.ActActivityImageListView;
 import com.nd.sdf.activityui.ui.widget.ActCommonActivityTitle;
@@ -78,7 +79,7 @@ public class ActActivityImageListActivity extends ActBaseActivity {
 					// Only users allowed by the creator and apply status may pick images. Request
 					// code 546 routes the result back here.
 					if (ActAuthority.ImageOptRole.hasUploadImgRole(mActivityDetail.getCreator(), mActivityDetail.getApply_status())) {
-						ActivityConfig config = new ActivityConfig.ActivityConfigBuilder().setRequestCode(546).setStyle(R.style.ImageChooseDefaultStyle).build();
+						ActivityConfig config = new ActivityConfig.ActivityConfigBuilder().setRequestCode(ActivityUiConstant.SELECT_IMAGE_REQUEST).setStyle(R.style.ImageChooseDefaultStyle).build();
 						LocalAlbumMultiSelect.startLocalAlbumMultiSelect(ActActivityImageListActivity.this, config);
 					} else {
 						ToastUtil.showSingleToast(mCtx, 0, R.string.act_str_no_auth_upload);
@@ -91,7 +92,7 @@ public class ActActivityImageListActivity extends ActBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (546 == requestCode) {// 活动图片选择
+		if (ActivityUiConstant.SELECT_IMAGE_REQUEST == requestCode) {// 活动图片选择
 			if (data != null && data.hasExtra("RESULT_SELECTED_IMG")) {
 				List<String> sFilePaths = data.getStringArrayListExtra("RESULT_SELECTED_IMG");
 				sFilePaths = getScaledImageFimePaths(sFilePaths);
