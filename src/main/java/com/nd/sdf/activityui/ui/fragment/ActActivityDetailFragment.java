@@ -345,10 +345,10 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 				.getUid(),ActGetGPS.getInstance(mCtx).getGPS().longitude,ActGetGPS.getInstance(mCtx).getGPS().latitude,warningIgnore);
     }
     
-    private void doSignOutActivityTask(int warningType){
+    private void doSignOutActivityTask(int warningIgnore){
 		new ActActivityProcessTask(mCtx,null,ActActivityProcessTask.TASK_CODE_SIGN_OUT,ActCallStyle.CALL_STYLE_SUBMIT,this)
 		.doExecute(ActResultSigns.class, mActModule.getActivityId(),UCManager.getInstance().getCurrentUser().getUser()
-				.getUid(),ActGetGPS.getInstance(mCtx).getGPS().longitude,ActGetGPS.getInstance(mCtx).getGPS().latitude,warningType);
+				.getUid(),ActGetGPS.getInstance(mCtx).getGPS().longitude,ActGetGPS.getInstance(mCtx).getGPS().latitude,warningIgnore);
     }
 	/**
 	 * 显示活动详细数据.
@@ -438,10 +438,10 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 							doCancelApplyActivityTask();
 							break;
 					case CLICK_TYPE_SIGN_IN:
-							doSignInActivityTask(0);
+							doSignInActivityTask(ActivityUiConstant.ACTIVITY_SING.WARNING_SUBMIT_UNIGNORE);
 							break;
 					case CLICK_TYPE_SIGN_OUT:
-							doSignOutActivityTask(0);
+							doSignOutActivityTask(ActivityUiConstant.ACTIVITY_SING.WARNING_SUBMIT_UNIGNORE);
 							break;
 					default:
 							break;
@@ -593,7 +593,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 											
 											@Override
 											public void onClick(View v) {
-												doSignInActivityTask(1);
+												doSignInActivityTask(ActivityUiConstant.ACTIVITY_SING.WARNING_SUBMIT_IGNORE);
 												((ActActivityDetail)mCtx).dismissConfirmDialog();
 											}
 										});
@@ -686,7 +686,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 											
 											@Override
 											public void onClick(View v) {
-												doSignOutActivityTask(1);
+												doSignOutActivityTask(ActivityUiConstant.ACTIVITY_SING.WARNING_SUBMIT_IGNORE);
 												((ActActivityDetail)mCtx).dismissConfirmDialog();
 											}
 										});

@@ -472,12 +472,12 @@ public class ActivityDetailView extends ActBaseViewContainer
                         doSignIn(
                                 mActivityId,
                                 ActGetGPS.getInstance(mCtx).getGPS().longitude,
-                                ActGetGPS.getInstance(mCtx).getGPS().latitude, 0);
+                                ActGetGPS.getInstance(mCtx).getGPS().latitude, ActivityUiConstant.ACTIVITY_SING.WARNING_SUBMIT_UNIGNORE);
                         break;
                     case CLICK_TYPE_SIGN_OUT:
                         doSignOut(mActivityId,
                                 ActGetGPS.getInstance(mCtx).getGPS().longitude,
-                                ActGetGPS.getInstance(mCtx).getGPS().latitude, 0);
+                                ActGetGPS.getInstance(mCtx).getGPS().latitude, ActivityUiConstant.ACTIVITY_SING.WARNING_SUBMIT_UNIGNORE);
                         break;
                 }
             }
@@ -858,7 +858,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                                             public void onClick(View v) {
                                                 doSignIn(mActivityId, ActGetGPS.getInstance(mCtx).getGPS().longitude,
                                                         ActGetGPS
-                                                                .getInstance(mCtx).getGPS().latitude, 1);
+                                                                .getInstance(mCtx).getGPS().latitude, ActivityUiConstant.ACTIVITY_SING.WARNING_SUBMIT_IGNORE);
                                                 ((ActActivityDetail) mCtx).dismissConfirmDialog();
                                             }
                                         });
@@ -965,7 +965,7 @@ public class ActivityDetailView extends ActBaseViewContainer
                                             public void onClick(View v) {
                                                 doSignOut(mActivityId, ActGetGPS.getInstance(mCtx).getGPS().longitude,
                                                         ActGetGPS
-                                                                .getInstance(mCtx).getGPS().latitude, 1);
+                                                                .getInstance(mCtx).getGPS().latitude, ActivityUiConstant.ACTIVITY_SING.WARNING_SUBMIT_IGNORE);
                                                 ((ActActivityDetail) mCtx).dismissConfirmDialog();
                                             }
                                         });
