@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.nd.component.Setting.SettingActivity;
 import com.nd.component.update.AppUpdateAgent;
 import com.nd.component.update.DownloadService;
+import com.nd.component.utils.MainComponentTagsUtils;
 import com.nd.component.utils.MainComponentUtils;
 import com.nd.smartcan.accountclient.OnInvalidTokenListener;
 import com.nd.smartcan.accountclient.UCManager;
@@ -220,10 +221,10 @@ public final class MainComponent extends ComponentBase implements IBadget {
 
 	@Override
 	public void goPageForResult(PageUri uri, ICallBackListener listener) {
-		// Only request code 101 is handled, which is the code MainSelfTabActivity sends; other
+		// Only request code GET_TABS_CODE is handled, which is the code MainSelfTabActivity sends; other
 		// callers get no activity started.
 		if (listener != null && listener.getActivityContext() != null
-				&& listener.getRequestCode() == 101) {
+				&& listener.getRequestCode() == MainComponentTagsUtils.GET_TABS_CODE) {
 			Intent i = new Intent(listener.getActivityContext(),
 					DragGridViewActivity.class);
 			// Assumes the URI has a "source_uri" parameter holding a String; a non-String value

@@ -622,9 +622,9 @@ public final class MainContainerActivity extends FragmentActivity implements
         }catch (IllegalAccessException e){
             LogHandler.e(TAG, "onActivityResult IllegalAccessException  requestCode " + requestCode + " resultCode " + resultCode + " " + e.getMessage());
         }
-		// Request 101 with RESULT_OK (-1) rebuilds all tabs from storage. It selects the tab whose
+		// Request GET_TABS_CODE with RESULT_OK rebuilds all tabs from storage. It selects the tab whose
 		// URL-encoded page URL matches the "source_uri" extra, or tab 0 if none matches.
-		if (requestCode == 101 && resultCode == -1) {
+		if (requestCode == MainComponentTagsUtils.GET_TABS_CODE && resultCode == Activity.RESULT_OK) {
 			// The old lists, badge map and footer views must be cleared first, because
 			// initComponent appends to them and would otherwise duplicate the tabs.
 			clearAll();

@@ -67,9 +67,9 @@ public class MainSelfTabActivity extends Activity {
 						AppFactory.instance().goPageForResult(new PageUri(param_uri), new ICallBackListener() {
 							@Override
 							public int getRequestCode() {
-								// 101 is the only request code that MainComponent.goPageForResult
+								// GET_TABS_CODE is the only request code that MainComponent.goPageForResult
 								// acts on.
-								return 101;
+								return MainComponentTagsUtils.GET_TABS_CODE;
 							}
 
 							@Override
