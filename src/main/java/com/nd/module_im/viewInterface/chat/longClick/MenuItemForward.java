@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.nd.module_im.R;
 import com.nd.module_im.common.activity.ContactActivity_Transmit;
 import com.nd.module_im.common.utils.MessageUtils;
+import com.nd.module_im.im.fragment.ChatFragment;
 
 import nd.sdp.android.im.sdk.im.enumConst.ContentType;
 import nd.sdp.android.im.sdk.im.enumConst.MessageStatus;
@@ -42,8 +43,8 @@ public class MenuItemForward implements IChatListLongClickMenu {
             bundle.putString("repost_data", mMessage.toString());
             bundle.putBoolean("repost_file", isFileMessage);
             intent.putExtras(bundle);
-            // The picker reports back to the activity under request code 25.
-            activity.startActivityForResult(intent,25);
+            // The picker reports back to the activity under REQUEST_CODE_MESSAGE_FORWARD.
+            activity.startActivityForResult(intent,ChatFragment.REQUEST_CODE_MESSAGE_FORWARD);
         }
     }
 
