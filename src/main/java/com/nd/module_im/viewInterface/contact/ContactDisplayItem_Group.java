@@ -48,9 +48,9 @@ public class ContactDisplayItem_Group implements IContactDisplayItem {
 			intent.putExtras(extras);
 		}
 		// In the transmit screen the result is needed, so the groups screen is started for result
-		// with request code 1002.
+		// with request code REQUEST_CODE_SELECT_FROM_GROUP.
 		if (context instanceof ContactActivity_Transmit) {
-			context.startActivityForResult(intent, 1002);
+			context.startActivityForResult(intent, ContactActivity_Transmit.REQUEST_CODE_SELECT_FROM_GROUP);
 		} else {
 			context.startActivity(intent);
 		}
