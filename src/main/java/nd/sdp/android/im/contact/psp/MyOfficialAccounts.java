@@ -299,11 +299,11 @@ public enum  MyOfficialAccounts {
         }
 
         for (OfficialAccountDetail info : listLatest) {
-            // Action 1 saves or updates the account, action 2 deletes it and clears its logo;
+            // ACTION_SUB saves or updates the account, ACTION_UNSUB deletes it and clears its logo;
             // other values are ignored.
-            if (info.getAction() == 1) {
+            if (info.getAction() == OfficialAccountDetail.ACTION_SUB) {
                 mOper.dbSaveOrUpdateOfficialAccountInfo(info);
-            } else if (info.getAction() == 2) {
+            } else if (info.getAction() == OfficialAccountDetail.ACTION_UNSUB) {
                 mOper.dbDeleteOfficialAccountInfo(info.getPsp_id());
                 removeLogoCache(info.getUri());
             }
