@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
@@ -93,8 +94,7 @@ public class ContactActivity_Transmit extends ContactActivity_Base implements On
 		mIvHeaderBack.setVisibility(View.VISIBLE);
 		mIvHeaderAdd.setVisibility(View.GONE);
 		mIvHeaderSetting.setVisibility(View.GONE);
-		// Value 1 is EditorInfo.IME_ACTION_NONE.
-		mSearchBar.setImeOptions(1);
+		mSearchBar.setImeOptions(EditorInfo.IME_ACTION_NONE);
 	}
 
 	@Override
