@@ -195,8 +195,7 @@ public class AppUpdate {
                                 // the user returns.
                                 AppUpdate.instance().initCheckCode();
                             } catch (Exception e) {
-                                // The literal 0 passed here is Toast.LENGTH_SHORT.
-                                Toast.makeText(context, context.getString(R.string.maincomponent_turn_on_download_manager), 0).show();
+                                Toast.makeText(context, context.getString(R.string.maincomponent_turn_on_download_manager), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, 2000);

@@ -38,7 +38,7 @@ public class IMConfig {
         if(IMGlobalVariable.getContext() != null){
             mContext = IMGlobalVariable.getContext();
             mCurrUid = IMGlobalVariable.getCurrentUri();
-            mIMConfigSharePre = mContext.getSharedPreferences(IM_CONFIG_SHAREPRE_NAME+mCurrUid, 0);
+            mIMConfigSharePre = mContext.getSharedPreferences(IM_CONFIG_SHAREPRE_NAME+mCurrUid, Context.MODE_PRIVATE);
             mIMConfigEditor   = mIMConfigSharePre.edit();
 
             /*建议回复的语言*/
