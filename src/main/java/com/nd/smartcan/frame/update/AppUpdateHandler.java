@@ -232,7 +232,7 @@ public final class AppUpdateHandler {
             }
         };
         IntentFilter filter = new IntentFilter(taskId);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(receiver, filter);
