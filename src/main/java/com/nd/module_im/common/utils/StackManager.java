@@ -26,10 +26,10 @@ public class StackManager
         {
             for (int i = 0; i < fragmentActivityList.size(); i++)
             {
-                wrf = (WeakReference<FragmentActivity>)fragmentActivityList.get(i);
+                wrf = fragmentActivityList.get(i);
                 if (null != wrf)
                 {
-                    activityTemp = (FragmentActivity)wrf.get();
+                    activityTemp = wrf.get();
                     if (null != activityTemp)
                     {
                         if (activityTemp.equals(activity))
@@ -55,10 +55,10 @@ public class StackManager
         FragmentActivity fragmentActivity;
         for (int i = 0; i < fragmentActivityList.size(); i++)
         {
-            wrf = (WeakReference<FragmentActivity>)fragmentActivityList.get(i);
+            wrf = fragmentActivityList.get(i);
             if (null != wrf)
             {
-                fragmentActivity = (FragmentActivity)wrf.get();
+                fragmentActivity = wrf.get();
                 if (null != fragmentActivity)
                 {
                     fragmentActivity.finish();
@@ -76,10 +76,10 @@ public class StackManager
             FragmentActivity activityTemp;
             for (int i = 0; i < fragmentActivityList.size(); i++)
             {
-                wrf = (WeakReference<FragmentActivity>)fragmentActivityList.get(i);
+                wrf = fragmentActivityList.get(i);
                 if (null != wrf)
                 {
-                    activityTemp = (FragmentActivity)wrf.get();
+                    activityTemp = wrf.get();
                     if (null != activityTemp)
                     {
                         if (activityTemp.equals(activity))

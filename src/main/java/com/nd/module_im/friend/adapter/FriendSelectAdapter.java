@@ -243,7 +243,7 @@ public class FriendSelectAdapter extends FriendGroupAdapter implements View.OnCl
 	}
 
 	private void setChecked(CheckBox view){
-		CheckBox checkBox = (CheckBox) view;
+		CheckBox checkBox = view;
 		boolean checked = checkBox.isChecked();
 		Friend friend = (Friend) checkBox.getTag();
 		if (friend != null) {

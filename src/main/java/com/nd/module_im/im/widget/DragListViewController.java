@@ -208,11 +208,11 @@ public class DragListViewController {
     			
     		// getChildAt takes an index among visible children, so the first visible position is
     		// subtracted from the adapter position.
-    		View targetView =(View) mListView.getChildAt(mSrcPosition - firstVisablePos);
+    		View targetView =mListView.getChildAt(mSrcPosition - firstVisablePos);
     		// Only rows whose root view has no tag can be dragged.
     		if (targetView.getTag() == null) {
     		    targetView.setDrawingCacheEnabled(true);
-    		    mBitmap =(Bitmap)targetView.getDrawingCache();
+    		    mBitmap =targetView.getDrawingCache();
     		    mbIsDragging = true;
         		startDrag(mBitmap,(int)startY + mOffset);
     		    

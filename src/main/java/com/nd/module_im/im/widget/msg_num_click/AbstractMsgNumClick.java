@@ -149,7 +149,7 @@ public abstract class AbstractMsgNumClick implements IMsgNumClick {
 		tVtext.setTextColor(context.getResources().getColor(R.color.chat_like_account_btn_text_color));
 		// The dimension is already in pixels, so the size is applied in pixel units to avoid
 		// scaling it a second time.
-		tVtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) context.getResources().getDimensionPixelSize(R.dimen.chat_like_account_btn_text_size));
+		tVtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.chat_like_account_btn_text_size));
 		tVtext.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams tVtextLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		tVtextLayoutParams.gravity = Gravity.CENTER;
