@@ -229,7 +229,7 @@ public final class MainComponent extends ComponentBase implements IBadget {
 					DragGridViewActivity.class);
 			// Assumes the URI has a "source_uri" parameter holding a String; a non-String value
 			// throws ClassCastException.
-			i.putExtra("source_uri", (String) uri.getParam().get("source_uri"));
+			i.putExtra("source_uri", uri.getParam().get("source_uri"));
 			// Starts through the parent activity so the result is delivered to the hosting
 			// container rather than the embedded tab activity; this requires the caller to be
 			// embedded, otherwise getParent() is null.
