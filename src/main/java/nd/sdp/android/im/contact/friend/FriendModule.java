@@ -82,7 +82,7 @@ public class FriendModule {
 			// The local table is replaced only when something came back. A failed fetch leaves the
 			// stored requests untouched and returns null.
 			if (itemList != null) {
-				FriendRequestsDbOperator dbOperator1 = (FriendRequestsDbOperator) FriendFactory
+				FriendRequestsDbOperator dbOperator1 = FriendFactory
 						.getFriendRequestDbOperator(IMSDKGlobalVariable
 								.getContext());
 				dbOperator1.clearAndSaveKeepOrignalOrder(itemList);
@@ -112,7 +112,7 @@ public class FriendModule {
 	}
 
 	public boolean removeLocalFriendRequest(String id) {
-		FriendRequestsDbOperator operator = (FriendRequestsDbOperator) getFriendRequestsDbOperator();
+		FriendRequestsDbOperator operator = getFriendRequestsDbOperator();
 		operator.delete(id);
 		return true;
 	}
@@ -122,7 +122,7 @@ public class FriendModule {
 	 */
 	public void removeFriendRequest(String userId) throws DaoException {
 		FriendDaoManager.removeFriendRequest(userId);
-		FriendRequestsDbOperator dbOperator1 = (FriendRequestsDbOperator) getFriendRequestsDbOperator();
+		FriendRequestsDbOperator dbOperator1 = getFriendRequestsDbOperator();
 		dbOperator1.delete(userId);
 	}
 
@@ -149,7 +149,7 @@ public class FriendModule {
 			if (result == null || result.getList() == null) {
 				return false;
 			}
-			FriendDbOperator dbOperator = (FriendDbOperator) FriendFactory
+			FriendDbOperator dbOperator = FriendFactory
 					.getFriendDbOperator(IMSDKGlobalVariable.getContext());
 			dbOperator.clearAndSave(list);
 			return true;
@@ -167,7 +167,7 @@ public class FriendModule {
 		// when the server gives no list or the local save fails.
 		List<FriendGroup> items = result.getList();
 		if (items != null) {
-			FriendGroupDbOperator dbOperator = (FriendGroupDbOperator) FriendFactory
+			FriendGroupDbOperator dbOperator = FriendFactory
 					.getFriendGroupDbOperator(IMSDKGlobalVariable.getContext());
 			if (dbOperator.clearAndSave(items)) {
 				return items;
@@ -233,14 +233,14 @@ public class FriendModule {
 
 	private FriendDbOperator getFriendDbOperator() {
 		if (mFriendDbOperator == null) {
-			mFriendDbOperator = (FriendDbOperator) FriendFactory.getFriendDbOperator(IMSDKGlobalVariable.getContext());
+			mFriendDbOperator = FriendFactory.getFriendDbOperator(IMSDKGlobalVariable.getContext());
 		}
 		return mFriendDbOperator;
 	}
 
 	private FriendRequestsDbOperator getFriendRequestsDbOperator() {
 		if (mFriendRequestsDbOperator == null) {
-			mFriendRequestsDbOperator = (FriendRequestsDbOperator) FriendFactory.getFriendRequestDbOperator(IMSDKGlobalVariable.getContext());
+			mFriendRequestsDbOperator = FriendFactory.getFriendRequestDbOperator(IMSDKGlobalVariable.getContext());
 		}
 		return mFriendRequestsDbOperator;
 	}
@@ -288,7 +288,7 @@ public class FriendModule {
 
 	private FriendGroupDbOperator getFriendGroupDbOperator() {
 		if (mFriendGroupDbOperator == null) {
-			mFriendGroupDbOperator = (FriendGroupDbOperator) FriendFactory
+			mFriendGroupDbOperator = FriendFactory
 					.getFriendGroupDbOperator(IMSDKGlobalVariable.getContext());
 		}
 		return mFriendGroupDbOperator;

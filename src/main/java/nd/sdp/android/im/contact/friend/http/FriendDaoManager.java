@@ -122,7 +122,7 @@ public class FriendDaoManager {
 			throws DaoException {
 		FriendListDao friendListDao = new FriendListDao();
 		// The tag id selects the group, and initFriendsCommand passes -1 here.
-		ResultGetFriends resultGetFriend = (ResultGetFriends) friendListDao.get(offest, limit,
+		ResultGetFriends resultGetFriend = friendListDao.get(offest, limit,
 				tagId);
 		if (resultGetFriend != null) {
 			List<Friend> list = resultGetFriend.getList();
@@ -145,7 +145,7 @@ public class FriendDaoManager {
 	 */
 	public static Friend getFriend(final String uId) throws DaoException {
 		FriendListDao friendListDao = new FriendListDao();
-		ResultGetFriends resultGetFriend = (ResultGetFriends) friendListDao.get(uId);
+		ResultGetFriends resultGetFriend = friendListDao.get(uId);
 		if (resultGetFriend != null) {
 			List<Friend> list = resultGetFriend.getList();
 			// An empty or null list returns null, and only the first entry is used.

@@ -20,7 +20,7 @@ public class FriendGroupDaoManager {
     public static GetFriendGroupResult getList() throws DaoException {
         FriendGroupListDao friendGroupDao = new FriendGroupListDao();
         // A null query fetches all groups.
-        return (GetFriendGroupResult) friendGroupDao.get(null);
+        return friendGroupDao.get(null);
     }
     
     /**
@@ -48,7 +48,7 @@ public class FriendGroupDaoManager {
         // Renaming is a patch of the title field on the group identified by tagId.
         requestParams.put("title", friendGroupName);
         EditFriendGroupDao friendGroupDao = new EditFriendGroupDao(tagId);
-        return (FriendGroup)friendGroupDao.patch(requestParams,null,FriendGroup.class);
+        return friendGroupDao.patch(requestParams,null,FriendGroup.class);
     }
     
     /**
@@ -64,7 +64,7 @@ public class FriendGroupDaoManager {
         friendGroupName.setName(tagName);
         // The body is a FriendGroupName object, not a FriendGroup, and the created group is
         // returned.
-        return (FriendGroup) friendGroupDao.post(friendGroupName, null,
+        return friendGroupDao.post(friendGroupName, null,
                 FriendGroup.class);
     }
 }
