@@ -138,7 +138,7 @@ public class PictureMessage extends SDPMessage {
 		if (option.outWidth != thumbWidth) {
 			Matrix matrix = new Matrix();
 			float scale = (float) thumbWidth / (float) option.outWidth;
-			float scale_h = (float) scale;
+			float scale_h = scale;
 
 			scale = Math.min(scale, scale_h);
 
