@@ -281,8 +281,8 @@ public final class MainComponent extends ComponentBase implements IBadget {
 			context.sendBroadcast(finishintent);
 			
 			// 停止下载服务
-			Intent IntentMessageNoticeService = new Intent(context, DownloadService.class);
-			context.stopService(IntentMessageNoticeService);
+			Intent downloadServiceIntent = new Intent(context, DownloadService.class);
+			context.stopService(downloadServiceIntent);
 			
 		} else if (MainComponent.EVENT_UC_LOGOUT_FAIL
 				.equalsIgnoreCase(strMethod)) {

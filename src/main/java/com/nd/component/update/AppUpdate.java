@@ -60,8 +60,8 @@ public class AppUpdate {
      */
     public static void showUpdateDlg(Context context, VersionInfo versionInfo, boolean isMulCheck) {
         // Starts DownloadService before opening DownloadActivity.
-        Intent IntentMessageNoticeService = new Intent(context, DownloadService.class);
-        context.startService(IntentMessageNoticeService);
+        Intent downloadServiceIntent = new Intent(context, DownloadService.class);
+        context.startService(downloadServiceIntent);
 
         Intent intent = new Intent(context, DownloadActivity.class);
         // NEW_TASK is required because the context may not be an Activity; SINGLE_TOP reuses an
