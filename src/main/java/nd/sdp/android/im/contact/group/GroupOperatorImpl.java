@@ -1028,8 +1028,7 @@ public class GroupOperatorImpl implements GroupOperator
 
     // region 辅助方法
     public String getUri() {
-        String Uri =  IMSDKGlobalVariable.getCurrentUri();
-        return Uri;
+        return IMSDKGlobalVariable.getCurrentUri();
     }
 
     @Override
