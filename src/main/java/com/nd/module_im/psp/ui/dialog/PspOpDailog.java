@@ -149,13 +149,13 @@ public class PspOpDailog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.tv_clickable_left) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.tv_clickable_left) {
             dobussiness();
             if (mPspConfirmDialog != null) {
                 mPspConfirmDialog.dismiss();
             }
-        } else if (paramView.getId() == R.id.tv_clickable_right) {
+        } else if (view.getId() == R.id.tv_clickable_right) {
             if (mPspConfirmDialog != null) {
                 mPspConfirmDialog.dismiss();
             }
