@@ -927,7 +927,7 @@ public final class UCManager implements ICalculateMACContent {
     }
 
     private String getMACContent(IRequestDelegate request) {
-        String Authorization = null;
+        String authorization = null;
         if (getCurrentUser() != null && getCurrentUser().getMacToken() != null) {
             String id = getCurrentUser().getMacToken().getAccessToken();
             long delta = SystemClock.elapsedRealtime() - getCurrentUser().getLoginTime();
@@ -939,9 +939,9 @@ public final class UCManager implements ICalculateMACContent {
 
             String macCipher = nonce + "\n" + UCUtil.methodToString(request.getMethod()) + "\n" + uri + "\n" + host + "\n";
             String mac = encryptHMac256(macCipher, (getCurrentUser().getMacToken()).getMacKey());
-            Authorization = " MAC id=\"" + id + "\",nonce=\"" + nonce + "\",mac=\"" + mac + "\"";
+            authorization = " MAC id=\"" + id + "\",nonce=\"" + nonce + "\",mac=\"" + mac + "\"";
         }
-        return Authorization;
+        return authorization;
     }
 
     private void initBeforeSendHandler() {
