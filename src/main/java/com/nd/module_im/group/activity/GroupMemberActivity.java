@@ -570,31 +570,29 @@ public class GroupMemberActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                {
-                    try {
-                        // mResult is reset first so an exception from the SDK call is reported as
-                        // a failure in the finally block.
-                        mResult = false;
-                        mResult = mGroup.removeAdmin(groupMember.getUri());
-                        modiGroupMemberRole(groupMember);
-                    } catch (Exception e) {
-                        Log.d(TAG, e.toString());
-                        displayError(e, R.string.chat_revoke_administration_failed);
-                    } finally {
-                        // The result toast and refresh always run on the UI thread, whether the
-                        // call worked or threw.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mResult) {
-                                    Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_revoke_administration_successfully), Toast.LENGTH_SHORT).show();
-                                } else {
-                                    Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_revoke_administration_failed), Toast.LENGTH_SHORT).show();
-                                }
-                                refreshView();
+                try {
+                    // mResult is reset first so an exception from the SDK call is reported as
+                    // a failure in the finally block.
+                    mResult = false;
+                    mResult = mGroup.removeAdmin(groupMember.getUri());
+                    modiGroupMemberRole(groupMember);
+                } catch (Exception e) {
+                    Log.d(TAG, e.toString());
+                    displayError(e, R.string.chat_revoke_administration_failed);
+                } finally {
+                    // The result toast and refresh always run on the UI thread, whether the
+                    // call worked or threw.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mResult) {
+                                Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_revoke_administration_successfully), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_revoke_administration_failed), Toast.LENGTH_SHORT).show();
                             }
-                        });
-                    }
+                            refreshView();
+                        }
+                    });
                 }
             }
         });
@@ -610,27 +608,25 @@ public class GroupMemberActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                {
-                    try {
-                        mResult = false;
-                        mResult = mGroup.addAdmins(groupMember.getUri());
-                        modiGroupMemberRole(groupMember);
-                    } catch (Exception e) {
-                        Log.d(TAG, e.toString());
-                        displayError(e, R.string.chat_grant_administration_failed);
-                    } finally {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mResult) {
-                                    Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_grant_administration_successfully), Toast.LENGTH_SHORT).show();
-                                } else {
-                                    Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_grant_administration_failed), Toast.LENGTH_SHORT).show();
-                                }
-                                refreshView();
+                try {
+                    mResult = false;
+                    mResult = mGroup.addAdmins(groupMember.getUri());
+                    modiGroupMemberRole(groupMember);
+                } catch (Exception e) {
+                    Log.d(TAG, e.toString());
+                    displayError(e, R.string.chat_grant_administration_failed);
+                } finally {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mResult) {
+                                Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_grant_administration_successfully), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_grant_administration_failed), Toast.LENGTH_SHORT).show();
                             }
-                        });
-                    }
+                            refreshView();
+                        }
+                    });
                 }
             }
         });
@@ -646,32 +642,30 @@ public class GroupMemberActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                {
-                    try {
-                        mResult = false;
-                        // Both the new owner and the old owner (mGroupOwner) have their roles
-                        // reread after the transfer.
-                        mResult = mGroup.transferGroupOwner(groupMember.getUri());
-                        modiGroupMemberRole(groupMember);
-                        //原群主的角色也发生了改变
-                        modiGroupMemberRole(mGroupOwner);
+                try {
+                    mResult = false;
+                    // Both the new owner and the old owner (mGroupOwner) have their roles
+                    // reread after the transfer.
+                    mResult = mGroup.transferGroupOwner(groupMember.getUri());
+                    modiGroupMemberRole(groupMember);
+                    //原群主的角色也发生了改变
+                    modiGroupMemberRole(mGroupOwner);
 
-                    } catch (Exception e) {
-                        Log.d(TAG, e.toString());
-                        displayError(e, R.string.chat_transfer_group_failed);
-                    } finally {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mResult) {
-                                    Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_transfer_group_successfully), Toast.LENGTH_SHORT).show();
-                                } else {
-                                    Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_transfer_group_failed), Toast.LENGTH_SHORT).show();
-                                }
-                                refreshView();
+                } catch (Exception e) {
+                    Log.d(TAG, e.toString());
+                    displayError(e, R.string.chat_transfer_group_failed);
+                } finally {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mResult) {
+                                Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_transfer_group_successfully), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_transfer_group_failed), Toast.LENGTH_SHORT).show();
                             }
-                        });
-                    }
+                            refreshView();
+                        }
+                    });
                 }
             }
         });
@@ -687,36 +681,34 @@ public class GroupMemberActivity extends BaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                {
-                    try {
-                        // Each worker holds the list lock only while changing the list, not during
-                        // the network call.
-                        mResult = false;
-                        mResult = mGroup.removeMember(groupMember.getUri());
-                        // Entries are removed while moving forward by index, so after a removal
-                        // the next entry is skipped; this assumes each URI appears once.
-                        synchronized (mLockGroupMemberList) {
-                            for (int i = 0; i < mGroupMemberList.size(); i++) {
-                                if (mGroupMemberList.get(i).getUri().equals(groupMember.getUri())) {
-                                    mGroupMemberList.remove(i);
-                                }
+                try {
+                    // Each worker holds the list lock only while changing the list, not during
+                    // the network call.
+                    mResult = false;
+                    mResult = mGroup.removeMember(groupMember.getUri());
+                    // Entries are removed while moving forward by index, so after a removal
+                    // the next entry is skipped; this assumes each URI appears once.
+                    synchronized (mLockGroupMemberList) {
+                        for (int i = 0; i < mGroupMemberList.size(); i++) {
+                            if (mGroupMemberList.get(i).getUri().equals(groupMember.getUri())) {
+                                mGroupMemberList.remove(i);
                             }
                         }
-                    } catch (Exception e) {
-                        Log.d(TAG, e.toString());
-                    } finally {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (mResult) {
-                                    Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_remove_the_member_out_of_group_successfully), Toast.LENGTH_SHORT).show();
-                                } else {
-                                    Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_remove_the_member_out_of_group_failed), Toast.LENGTH_SHORT).show();
-                                }
-                                refreshView();
-                            }
-                        });
                     }
+                } catch (Exception e) {
+                    Log.d(TAG, e.toString());
+                } finally {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mResult) {
+                                Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_remove_the_member_out_of_group_successfully), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(GroupMemberActivity.this, getResources().getString(R.string.chat_remove_the_member_out_of_group_failed), Toast.LENGTH_SHORT).show();
+                            }
+                            refreshView();
+                        }
+                    });
                 }
             }
         });
