@@ -729,7 +729,7 @@ public class FileListActivity extends BaseIMHeaderActivity implements AdapterVie
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(FileListActivity.this, message, Toast.LENGTH_SHORT).show();
+				ToastUtils.display(FileListActivity.this, message);
 			}
 		});
 	}
