@@ -18,9 +18,9 @@ public class ActResultDropOut implements Parcelable
      * The JSON key "status" is read into status, which is the value that getStatus returns.
      */
     @JsonProperty ("status")
-    private void setStatus(int id)
+    private void setStatus(int status)
     {
-    	status = id;
+    	this.status = status;
     }
     
     /**
