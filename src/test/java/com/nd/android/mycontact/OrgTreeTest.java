@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.nd.android.homepage.activity.HomePageActivity;
 import com.nd.android.mycontact.inter.OnOrgTreeMultiResultListener;
 import com.nd.android.mycontact.inter.OnOrgTreeResultListner;
@@ -92,5 +94,19 @@ public class OrgTreeTest {
         host.tap("ok_btn");
         assertEquals(List.of(1001L, 1002L), mChosen);
         assertFalse(host.top() instanceof MyContactActivity);
+    }
+
+    @Test
+    public void aTreeAttachedAgainHoldsOneCopyOfItsViews() {
+        Host host = signIn();
+        OrgTreeManager.getInstance().openOrgTree(host.top(), (OnOrgTreeResultListner) null);
+        ViewGroup tree = (ViewGroup) waitFor(host, "Head office").find("middle_view");
+        int views = tree.getChildCount();
+        ViewGroup parent = (ViewGroup) tree.getParent();
+        parent.removeView(tree);
+        parent.addView(tree, 1);
+        waitFor(host, "Head office").tap("Head office[4]");
+        waitFor(host, "Alice");
+        assertEquals(views, tree.getChildCount());
     }
 }

@@ -135,6 +135,7 @@ public class OrgTreeView extends RelativeLayout implements IOrgTreeViewCheck {
 
     private void initView() {
         final Context context = getContext();
+        removeAllViews();
         OrgTreeView.this.inflate(context, R.layout.org_tree_view, this);
         mTipsView = findViewById(R.id.tv_tips);
         mTipsView.setVisibility(GONE);
