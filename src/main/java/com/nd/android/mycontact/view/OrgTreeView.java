@@ -36,10 +36,11 @@ import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.frame.exception.DaoException;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -57,9 +58,9 @@ import widgets.MaskLayer;
 public class OrgTreeView extends RelativeLayout implements IOrgTreeViewCheck {
     private boolean isTreeLoadSuc;
 
-    private List<TreeBean> mDatas = new ArrayList<TreeBean>();
+    private List<TreeBean> mDatas = new CopyOnWriteArrayList<TreeBean>();
     private Organization organization;
-    private Map<Long, OrgNode> cache = new HashMap<Long, OrgNode>();
+    private Map<Long, OrgNode> cache = new ConcurrentHashMap<Long, OrgNode>();
 
     private BlockingQueue<TNMsg> queue = new LinkedBlockingDeque<TNMsg>();
     private TreeNodeBinder<TreeBean> mNodeBinder;
@@ -480,7 +481,7 @@ public class OrgTreeView extends RelativeLayout implements IOrgTreeViewCheck {
         mUsrOrgLoaders.add(usrOrgLoader);
     }
 
-    List<UsrOrgLoader> mUsrOrgLoaders = new ArrayList<UsrOrgLoader>();
+    List<UsrOrgLoader> mUsrOrgLoaders = new CopyOnWriteArrayList<UsrOrgLoader>();
 
     /**
      * 加载一个组织节点下的子组织和用户，两者都返回后再加入树中
