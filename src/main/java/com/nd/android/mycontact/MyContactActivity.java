@@ -52,6 +52,9 @@ public class MyContactActivity extends BaseActivity {
 		Intent it = getIntent();
 		isMultiSelect = it.getBooleanExtra(OrgTreeManager.IS_MULTISELECTED, false);
 		treeTitle = it.getStringExtra(OrgTreeManager.TREE_TITLE);
+		if (treeTitle != null) {
+			setTitle(treeTitle);
+		}
 		//未设置则不做限制
 		numLimit = it.getIntExtra(OrgTreeManager.NUM_LIMIT, 0);
 		limitUsers = it.getLongArrayExtra(OrgTreeManager.LIMIT_USERS);

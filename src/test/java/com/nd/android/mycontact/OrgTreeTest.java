@@ -97,6 +97,13 @@ public class OrgTreeTest {
     }
 
     @Test
+    public void theCallersTitleIsTheTreesTitle() {
+        Host host = signIn();
+        OrgTreeManager.getInstance().openOrgTree(host.top(), "Pick a teacher", (OnOrgTreeResultListner) null);
+        assertEquals("Pick a teacher", waitFor(host, "Head office").top().getTitle().toString());
+    }
+
+    @Test
     public void aTreeAttachedAgainHoldsOneCopyOfItsViews() {
         Host host = signIn();
         OrgTreeManager.getInstance().openOrgTree(host.top(), (OnOrgTreeResultListner) null);
