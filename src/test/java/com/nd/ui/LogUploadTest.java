@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,5 +61,18 @@ public class LogUploadTest {
             assertEquals("app.log", zip.getNextEntry().getName());
             assertEquals("a line of the app's log", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void uploadLogsWithTheStorageCardUnreadableReportsFailure() throws Exception {
+        Host host = SignedIn.start();
+        // the card's path leads nowhere that can be made or listed
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
+        Files.write(card.toPath(), new byte[0]);
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+
+        SignedIn.tab(host, "Settings").tap("Upload logs").waitLonger();
+
+        assertEquals("Log upload failed", ShadowToast.getTextOfLatestToast());
     }
 }

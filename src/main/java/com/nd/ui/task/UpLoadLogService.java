@@ -335,8 +335,10 @@ public enum UpLoadLogService {
             Logger.e(TAG, "gen mafLog IOException");
         }
         File[] files = backLogDir.listFiles();
-        // listFiles returns null if the folder cannot be read; the first ".zip" entry is used and
-        // its path is saved for resuming.
+        // listFiles returns null if the folder cannot be read, which gives no file; otherwise the
+        // first ".zip" entry is used and its path is saved for resuming.
+        if (files == null)
+            return null;
         for (File file : files) {
             if (file!= null && file.getName().contains(".zip")) {
                 Log.v(TAG, "gen mafLog success");
