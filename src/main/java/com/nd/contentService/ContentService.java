@@ -37,7 +37,7 @@ public enum ContentService {
 	 * add, remove and check them concurrently.
 	 */
 	private Vector<String> mUploadingFiles;
-	private Vector<String> mDownloadingFiles;
+	Vector<String> mDownloadingFiles;
 	private ContentService(){
 		mExecutorService = Executors.newFixedThreadPool(MAX_THREAD_COUNT);
 		mUploadingFiles = new Vector<String>();
@@ -162,11 +162,9 @@ public enum ContentService {
 			@Override
 			public void run() {
 				ContentService_Download download = new ContentService_Download();
+				// startDownload only starts its own thread; the download releases the URL itself
+				// when the transfer ends.
 				download.startDownload(url,dentryId,size, file.getAbsolutePath() ,listener,exceptionListener);
-				
-				// startDownload only starts its own thread, so the URL is released almost at once,
-				// before the transfer ends.
-				mDownloadingFiles.remove(url);
 			}
 		});
 

@@ -43,6 +43,7 @@ public class ContentService_Download{
 							filePath, size, null ,listener,exceptionListener,url);
 				} catch (Exception e) {
 					
+					ContentService.instance.mDownloadingFiles.remove(url);
 					e.printStackTrace();
 					
 					// The error goes to exceptionListener when set; otherwise the server message
@@ -115,6 +116,7 @@ public class ContentService_Download{
 			public void onNotifyPostFail(String filePath, String localFilePath,
 					boolean isDownFile, Exception e) {
 				Log.e("xxxxxx", "onNotifyPostFail");
+				ContentService.instance.mDownloadingFiles.remove(url);
 				String failMsg = "onNotifyPostFail";
 				if (null != e){
 					failMsg = e.getMessage();
@@ -137,6 +139,7 @@ public class ContentService_Download{
 			public void onNotifyPostExecute(String filePath,
 					String localFilePath, boolean isDownFile, Object result) {
 				Log.e("xxxxxx", "onNotifyPostExecute");
+				ContentService.instance.mDownloadingFiles.remove(url);
 				// Success is judged only by the file existing with data in it, not by the result
 				// object. An empty or missing file is reported as a failure.
 				if (file.exists() && file.isFile() && file.length() > 0){

@@ -2,6 +2,7 @@ package com.nd.contentService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -137,5 +138,26 @@ public class ContentServiceTest {
                 saved.getAbsolutePath(), down, null);
         down.await();
         assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aSecondDownloadOfTheSameUrlIsRefusedUntilTheFirstEnds() throws Exception {
+        byte[] content = "a note downloaded twice".getBytes(StandardCharsets.UTF_8);
+        Result up = new Result();
+        new ContentService_Upload().doUpload(mApp, entity(ContentRoutes.newSession("test/notes"), content), up);
+        up.await();
+        String url = CsManager.getDownCsUrlByRangeDen(up.success);
+
+        File first = new File(mApp.getCacheDir(), "first.txt");
+        Result down = new Result();
+        ContentService.instance.doDownload(url, up.success, 0, first, down);
+        Thread.sleep(300);
+        Result again = new Result();
+        ContentService.instance.doDownload(url, up.success, 0, new File(mApp.getCacheDir(), "again.txt"), again);
+        assertNotNull(again.failure);
+
+        down.await();
+        assertArrayEquals(content, Files.readAllBytes(first.toPath()));
+        assertFalse(ContentService.instance.isDownload(url));
     }
 }
