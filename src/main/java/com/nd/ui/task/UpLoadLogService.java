@@ -94,11 +94,7 @@ public enum UpLoadLogService {
         @Override
         public boolean isCancelled(String inParam) {
             Logger.e(TAG, "ContentService Cancelled:");
-            mIsRunning = false;
-            if (mHandler != null) 
-                mHandler.sendEmptyMessage(3);
-            // Returning false lets the upload go on, yet the state is marked stopped and failure
-            // message 3 is sent.
+            // A log upload is never cancelled: the upload goes on and its state is left as it is.
             return false;
         }
         
