@@ -271,13 +271,14 @@ public enum UpLoadLogService {
      * 重新获取上传session
      */
     private void getSession(ContentServiceUploadEntity uploadEntity) {
-        // On DaoException csSession stays null and the next dereference throws.
+        // On DaoException the entity is left without a session, so the upload fails and reports it.
         CsInfo csInfo = genCsInfo();
         CsSession csSession = null;
         try {
             csSession = new CsSessionRequestsDao().post(csInfo, null, CsSession.class);
         } catch (DaoException e) {
             e.printStackTrace();
+            return;
         }
         // A new entity made here is local only and is not returned to the caller.
         if (uploadEntity == null)
