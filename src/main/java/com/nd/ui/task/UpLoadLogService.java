@@ -94,11 +94,7 @@ public enum UpLoadLogService {
         @Override
         public boolean isCancelled(String inParam) {
             Logger.e(TAG, "ContentService Cancelled:");
-            mIsRunning = false;
-            if (mHandler != null) 
-                mHandler.sendEmptyMessage(3);
-            // Returning false lets the upload go on, yet the state is marked stopped and failure
-            // message 3 is sent.
+            // A log upload is never cancelled: the upload goes on and its state is left as it is.
             return false;
         }
         
@@ -275,13 +271,14 @@ public enum UpLoadLogService {
      * 重新获取上传session
      */
     private void getSession(ContentServiceUploadEntity uploadEntity) {
-        // On DaoException csSession stays null and the next dereference throws.
+        // On DaoException the entity is left without a session, so the upload fails and reports it.
         CsInfo csInfo = genCsInfo();
         CsSession csSession = null;
         try {
             csSession = new CsSessionRequestsDao().post(csInfo, null, CsSession.class);
         } catch (DaoException e) {
             e.printStackTrace();
+            return;
         }
         // A new entity made here is local only and is not returned to the caller.
         if (uploadEntity == null)
@@ -335,8 +332,10 @@ public enum UpLoadLogService {
             Logger.e(TAG, "gen mafLog IOException");
         }
         File[] files = backLogDir.listFiles();
-        // listFiles returns null if the folder cannot be read; the first ".zip" entry is used and
-        // its path is saved for resuming.
+        // listFiles returns null if the folder cannot be read, which gives no file; otherwise the
+        // first ".zip" entry is used and its path is saved for resuming.
+        if (files == null)
+            return null;
         for (File file : files) {
             if (file!= null && file.getName().contains(".zip")) {
                 Log.v(TAG, "gen mafLog success");
