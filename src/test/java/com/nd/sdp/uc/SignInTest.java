@@ -18,6 +18,9 @@ import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
 import com.nd.sdp.uc.ui.activity.UcLoginActivity;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.thirdLogin.ThirdPlatformAuthFactory;
+import com.nd.smartcan.accountclient.thirdLogin.common.ThirdPlatformLoginInfo;
+import com.nd.smartcan.accountclient.thirdLogin.userInterface.IThirdLoginParam;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.host.Host;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
@@ -156,6 +159,25 @@ public class SignInTest {
         assertNull(savedToken());
         assertNull("the stand-in no longer takes the token", Tokens.uidOfToken(token));
         assertTrue(mHost.top() instanceof UcLoginActivity);
+    }
+
+    @Test
+    public void logoutFromTheApplicationAlsoSignsOutOfWeChat() {
+        login("bob", "bob123");
+        CurrentUser me = UCManager.getInstance().getCurrentUser();
+        me.setTPLoginInfo(new ThirdPlatformLoginInfo.LoginInfoBuilder().setUserID("wx-bob").setAccessToken("wx-token").build());
+        me.setTPLoginParam(new IThirdLoginParam() {
+            public String getPlatformType() { return ThirdPlatformAuthFactory.PLATFORM_WEIXIN; }
+            public String getAppKey() { return "wx-key"; }
+            public String getAppSecret() { return "wx-secret"; }
+            public String getRedirectURL() { return null; }
+            public String getScope() { return null; }
+        });
+
+        AppFactory.instance().goPage(RuntimeEnvironment.getApplication(), "cmp://com.nd.sdp.uc_component/logout");
+        mHost.settle();
+        assertNull(UCManager.getInstance().getCurrentUser());
+        assertNull(savedToken());
     }
 
     @Test

@@ -64,19 +64,21 @@ public class WeiXinLoginAuth implements IThirdPlatformAuthBase, IWXAPIEventHandl
         }
     }
 
-    private int createAPI(Activity activity) {
+    private int createAPI(Context context) {
         int iRet = checkParam(mParam);
         if (iRet == 0) {
             // The listener is not checked here because doLogoutSync reaches this method
             // without setting mListener and needs none.
             if (null == mAPI) {
 
-                mAPI = WXAPIFactory.createWXAPI(activity, mParam.getAppKey(), false);
+                mAPI = WXAPIFactory.createWXAPI(context, mParam.getAppKey(), false);
                 mAPI.registerApp(mParam.getAppKey());
-                // This passes the activity itself as the event handler, so the activity must
-                // implement IWXAPIEventHandler or the cast throws. The API is created only
-                // once; a later call with another activity keeps the first one.
-                mAPI.handleIntent(activity.getIntent(), (IWXAPIEventHandler)activity);
+                // Only an activity has an intent to hand over; its answer comes to this object,
+                // as in handleIntent. The API is created only once; a later call with another
+                // context keeps the first one.
+                if (context instanceof Activity) {
+                    mAPI.handleIntent(((Activity) context).getIntent(), this);
+                }
             }
         }
         return iRet;
@@ -170,7 +172,7 @@ public class WeiXinLoginAuth implements IThirdPlatformAuthBase, IWXAPIEventHandl
             return;
         }
         // 创建API
-        int iRet = createAPI((Activity)con);
+        int iRet = createAPI(con);
         if (iRet != 0) {
             mListener.onFail(iRet, 2, mParam);
         } else {
@@ -195,7 +197,7 @@ public class WeiXinLoginAuth implements IThirdPlatformAuthBase, IWXAPIEventHandl
                 iRet = 9;
             } else {
                 // 创建API
-                iRet = createAPI((Activity)con);
+                iRet = createAPI(con);
                 if (iRet == 0) {
                     mAPI.unregisterApp();
                     mbAuthed = false;
@@ -224,7 +226,7 @@ public class WeiXinLoginAuth implements IThirdPlatformAuthBase, IWXAPIEventHandl
             mAPI = WXAPIFactory.createWXAPI(activity, mParam.getAppKey(), false);
             mAPI.registerApp(mParam.getAppKey());
         }
-        // Unlike createAPI, this method dispatches to this object, so onReq and onResp run here.
+        // Like createAPI, this method dispatches to this object, so onReq and onResp run here.
         mAPI.handleIntent(activity.getIntent(), this);
     }
 
