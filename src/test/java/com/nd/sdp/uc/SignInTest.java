@@ -210,6 +210,13 @@ public class SignInTest {
     }
 
     @Test
+    public void aCameraClipWithoutAPictureClosesAtOnce() {
+        mHost.startPage(new Intent(RuntimeEnvironment.getApplication(), ClipPictureActivity.class).putExtra("type", "camera")
+                .putExtra(ClipPictureActivity.PRIMARY_BITMAP_URI, "").putExtra(ClipPictureActivity.PRIMARY_BITMAP_PATH, ""));
+        assertTrue(mHost.top() instanceof UcLoginActivity);
+    }
+
+    @Test
     public void anOwnAvatarPickedAndClippedIsUploadedWhereTheAvatarIsRead() throws Exception {
         login("alice", "alice123");
         MapScriptable<String, Object> click = new MapScriptable<String, Object>();

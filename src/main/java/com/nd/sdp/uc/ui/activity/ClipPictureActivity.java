@@ -164,8 +164,8 @@ public class ClipPictureActivity extends FragmentActivity implements View.OnTouc
                 // Uri.parse throws NullPointerException when the URI extra is absent, even on the
                 // camera path that reads from the file path.
                 mBitmapUri = Uri.parse(intent.getStringExtra(PRIMARY_BITMAP_URI));
-                // With an empty path no decode happens, so mPrimaryBitmap stays null and the final
-                // check below closes the screen.
+                // With an empty path no decode happens, so mPrimaryBitmap stays null and the check
+                // below closes the screen.
                 if (!TextUtils.isEmpty(mBitmapPath)) {
                     try {
                         // 读取图片数据
@@ -173,11 +173,11 @@ public class ClipPictureActivity extends FragmentActivity implements View.OnTouc
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    // 判断图片是否读取成功
-                    if (null == mPrimaryBitmap) {
-                        finish();
-                        return;
-                    }
+                }
+                // 判断图片是否读取成功
+                if (null == mPrimaryBitmap) {
+                    finish();
+                    return;
                 }
 
                 // 设置图像
