@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -35,6 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
 
 import stub.Tokens;
 import stub.uc.UcRoutes;
@@ -228,5 +237,30 @@ public class SignInTest {
         mHost.tap("btnTitleRight");
         String url = UCManager.getInstance().getAvatarWithUid(1001, null, 0);
         assertTrue(new ClientResource(url).get().length() > 0);
+    }
+
+    @Test
+    public void anOwnAvatarPhotoIsWrittenWhereTheCameraIsAllowedToWrite() {
+        // another app writes only to an address the app grants it, as on a device
+        mHost.answer(MediaStore.ACTION_IMAGE_CAPTURE, request -> {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (!"content".equals(output.getScheme()) || (request.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == 0) {
+                return null;
+            }
+            // through the provider's descriptor: closing the resolver's stream needs java.io opened to Robolectric
+            try (OutputStream out = new FileOutputStream(RuntimeEnvironment.getApplication().getContentResolver()
+                    .openFileDescriptor(output, "w").getFileDescriptor())) {
+                ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Intent();
+        });
+        login("alice", "alice123");
+        MapScriptable<String, Object> click = new MapScriptable<String, Object>();
+        click.put("uid", 1001L);
+        AppFactory.instance().triggerEvent(RuntimeEnvironment.getApplication(), "me_onClickPersonAvatar", click);
+        mHost.settle().tap("Take a photo");
+        assertTrue("the photo is read for the crop", mHost.top() instanceof ClipPictureActivity);
     }
 }

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.nd.sdp.uc.R;
@@ -59,7 +60,9 @@ public class UcAvatarActivity extends FragmentActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
                             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPictureFile)), REQUEST_CAMERA);
+                                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(UcAvatarActivity.this,
+                                            getPackageName() + ".fileprovider", mPictureFile))
+                                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
                         } else if (which == 1) {
                             startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_GALLERY);
                         } else {
