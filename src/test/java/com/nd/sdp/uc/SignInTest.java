@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -18,6 +20,9 @@ import com.nd.sdp.uc.ui.activity.UcCompleteInfoActivity;
 import com.nd.sdp.uc.ui.activity.UcLoginActivity;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.thirdLogin.ThirdPlatformAuthFactory;
+import com.nd.smartcan.accountclient.thirdLogin.common.ThirdPlatformLoginInfo;
+import com.nd.smartcan.accountclient.thirdLogin.userInterface.IThirdLoginParam;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.host.Host;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
@@ -32,6 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
 
 import stub.Tokens;
 import stub.uc.UcRoutes;
@@ -159,6 +171,25 @@ public class SignInTest {
     }
 
     @Test
+    public void logoutFromTheApplicationAlsoSignsOutOfWeChat() {
+        login("bob", "bob123");
+        CurrentUser me = UCManager.getInstance().getCurrentUser();
+        me.setTPLoginInfo(new ThirdPlatformLoginInfo.LoginInfoBuilder().setUserID("wx-bob").setAccessToken("wx-token").build());
+        me.setTPLoginParam(new IThirdLoginParam() {
+            public String getPlatformType() { return ThirdPlatformAuthFactory.PLATFORM_WEIXIN; }
+            public String getAppKey() { return "wx-key"; }
+            public String getAppSecret() { return "wx-secret"; }
+            public String getRedirectURL() { return null; }
+            public String getScope() { return null; }
+        });
+
+        AppFactory.instance().goPage(RuntimeEnvironment.getApplication(), "cmp://com.nd.sdp.uc_component/logout");
+        mHost.settle();
+        assertNull(UCManager.getInstance().getCurrentUser());
+        assertNull(savedToken());
+    }
+
+    @Test
     public void theNextStartRestoresTheUserFromTheDatabase() {
         login("alice", "alice123");
         String token = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
@@ -188,6 +219,13 @@ public class SignInTest {
     }
 
     @Test
+    public void aCameraClipWithoutAPictureClosesAtOnce() {
+        mHost.startPage(new Intent(RuntimeEnvironment.getApplication(), ClipPictureActivity.class).putExtra("type", "camera")
+                .putExtra(ClipPictureActivity.PRIMARY_BITMAP_URI, "").putExtra(ClipPictureActivity.PRIMARY_BITMAP_PATH, ""));
+        assertTrue(mHost.top() instanceof UcLoginActivity);
+    }
+
+    @Test
     public void anOwnAvatarPickedAndClippedIsUploadedWhereTheAvatarIsRead() throws Exception {
         login("alice", "alice123");
         MapScriptable<String, Object> click = new MapScriptable<String, Object>();
@@ -199,5 +237,30 @@ public class SignInTest {
         mHost.tap("btnTitleRight");
         String url = UCManager.getInstance().getAvatarWithUid(1001, null, 0);
         assertTrue(new ClientResource(url).get().length() > 0);
+    }
+
+    @Test
+    public void anOwnAvatarPhotoIsWrittenWhereTheCameraIsAllowedToWrite() {
+        // another app writes only to an address the app grants it, as on a device
+        mHost.answer(MediaStore.ACTION_IMAGE_CAPTURE, request -> {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (!"content".equals(output.getScheme()) || (request.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == 0) {
+                return null;
+            }
+            // through the provider's descriptor: closing the resolver's stream needs java.io opened to Robolectric
+            try (OutputStream out = new FileOutputStream(RuntimeEnvironment.getApplication().getContentResolver()
+                    .openFileDescriptor(output, "w").getFileDescriptor())) {
+                ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Intent();
+        });
+        login("alice", "alice123");
+        MapScriptable<String, Object> click = new MapScriptable<String, Object>();
+        click.put("uid", 1001L);
+        AppFactory.instance().triggerEvent(RuntimeEnvironment.getApplication(), "me_onClickPersonAvatar", click);
+        mHost.settle().tap("Take a photo");
+        assertTrue("the photo is read for the crop", mHost.top() instanceof ClipPictureActivity);
     }
 }
