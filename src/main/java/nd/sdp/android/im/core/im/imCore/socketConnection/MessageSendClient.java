@@ -216,6 +216,7 @@ public class MessageSendClient extends MessageSendClientBase implements
 
 		    checkResult = false;
             isNeedReTryLogin = false;
+            bRunCondition = false;
             messageTimer.startOverTimeTimer();
             byte[] cmdbyte = IMSLoginUtilImpl.authRequest();
             if ((cmdbyte == null) ||
@@ -237,6 +238,7 @@ public class MessageSendClient extends MessageSendClientBase implements
                 LogUtils.w(IMSDKConst.LOG_TAG + " auth exception, need retry login");
                 isNeedReTryLogin = false;
                 messageTimer.stopOverTimer();
+                bRunCondition = false;
                 messageTimer.startOverTimeTimer();
                 cmdbyte = IMSLoginUtilImpl.authRequest();
                 if ((cmdbyte == null) ||

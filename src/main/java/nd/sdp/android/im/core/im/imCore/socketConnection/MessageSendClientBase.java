@@ -27,15 +27,15 @@ public class MessageSendClientBase {
 	 */
 	public boolean checkResult = false;
 	public boolean isNeedReTryLogin = false;
-	private boolean bRunCondition = false;
+	protected boolean bRunCondition = false;
 
 	// 发送线程等待，直到接收线程的通知, Message Thread Wait and notify operation
 	protected void messageSendClientWaitForNotify() {
 		synchronized (this) {
 			try {
-				// The flag is reset inside the lock and re-checked in a loop, so a spurious wakeup
-				// does not end the wait. A notify sent before this reset is lost.
-				bRunCondition = false;
+				// The flag is reset by the caller before it sends the request and re-checked in a
+				// loop, so a spurious wakeup does not end the wait and a reply's notify that comes
+				// before the wait is kept.
 				while (bRunCondition != true) {
 					LogUtils.v(IMSDKConst.LOG_TAG,
 							"MessageSendClient Status is WAITING");
