@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -158,6 +160,19 @@ public class FriendsTest {
         assertTrue(mHost.screenText(), shows("Carol from the chess club"));
         mHost.tap("Carol from the chess club").tap("btn_finish_select");
         assertTrue(mHost.screenText(), ContactsApp.groupId("Carol from the che") != 0);
+    }
+
+    @Test
+    public void aFriendGroupInAnIntentIsReadBack() {
+        FriendGroup group = new FriendGroup();
+        group.setId(7);
+        group.setName("Classmates");
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("group", group).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FriendGroup read = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("group");
+        assertEquals(7, read.getFriendGroupId());
+        assertEquals("Classmates", read.getFriendGroupName());
     }
 
     /** Whether the screen shows the text, once the names looked up in the background have come. */

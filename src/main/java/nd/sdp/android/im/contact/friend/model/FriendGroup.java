@@ -138,6 +138,21 @@ public class FriendGroup implements Parcelable {
         dest.writeString(this.friendGroupName);
     }
 
+    public static final Parcelable.Creator<FriendGroup> CREATOR = new Parcelable.Creator<FriendGroup>() {
+        @Override
+        public FriendGroup createFromParcel(Parcel source) {
+            FriendGroup friendGroup = new FriendGroup();
+            friendGroup.friendGroupId = source.readLong();
+            friendGroup.friendGroupName = source.readString();
+            return friendGroup;
+        }
+
+        @Override
+        public FriendGroup[] newArray(int size) {
+            return new FriendGroup[size];
+        }
+    };
+
     @Override
     public boolean equals(Object o) {
         if (null != o && o instanceof FriendGroup) {
