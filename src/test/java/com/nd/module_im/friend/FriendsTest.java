@@ -167,12 +167,14 @@ public class FriendsTest {
         FriendGroup group = new FriendGroup();
         group.setId(7);
         group.setName("Classmates");
+        group.friendSum = "2";
         Parcel parcel = Parcel.obtain();
         new Intent().putExtra("group", group).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         FriendGroup read = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("group");
         assertEquals(7, read.getFriendGroupId());
         assertEquals("Classmates", read.getFriendGroupName());
+        assertEquals("2", read.friendSum);
     }
 
     /** Whether the screen shows the text, once the names looked up in the background have come. */

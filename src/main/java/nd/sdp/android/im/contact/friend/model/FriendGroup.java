@@ -132,10 +132,11 @@ public class FriendGroup implements Parcelable {
 
     public void writeToParcel(Parcel dest, int flags) {
 
-        // Only the id and the name are written to the parcel, so the count and sequencer fields
-        // are lost.
         dest.writeLong(this.friendGroupId);
         dest.writeString(this.friendGroupName);
+        dest.writeString(this.friendSum);
+        dest.writeString(this.fullSequencer);
+        dest.writeString(this.simpleSequencer);
     }
 
     public static final Parcelable.Creator<FriendGroup> CREATOR = new Parcelable.Creator<FriendGroup>() {
@@ -144,6 +145,9 @@ public class FriendGroup implements Parcelable {
             FriendGroup friendGroup = new FriendGroup();
             friendGroup.friendGroupId = source.readLong();
             friendGroup.friendGroupName = source.readString();
+            friendGroup.friendSum = source.readString();
+            friendGroup.fullSequencer = source.readString();
+            friendGroup.simpleSequencer = source.readString();
             return friendGroup;
         }
 
