@@ -20,6 +20,9 @@ import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.friend.Friend;
 import nd.sdp.android.im.sdk.friend.MyFriends;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +178,18 @@ public class FriendsTest {
         assertEquals(7, read.getFriendGroupId());
         assertEquals("Classmates", read.getFriendGroupName());
         assertEquals("2", read.friendSum);
+    }
+
+    @Test
+    public void twoCopiesOfAFriendGroupAreOneInASet() {
+        Set<FriendGroup> groups = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            FriendGroup group = new FriendGroup();
+            group.setId(7);
+            group.setName("Classmates");
+            groups.add(group);
+        }
+        assertEquals(1, groups.size());
     }
 
     /** Whether the screen shows the text, once the names looked up in the background have come. */

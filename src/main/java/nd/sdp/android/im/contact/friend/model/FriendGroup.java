@@ -169,6 +169,11 @@ public class FriendGroup implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (this.friendGroupId ^ (this.friendGroupId >>> 32));
+    }
+
+    @Override
     public String toString() {
 
         StringBuffer sb = new StringBuffer();
