@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -17,6 +19,9 @@ import nd.sdp.android.im.contact.friend.model.FriendGroup;
 import nd.sdp.android.im.sdk._IMManager;
 import nd.sdp.android.im.sdk.friend.Friend;
 import nd.sdp.android.im.sdk.friend.MyFriends;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -158,6 +163,33 @@ public class FriendsTest {
         assertTrue(mHost.screenText(), shows("Carol from the chess club"));
         mHost.tap("Carol from the chess club").tap("btn_finish_select");
         assertTrue(mHost.screenText(), ContactsApp.groupId("Carol from the che") != 0);
+    }
+
+    @Test
+    public void aFriendGroupInAnIntentIsReadBack() {
+        FriendGroup group = new FriendGroup();
+        group.setId(7);
+        group.setName("Classmates");
+        group.friendSum = "2";
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("group", group).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FriendGroup read = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("group");
+        assertEquals(7, read.getFriendGroupId());
+        assertEquals("Classmates", read.getFriendGroupName());
+        assertEquals("2", read.friendSum);
+    }
+
+    @Test
+    public void twoCopiesOfAFriendGroupAreOneInASet() {
+        Set<FriendGroup> groups = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            FriendGroup group = new FriendGroup();
+            group.setId(7);
+            group.setName("Classmates");
+            groups.add(group);
+        }
+        assertEquals(1, groups.size());
     }
 
     /** Whether the screen shows the text, once the names looked up in the background have come. */

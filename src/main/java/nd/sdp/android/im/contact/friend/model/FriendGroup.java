@@ -132,11 +132,30 @@ public class FriendGroup implements Parcelable {
 
     public void writeToParcel(Parcel dest, int flags) {
 
-        // Only the id and the name are written to the parcel, so the count and sequencer fields
-        // are lost.
         dest.writeLong(this.friendGroupId);
         dest.writeString(this.friendGroupName);
+        dest.writeString(this.friendSum);
+        dest.writeString(this.fullSequencer);
+        dest.writeString(this.simpleSequencer);
     }
+
+    public static final Parcelable.Creator<FriendGroup> CREATOR = new Parcelable.Creator<FriendGroup>() {
+        @Override
+        public FriendGroup createFromParcel(Parcel source) {
+            FriendGroup friendGroup = new FriendGroup();
+            friendGroup.friendGroupId = source.readLong();
+            friendGroup.friendGroupName = source.readString();
+            friendGroup.friendSum = source.readString();
+            friendGroup.fullSequencer = source.readString();
+            friendGroup.simpleSequencer = source.readString();
+            return friendGroup;
+        }
+
+        @Override
+        public FriendGroup[] newArray(int size) {
+            return new FriendGroup[size];
+        }
+    };
 
     @Override
     public boolean equals(Object o) {
@@ -147,6 +166,11 @@ public class FriendGroup implements Parcelable {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (this.friendGroupId ^ (this.friendGroupId >>> 32));
     }
 
     @Override
