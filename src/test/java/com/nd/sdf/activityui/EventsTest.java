@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.sdf.activity.ActivitySdkFactory;
+import com.nd.sdf.activity.module.activity.ActivityModule;
+import com.nd.sdf.activityui.base.ActCallStyle;
 import com.nd.sdf.activityui.base.widget.ActCustomPullToRefreshListView;
 import com.nd.sdf.activityui.business.jsInterface.ActActivityListJsInterface;
 import com.nd.sdf.activityui.ui.activity.ActActivityImageListActivity;
@@ -24,6 +26,7 @@ import com.nd.sdf.activityui.ui.activity.ActCommentActivity;
 import com.nd.sdf.activityui.ui.activity.ActGdMapActivity;
 import com.nd.sdf.activityui.ui.activity.ActMyActivity;
 import com.nd.sdf.activityui.common.util.ActGetGPS;
+import com.nd.sdf.activityui.ui.fragment.ActActivityDetailFragment;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.demo.host.Host;
@@ -181,6 +184,20 @@ public class EventsTest {
         ((ActActivityListJsInterface) shadowOf(form).getJavascriptInterface("ActAndroid")).doSubmitApplyFrame(json);
         mHost.waitLonger();
         assertFalse(mHost.top() instanceof ActApplyFormActivity);
+    }
+
+    @Test
+    public void theDetailPanelsSignUpButtonSignsUp() {
+        // Beijing tour: no other case signs up to it
+        ActActivityDetailFragment panel = new ActActivityDetailFragment(mHost.top());
+        ActivityModule event = new ActivityModule();
+        event.setActivityId("13");
+        panel.setArugments(event, 1001);
+        panel.doGetActDetailTask(ActCallStyle.CALL_STYLE_INIT);
+        mHost.waitLonger();
+        panel.findViewById(R.id.btn_act_activity_detail_apply).performClick();
+        mHost.waitLonger();
+        assertEquals(2, ActivityRoutes.APPLIES.get("13/1001").path("status").asInt());
     }
 
     @Test

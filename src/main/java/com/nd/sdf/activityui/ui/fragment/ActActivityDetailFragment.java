@@ -428,7 +428,7 @@ public class ActActivityDetailFragment extends ActBaseViewContainer implements A
 				intent.putExtra("ACT_TITLE_TEXT","活动表单");
 				mCtx.startActivity(intent);
 				
-				if(!biaodanFlag.equals(""))
+				if(biaodanFlag.equals(""))
 				{
 					switch(CLICK_TYPE){
 					case CLICK_TYPE_APPLY:
