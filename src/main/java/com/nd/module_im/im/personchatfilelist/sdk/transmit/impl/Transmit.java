@@ -9,7 +9,6 @@ import com.nd.module_im.im.personchatfilelist.sdk.transmit.db.TransmitDbOperator
 import com.nd.module_im.im.personchatfilelist.sdk.transmit.model.ITransmiter;
 import com.nd.module_im.im.personchatfilelist.sdk.transmit.model.impl.DownloadTransmiter;
 
-import java.io.File;
 import java.util.List;
 import java.util.Vector;
 
@@ -108,10 +107,6 @@ public class Transmit implements ITransmit, ITransmiter.TransmitListener {
 
 	@Override
 	public TransmitDentry download(FileDentry file, String pLocalPath) {
-		File localFile = new File(pLocalPath);
-		// The file at this path is marked for deletion when the JVM exits. A download written here
-		// does not survive a process exit.
-		localFile.deleteOnExit();
 		TransmitDentry.TransmitDentryBuilder builder = new TransmitDentry.TransmitDentryBuilder();
 		builder.setDentryId(file.getDentryId());
 		builder.setLocalPath(pLocalPath);
