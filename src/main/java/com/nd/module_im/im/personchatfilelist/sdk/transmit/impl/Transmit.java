@@ -125,10 +125,10 @@ public class Transmit implements ITransmit, ITransmiter.TransmitListener {
 		
 		ITransmiter transmiter = new DownloadTransmiter(transmitDentry);
 		transmiter.setTransmitListener(this);
-		transmiter.start();
-		// The transmitter is added after start(). A very fast callback reaching removeTransmiter
-		// could look for it before it is in the list.
+		// The transmitter is added before start(), so a very fast callback reaching
+		// removeTransmiter finds it in the list.
 		mTransmiters.add(transmiter);
+		transmiter.start();
 		
 		return transmitDentry;
 	}
