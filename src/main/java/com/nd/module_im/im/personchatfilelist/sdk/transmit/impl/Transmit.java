@@ -9,7 +9,6 @@ import com.nd.module_im.im.personchatfilelist.sdk.transmit.db.TransmitDbOperator
 import com.nd.module_im.im.personchatfilelist.sdk.transmit.model.ITransmiter;
 import com.nd.module_im.im.personchatfilelist.sdk.transmit.model.impl.DownloadTransmiter;
 
-import java.io.File;
 import java.util.List;
 import java.util.Vector;
 
@@ -108,10 +107,6 @@ public class Transmit implements ITransmit, ITransmiter.TransmitListener {
 
 	@Override
 	public TransmitDentry download(FileDentry file, String pLocalPath) {
-		File localFile = new File(pLocalPath);
-		// The file at this path is marked for deletion when the JVM exits. A download written here
-		// does not survive a process exit.
-		localFile.deleteOnExit();
 		TransmitDentry.TransmitDentryBuilder builder = new TransmitDentry.TransmitDentryBuilder();
 		builder.setDentryId(file.getDentryId());
 		builder.setLocalPath(pLocalPath);
@@ -130,10 +125,10 @@ public class Transmit implements ITransmit, ITransmiter.TransmitListener {
 		
 		ITransmiter transmiter = new DownloadTransmiter(transmitDentry);
 		transmiter.setTransmitListener(this);
-		transmiter.start();
-		// The transmitter is added after start(). A very fast callback reaching removeTransmiter
-		// could look for it before it is in the list.
+		// The transmitter is added before start(), so a very fast callback reaching
+		// removeTransmiter finds it in the list.
 		mTransmiters.add(transmiter);
+		transmiter.start();
 		
 		return transmitDentry;
 	}
