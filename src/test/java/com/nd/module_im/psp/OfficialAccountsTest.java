@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.module_im.friend.Peer;
 import com.nd.module_im.im.activity.WebViewActivity;
+import com.nd.module_im.psp.ui.dialog.PspOpDailog;
 import com.nd.smartcan.appfactory.demo.host.Host;
 
 import org.junit.After;
@@ -60,5 +61,14 @@ public class OfficialAccountsTest {
         new Peer(1003).call("POST", PSP + "281474976710702/actions/subscribe", null);
         ContactsApp.switchUser(mHost, "carol");
         mHost.tap("Official accounts").waitLonger().need("Library");
+    }
+
+    @Test
+    public void theDialogOfTheFollowTypeFollows() {
+        mHost = ContactsApp.signIn("dave");
+        new PspOpDailog(mHost.top(), 281474976710702L, "Library", PspOpDailog.OPTTYPEFOLLOW).followOption();
+        mHost.waitLonger();
+        assertTrue(new Peer(1004).call("GET", PSP + "281474976710702/actions/subscribed", null).path("subscribed").asBoolean());
+        assertEquals("Followed", ShadowToast.getTextOfLatestToast());
     }
 }

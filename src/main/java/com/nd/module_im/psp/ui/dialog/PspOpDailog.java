@@ -98,7 +98,7 @@ public class PspOpDailog implements View.OnClickListener {
     }
 
     /**
-     * 业务处理：取消关注公众号
+     * 业务处理：按类型关注或取消关注公众号
      * 
      */
     private void dobussiness() {
@@ -106,15 +106,16 @@ public class PspOpDailog implements View.OnClickListener {
             @Override
             public void call(Subscriber<? super OfficialAccountDetail> subscriber) {
                 try {
-                    OfficialAccountDetail result= MyOfficialAccounts.INSTANCE.unsubscribeOfficialAccount( mPspId );
+                    OfficialAccountDetail result= mOptType == OPTTYPEFOLLOW ? MyOfficialAccounts.INSTANCE.subscribeOfficialAccount( mPspId )
+                        : MyOfficialAccounts.INSTANCE.unsubscribeOfficialAccount( mPspId );
                     if ( result != null ) {
                         subscriber.onNext(result);
                     }else{
-                        subscriber.onError(new Throwable(mContext.getString(R.string.psp_err_unsubscribe_failed)));
+                        subscriber.onError(new Throwable(mContext.getString(mOptType == OPTTYPEFOLLOW ? R.string.psp_psp_sub_failed : R.string.psp_err_unsubscribe_failed)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subscriber.onError(new Throwable(mContext.getString(R.string.psp_err_unsubscribe_failed)));
+                    subscriber.onError(new Throwable(mContext.getString(mOptType == OPTTYPEFOLLOW ? R.string.psp_psp_sub_failed : R.string.psp_err_unsubscribe_failed)));
                 }finally {
                     subscriber.onCompleted();
                 }
@@ -141,7 +142,7 @@ public class PspOpDailog implements View.OnClickListener {
 
             @Override
             public void onNext(OfficialAccountDetail t) {
-                ToastUtils.display(mContext,R.string.psp_result_unsubscribe_ok);
+                ToastUtils.display(mContext,mOptType == OPTTYPEFOLLOW ? R.string.psp_sub_success : R.string.psp_result_unsubscribe_ok);
             }
         });
 
