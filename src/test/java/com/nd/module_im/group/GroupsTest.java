@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.nd.module_im.R;
+import com.nd.module_im.common.activity.GroupBulletinActivity;
 import com.nd.module_im.common.singleton.GroupFileManager;
 import com.nd.module_im.friend.ContactsApp;
 import com.nd.smartcan.content.CsManager;
@@ -166,4 +168,19 @@ public class GroupsTest {
         assertEquals("Approved", ShadowToast.getTextOfLatestToast());
         assertEquals(1, gradeOf(new Peer(1001), gid, "1002"));
     }
+
+    @Test
+    public void aListedNoticeIsModifiedInPlace() {
+        mHost = ContactsApp.signIn("carol");
+        long gid = createGroup("Film club", "Agree to join");
+        Peer carol = new Peer(1003);
+        carol.call("POST", Peer.GROUP + "/groups/" + gid + "/notices", "{\"content\":\"Screening on Friday night\"}");
+        mHost.startPage(new Intent(mHost.top(), GroupBulletinActivity.class).putExtra(GroupBulletinActivity.GROUP_ID, gid)).waitLonger();
+        mHost.longtap("Screening on Friday night").tap("Group notice modify");
+        mHost.type("et_content", "Screening on Saturday night").tap("common_iv_header_add").waitLonger();
+        JsonNode notices = carol.call("GET", Peer.GROUP + "/groups/" + gid + "/notices", null).path("items");
+        assertEquals(notices.toString(), 1, notices.size());
+        assertEquals("Screening on Saturday night", notices.get(0).path("content").asText());
+    }
+
 }

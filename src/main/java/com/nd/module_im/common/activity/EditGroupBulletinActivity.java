@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nd.module_im.IMGlobalVariable;
 import com.nd.module_im.R;
 import com.nd.module_im.common.adapter.BulletinAdapter;
 import com.nd.module_im.common.dialog.CustomLoadingDialog;
@@ -21,7 +22,9 @@ import com.nd.module_im.common.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import nd.sdp.android.im.contact.group.GroupFactory;
 import nd.sdp.android.im.contact.group.GroupNotice;
+import nd.sdp.android.im.contact.group.PostGroupNotice;
 import nd.sdp.android.im.core.utils.NetWorkUtils;
 import nd.sdp.android.im.sdk.group.Group;
 import nd.sdp.android.im.sdk.group.GroupMember;
@@ -265,11 +268,19 @@ public class EditGroupBulletinActivity extends BaseIMActivity implements View.On
                             }else{
                                 try{
                                     GroupNotice notice;
-                                    // Always calls postNotice, even in modify mode, and success
-                                    // always reports REQ_CREATE_BULLTIN_OK.
-                                    notice = mGroup.postNotice(tvContent.getText().toString().trim());
                                     Message msg = new Message();
-                                    msg.what = REQ_CREATE_BULLTIN_OK;
+                                    // A listed notice is modified in place; one without an id (the
+                                    // group detail passes only its text) is posted as a new notice.
+                                    if(noticeEdit != null && noticeEdit.getNoticeId() > 0){
+                                        GroupFactory.getGroupOperator(EditGroupBulletinActivity.this, IMGlobalVariable.getCurrentUri())
+                                                .modifyGroupNotice(lGid, noticeEdit.getNoticeId(), new PostGroupNotice(tvContent.getText().toString().trim()));
+                                        noticeEdit.setContent(tvContent.getText().toString().trim());
+                                        notice = noticeEdit;
+                                        msg.what = REQ_MODIFY_BULLTIN_OK;
+                                    }else{
+                                        notice = mGroup.postNotice(tvContent.getText().toString().trim());
+                                        msg.what = REQ_CREATE_BULLTIN_OK;
+                                    }
                                     msg.obj = notice;
                                     mHandler.sendMessage(msg);
                                 }catch(Exception e){
