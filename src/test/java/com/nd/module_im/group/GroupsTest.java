@@ -183,4 +183,17 @@ public class GroupsTest {
         assertEquals("Screening on Saturday night", notices.get(0).path("content").asText());
     }
 
+    @Test
+    public void aRenameTheServerRefusesShowsTheFailure() {
+        mHost = ContactsApp.signIn("carol");
+        long gid = createGroup("Quiz club", "Agree to join");
+        mHost.tap("gdi_name").type("edittext", "Quiz night club");
+        // meanwhile carol hands the group to bob, who takes her administrator role away
+        Peer carol = new Peer(1003);
+        carol.call("POST", Peer.GROUP + "/groups/" + gid + "/invitees", "{\"invitees\":[\"1002\"]}");
+        carol.call("PATCH", Peer.GROUP + "/groups/" + gid + "/owner", "{\"owner_uri\":\"1002\"}");
+        new Peer(1002).call("DELETE", Peer.GROUP + "/groups/" + gid + "/admins/1003", null);
+        mHost.tap("common_iv_header_add");
+        assertEquals("Modify group name error", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -17,6 +17,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -226,10 +227,8 @@ public abstract class GroupDiscussionPresenterSuper implements IGroupDiscussionP
                     return group.modifyGroupDetail(map);
                 } catch (ResourceException e) {
                     e.printStackTrace();
-                    // A ResourceException becomes a null result instead of an error, so
-                    // subscribers get onNext(null); callers that read from the map, such as the
-                    // policy update, must expect this.
-                    return null;
+                    // A refused modification reaches the subscribers' onError.
+                    throw Exceptions.propagate(e);
                 }
             }
         });
