@@ -65,10 +65,10 @@ public class OfficialAccountsTest {
 
     @Test
     public void theDialogOfTheFollowTypeFollows() {
-        mHost = ContactsApp.signIn("dave");
+        mHost = ContactsApp.signIn("alice");
         new PspOpDailog(mHost.top(), 281474976710702L, "Library", PspOpDailog.OPTTYPEFOLLOW).followOption();
         mHost.waitLonger();
-        assertTrue(new Peer(1004).call("GET", PSP + "281474976710702/actions/subscribed", null).path("subscribed").asBoolean());
+        assertTrue(new Peer(1001).call("GET", PSP + "281474976710702/actions/subscribed", null).path("subscribed").asBoolean());
         assertEquals("Followed", ShadowToast.getTextOfLatestToast());
     }
 }
